@@ -1,0 +1,48 @@
+package com.fenberen.karaoke.pro.asyntask;
+
+import android.os.Environment;
+import android.util.Log;
+
+import com.fenberen.karaoke.pro.download.DownloadUtils;
+import com.fenberen.karaoke.pro.download.GroundyTask;
+import com.fenberen.karaoke.pro.download.TaskResult;
+
+import java.io.File;
+
+import unnamed.AppConstants;
+
+/**
+ * Saves the URL to dataPath plus AppConstants.defaultSongFileName on external storage. The name is
+ * read when the task runs, so it must be set before the task is queued.
+ */
+public class DownloadGGDriverTask extends GroundyTask {
+    public static final String PARAM_URL = "com.groundy.example.param.URL";
+
+    @Override
+    protected TaskResult doInBackground() {
+        try {
+            String url = getStringArg(PARAM_URL);
+            String sdCard = Environment.getExternalStorageDirectory().toString();
+            File dest = new File(sdCard + AppConstants.dataPath);
+            dest.mkdirs();
+            dest = new File(dest.getAbsolutePath(), AppConstants.defaultSongFileName);
+
+            Log.e("", "dest: "+dest);
+
+
+            // Blocks until the transfer ends. The cancel listener is polled, so quitting the task
+            // stops the transfer.
+            DownloadUtils.downloadFile(getContext(), url, dest, DownloadUtils.getDownloadListenerForTask(this),new DownloadUtils.DownloadCancelListener() {
+                @Override
+                public boolean shouldCancelDownload() {
+                    return isQuitting();
+                }
+            });
+            // Checked after downloadFile returns, because a cancelled transfer can return without
+            // throwing. Any exception counts as failure.
+            return isQuitting() ? cancelled() : succeeded();
+        } catch (Exception exc) {
+            return failed();
+        }
+    }
+}

@@ -1,0 +1,296 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the app configuration from AppConfig.apiKaraUrl on a background thread and fills the
+ * static fields and lists of AppConfig. It then hands a status code to the listener on the main
+ * thread. The String result is always null.
+ */
+public class ConfigTask extends AsyncTask<String, String, String> {
+
+    /**
+     * Holds the server's own "code" when one is read. It is set to 403 when the body stream is
+     * null and to 500 on a non-200 HTTP status or any exception. It is read in handleResult after
+     * the background work ends.
+     */
+    public int statusCode = 403;
+    public String message = "";
+    public StatusListener listener;
+
+    public interface StatusListener {
+        void onResult(int code);
+    }
+
+    public ConfigTask(StatusListener listener) {
+        this.listener = listener;
+
+        // Building the task replaces every shared list with an empty one, even if the task is
+        // never executed. Readers see empty lists until the parse below refills them.
+        AppConfig.singerList = new ArrayList<>();
+        AppConfig.appItems = new ArrayList<>();
+        AppConfig.songList = new ArrayList<>();
+        AppConfig.favoriteSongs = new ArrayList<>();
+        AppConfig.playlistItems = new ArrayList<>();
+        AppConfig.beatUpdates = new ArrayList<>();
+        AppConfig.beatItems = new ArrayList<>();
+        AppConfig.backgroundVideos = new ArrayList<>();
+    }
+
+    protected String fetchData(String... urls) {
+        try {
+            HttpClient httpclient = new DefaultHttpClient();
+
+            HttpPost httppost = new HttpPost(AppConfig.apiKaraUrl);
+
+            // Add your data
+            List<NameValuePair> nameValuePairs = new ArrayList<>(1);
+            nameValuePairs.add(new BasicNameValuePair("pass", "YOUR_API_PASSWORD"));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+
+            httppost.addHeader("Content-Type", "application/x-www-form-urlencoded");
+
+            // Execute HTTP Post Request
+            HttpResponse response = httpclient.execute(httppost);
+            StatusLine statusLine = response.getStatusLine();
+            if (statusLine.getStatusCode() == 200) {
+                InputStream instream = response.getEntity().getContent();
+                if (instream != null) {
+                    // convert content stream to a String
+                    String result = StringUtils.readStream(instream);
+
+                    // The body must be a JSON array whose first element holds "code" and
+                    // "results". An empty array or non-JSON text throws and ends as 500.
+                    JSONArray jsonResultArray = new JSONArray(result);
+                    JSONObject jsonObj = jsonResultArray.getJSONObject(0);
+                    // A non-numeric code throws and gives 500. Only code 200 fills AppConfig; any
+                    // other code is passed on as is, with the lists left empty.
+                    statusCode = Integer.parseInt(jsonObj.getString("code"));
+                    Logger.print("LOGIN", " --- REQUES_CODE --- " + statusCode);
+                    if (statusCode == 200) {
+                        // "results" arrives as a string containing JSON, so it is parsed a second
+                        // time.
+                        JSONObject results = new JSONObject(jsonObj.getString("results"));
+
+                        // Each field goes through decodeReversedBase64, and numeric ones then
+                        // through Integer.parseInt. A missing key or a non-integer value stops the
+                        // parse and turns the code into 500. Fields and list entries already set
+                        // before that point keep their new values.
+                        AppConfig.currentSongName = StringUtils.decodeReversedBase64(results.getString("emailFeadback"));
+                        AppConfig.currentSinger = StringUtils.decodeReversedBase64(results.getString("fanpage"));
+                        AppConfig.downloadState = Integer.parseInt(StringUtils.decodeReversedBase64(results.getString("value_load_more")));
+                        AppConfig.touchCount = Integer.parseInt(StringUtils.decodeReversedBase64(results.getString("maxRows")));
+                        AppConfig.selectedUrl = StringUtils.decodeReversedBase64(results.getString("urlThumb"));
+                        AppConfig.pendingText = StringUtils.decodeReversedBase64(results.getString("backgroundkara"));
+                        AppConfig.totalPages = Integer.parseInt(StringUtils.decodeReversedBase64(results.getString("indexBackground")));
+                        AppConfig.pendingName = StringUtils.decodeReversedBase64(results.getString("backgroundvideoskara"));
+                        // SongListTask prefixes every song URL with pendingUrl, so clearing it
+                        // here leaves those URLs as decoded.
+                        AppConfig.pendingUrl = "";
+                        AppConfig.selectedIndex = Integer.parseInt(StringUtils.decodeReversedBase64(results.getString("indexBackgroundvideos")));
+                        AppConfig.loadCount = Integer.parseInt(StringUtils.decodeReversedBase64(results.getString("showads")));
+                        AppConfig.packageName = StringUtils.decodeReversedBase64(results.getString("newpacketapp"));
+                        AppConfig.currentPage = Integer.parseInt(StringUtils.decodeReversedBase64(results.getString("shopavailable")));
+
+                        JSONArray categorysArray = new JSONArray(results.getString("categorys"));
+                        JSONObject categoryObj;
+                        CategoryItem categoryItem;
+                        for (int i = 0; i < categorysArray.length(); i++) {
+                            categoryObj = categorysArray.getJSONObject(i);
+
+                            categoryItem = new CategoryItem();
+                            categoryItem.setFirst(StringUtils.decodeReversedBase64(categoryObj.getString("title")));
+                            categoryItem.setSecond(StringUtils.decodeReversedBase64(categoryObj.getString("value")));
+                            categoryItem.setThird(StringUtils.decodeReversedBase64(categoryObj.getString("group_name")));
+                            categoryItem.setFourth(StringUtils.decodeReversedBase64(categoryObj.getString("id_group")));
+                            // Only category thumbnails get AppConfig.baseUrl in front. App and
+                            // author thumbnails are stored as decoded.
+                            categoryItem.setFifth(AppConfig.baseUrl + StringUtils.decodeReversedBase64(categoryObj.getString("thumb")));
+
+                            AppConfig.singerList.add(categoryItem);
+                        }
+
+                        JSONArray newKaraokeArray = new JSONArray(results.getString("listApp"));
+                        JSONObject appObj;
+                        AppItem appItem;
+                        for (int i = 0; i < newKaraokeArray.length(); i++) {
+                            appObj = newKaraokeArray.getJSONObject(i);
+
+                            appItem = new AppItem();
+                            appItem.setFirst(StringUtils.decodeReversedBase64(appObj.getString("nameapp")));
+                            appItem.setSecond(StringUtils.decodeReversedBase64(appObj.getString("desapp")));
+                            appItem.setThird(StringUtils.decodeReversedBase64(appObj.getString("thumb")));
+                            appItem.setFourth(StringUtils.decodeReversedBase64(appObj.getString("packetname")));
+
+                            AppConfig.appItems.add(appItem);
+                        }
+
+                        JSONArray karaokeSongArray = new JSONArray(results.getString("newKara"));
+                        JSONObject karaokeItemObj;
+                        KaraokeItem karaokeItem;
+                        // "newKara" is walked from last to first, so songList holds the songs in
+                        // reverse of the server order.
+                        for (int i = karaokeSongArray.length() - 1; i >= 0; i--) {
+                            karaokeItemObj = karaokeSongArray.getJSONObject(i);
+
+                            karaokeItem = new KaraokeItem();
+                            karaokeItem.setFirst(StringUtils.decodeReversedBase64(karaokeItemObj.getString("id")));
+                            karaokeItem.setSecond(StringUtils.decodeReversedBase64(karaokeItemObj.getString("namesong")));
+                            karaokeItem.setThird(StringUtils.decodeReversedBase64(karaokeItemObj.getString("author")));
+                            karaokeItem.setFourth(StringUtils.decodeReversedBase64(karaokeItemObj.getString("uploader")));
+                            karaokeItem.setEleventh(StringUtils.decodeReversedBase64(karaokeItemObj.getString("desciption")));
+                            karaokeItem.setFifth(StringUtils.decodeReversedBase64(karaokeItemObj.getString("view")));
+                            karaokeItem.setNinth(StringUtils.decodeReversedBase64(karaokeItemObj.getString("size")));
+                            karaokeItem.setTenth(StringUtils.decodeReversedBase64(karaokeItemObj.getString("duration")));
+
+                            AppConfig.songList.add(karaokeItem);
+                        }
+
+                        JSONArray favoriteSongArray = new JSONArray(results.getString("topKara"));
+                        JSONObject favoriteObj;
+                        KaraokeItem favoriteItem;
+                        for (int i = 0; i < favoriteSongArray.length(); i++) {
+                            favoriteObj = favoriteSongArray.getJSONObject(i);
+
+                            favoriteItem = new KaraokeItem();
+                            favoriteItem.setFirst(StringUtils.decodeReversedBase64(favoriteObj.getString("id")));
+                            favoriteItem.setSecond(StringUtils.decodeReversedBase64(favoriteObj.getString("namesong")));
+                            favoriteItem.setThird(StringUtils.decodeReversedBase64(favoriteObj.getString("author")));
+                            favoriteItem.setFourth(StringUtils.decodeReversedBase64(favoriteObj.getString("uploader")));
+                            favoriteItem.setEleventh(StringUtils.decodeReversedBase64(favoriteObj.getString("desciption")));
+                            favoriteItem.setFifth(StringUtils.decodeReversedBase64(favoriteObj.getString("view")));
+                            favoriteItem.setNinth(StringUtils.decodeReversedBase64(favoriteObj.getString("size")));
+                            favoriteItem.setTenth(StringUtils.decodeReversedBase64(favoriteObj.getString("duration")));
+
+                            AppConfig.favoriteSongs.add(favoriteItem);
+                        }
+
+                        JSONArray playlistArray = new JSONArray(results.getString("authors"));
+                        JSONObject authorObj;
+                        AuthorItem authorItem;
+                        for (int i = 0; i < playlistArray.length(); i++) {
+                            authorObj = playlistArray.getJSONObject(i);
+
+                            authorItem = new AuthorItem();
+                            authorItem.setFirst(StringUtils.decodeReversedBase64(authorObj.getString("id")));
+                            authorItem.setSecond(StringUtils.decodeReversedBase64(authorObj.getString("name")));
+                            authorItem.setThird(StringUtils.decodeReversedBase64(authorObj.getString("category")));
+                            authorItem.setFourth(StringUtils.decodeReversedBase64(authorObj.getString("thumb")));
+
+                            AppConfig.playlistItems.add(authorItem);
+                        }
+                        // Sorting happens once, after all authors are added. Every other list
+                        // keeps the server order.
+                        Collections.sort(AppConfig.playlistItems, new AuthorComparator());
+
+                        // Notification entries are stored in beatUpdates, and "webupload" entries
+                        // below go to beatItems.
+                        JSONArray beatUpdateArray = new JSONArray(results.getString("notification"));
+                        JSONObject notificationObj;
+                        NotificationItem notificationItem;
+                        for (int i = 0; i < beatUpdateArray.length(); i++) {
+                            notificationObj = beatUpdateArray.getJSONObject(i);
+
+                            notificationItem = new NotificationItem();
+                            notificationItem.setFirst(StringUtils.decodeReversedBase64(notificationObj.getString("id")));
+                            notificationItem.setSecond(StringUtils.decodeReversedBase64(notificationObj.getString("title")));
+                            notificationItem.setThird(StringUtils.decodeReversedBase64(notificationObj.getString("notification")));
+                            notificationItem.setFourth(StringUtils.decodeReversedBase64(notificationObj.getString("date")));
+                            notificationItem.setFifth(StringUtils.decodeReversedBase64(notificationObj.getString("url")));
+
+                            AppConfig.beatUpdates.add(notificationItem);
+                        }
+
+                        JSONArray eventsArray = new JSONArray(results.getString("events"));
+                        JSONObject eventObj;
+                        // Each event overwrites the same three AppConfig fields, so only the last
+                        // entry counts. An empty "events" array leaves those fields unchanged.
+                        for (int i = 0; i < eventsArray.length(); i++) {
+                            eventObj = eventsArray.getJSONObject(i);
+
+                            AppConfig.searchKeyword = StringUtils.decodeReversedBase64(eventObj.getString("category"));
+                            AppConfig.errorCount = Integer.parseInt(StringUtils.decodeReversedBase64(eventObj.getString("isnew")));
+                            AppConfig.retryCount = Integer.parseInt(StringUtils.decodeReversedBase64(eventObj.getString("active")));
+                        }
+
+                        JSONArray webUploadArray = new JSONArray(results.getString("webupload"));
+                        JSONObject webUploadObj;
+                        WebUploadItem webUploadItem;
+                        for (int i = 0; i < webUploadArray.length(); i++) {
+                            webUploadObj = webUploadArray.getJSONObject(i);
+
+                            webUploadItem = new WebUploadItem();
+                            webUploadItem.setCategory(StringUtils.decodeReversedBase64(webUploadObj.getString("category")));
+                            webUploadItem.setSiteName(StringUtils.decodeReversedBase64(webUploadObj.getString("namesite")));
+                            // "url" is stored as received, without decodeReversedBase64, unlike
+                            // the other fields.
+                            webUploadItem.setUrl(webUploadObj.getString("url"));
+
+                            AppConfig.beatItems.add(webUploadItem);
+                        }
+
+                        JSONArray backgroundVideosArray = new JSONArray(results.getString("videosbackground"));
+                        JSONObject videosObj;
+                        BackgroundVideoItem backgroundVideoItem;
+                        for (int i = 0; i < backgroundVideosArray.length(); i++) {
+                            videosObj = backgroundVideosArray.getJSONObject(i);
+
+                            backgroundVideoItem = new BackgroundVideoItem();
+                            backgroundVideoItem.setId(StringUtils.decodeReversedBase64(videosObj.getString("id")));
+                            backgroundVideoItem.setName(StringUtils.decodeReversedBase64(videosObj.getString("name")));
+                            backgroundVideoItem.setDuration(StringUtils.decodeReversedBase64(videosObj.getString("duration")));
+                            backgroundVideoItem.setSize(StringUtils.decodeReversedBase64(videosObj.getString("size")));
+                            backgroundVideoItem.setView(StringUtils.decodeReversedBase64(videosObj.getString("view")));
+
+                            AppConfig.backgroundVideos.add(backgroundVideoItem);
+                        }
+                    }
+
+                } else {
+                    statusCode = 403;
+                }
+            } else {
+                statusCode = 500;
+            }
+        } catch (Exception ex) {
+            // Any failure, including a partial parse, reports 500. Entries added before the
+            // failure stay in the lists.
+            statusCode = 500;
+        }
+
+        return null;
+    }
+
+    @Override
+    protected String doInBackground(String... urls) {
+        return fetchData(urls);
+    }
+
+    @Override
+    protected void onPostExecute(String resultArr) {
+        handleResult(resultArr);
+    }
+
+    protected void handleResult(String resultArr) {
+        super.onPostExecute(resultArr);
+
+        // Called without a null check, so the listener passed to the constructor must not be null.
+        listener.onResult(statusCode);
+    }
+}

@@ -1,0 +1,124 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PostParamsPairTask extends AsyncTask<String, Void, String> {
+	public ResultCallback listener;
+	private String firstParam;
+	private String secondParam;
+	public int responseCode = 403;
+	public String message = "";
+
+	@Override
+	protected String doInBackground(String... arg) {
+		return postParamsPair(arg);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		deliverResult(result);
+	}
+
+	/**
+	 * The arguments are stored swapped: the caller's firstParam is sent raw as parammers1, and
+	 * secondParam is encoded and sent as parammers2.
+	 */
+	public PostParamsPairTask(ResultCallback listener, String firstParam,
+			String secondParam) {
+		this.listener = listener;
+		this.firstParam = secondParam;
+		this.secondParam = firstParam;
+	}
+
+	protected String postParamsPair(String... args) {
+		try {
+			// Only the field holding the caller's second argument is encoded. A repeated call
+			// would encode it again.
+			firstParam = Base64Utils.encodeBase64(firstParam);
+			HttpClient httpClient = new DefaultHttpClient();
+			HttpPost httpPost = new HttpPost(AppConstants.reportErrorUrl);
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
+			// This key is named "parammers", without a digit.
+			nameValuePairs.add(new BasicNameValuePair("parammers",
+					"API_KEY_PLACEHOLDER"));
+			nameValuePairs
+					.add(new BasicNameValuePair("parammers1", secondParam));
+			nameValuePairs.add(new BasicNameValuePair("parammers2", firstParam));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.addHeader("Content-Type",
+					"application/x-www-form-urlencoded");
+
+			HttpResponse response;
+			response = httpClient.execute(httpPost);
+			StatusLine statusLine = response.getStatusLine();
+			if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
+				HttpEntity entity = response.getEntity();
+				InputStream content = entity.getContent();
+				if (content != null) {
+					String response2 = readStream(content);
+					JSONArray jsonArray = new JSONArray(response2);
+					// Only "code" of the first object in the reply array is read.
+					JSONObject jsonObject = jsonArray.getJSONObject(0);
+					responseCode = Integer.parseInt(jsonObject
+							.getString("code"));
+					AppLog.d("tag", "REQUES_CODE: " + responseCode);
+
+				} else {
+					// 403 for an empty entity, 500 for an HTTP error or any exception.
+					responseCode = 403;
+				}
+			} else {
+				responseCode = 500;
+				Log.e("", "statusLine : " + statusLine);
+			}
+		} catch (Exception e) {
+			responseCode = 500;
+			Log.d("InputStream", e.getLocalizedMessage());
+		}
+
+		return null;
+	}
+
+	private static String readStream(InputStream is) throws IOException {
+		BufferedReader bufferReader = new BufferedReader(new InputStreamReader(
+				is));
+		String temp = "", response1 = "";
+		while ((temp = bufferReader.readLine()) != null) {
+			response1 += temp;
+		}
+		is.close();
+		return response1;
+	}
+
+	protected void deliverResult(String result) {
+		super.onPostExecute(result);
+
+		// The listener must be non-null.
+		listener.onResult(responseCode);
+	}
+
+	public interface ResultCallback {
+		void onResult(int responseCode);
+	}
+}

@@ -1,0 +1,204 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Build;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.fenberen.karaoke.pro.ActivityPlayer;
+import com.fenberen.karaoke.pro.ActivityRecoderNomal;
+import com.fenberen.karaoke.pro.ActivityRecoderQuality;
+import com.fenberen.karaoke.pro.ActivityRecoderVideos;
+import com.fenberen.karaoke.pro.R;
+import com.fenberen.karaoke.pro.asyntask.DatabaseAssets;
+import com.fenberen.karaoke.ringtone.EditMp3Activity;
+
+import welrezo.app.microphone.MainActivity;
+
+/**
+ * Each launcher stores the song's download id in the global AppConstants.currentSong before
+ * deciding anything. A downloaded song starts with "local" = "1". Otherwise, launching requires
+ * network.
+ */
+public class RecordingLauncher {
+
+    public void playSong(Context context, RecordInfoBean listPlay) {
+        // All exceptions are swallowed, and close() is then skipped.
+        try {
+            DatabaseAssets information = new DatabaseAssets(context, "databaseApp.sqlite");
+            information.createDatabase();
+
+            // On API 17 and above with a wired headset, playback goes to MainActivity with
+            // "activity" = "0". Without a headset, or below API 17, it goes to ActivityPlayer.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                if (audioManager.isWiredHeadsetOn()) {
+                    AppConstants.currentSong = information.getIdDownlaod(listPlay.getFirst());
+                    // Both the database record and AppConstants.isSongDownloaded must agree. If
+                    // either is false, the network path is taken.
+                    if (information.checkDownload(AppConstants.currentSong) && AppConstants.isSongDownloaded(AppConstants.currentSong)) {
+                        Intent intent = new Intent(context, MainActivity.class);
+                        // "position" carries the song's getFirst() key, not a list index.
+                        intent.putExtra("position", listPlay.getFirst());
+                        intent.putExtra("local", "1");
+                        intent.putExtra("activity", "0");
+                        context.startActivity(intent);
+                        Log.e("sdfds", "sdfds");
+                    } else {
+                        if (!NetworkUtil.isNetworkAvailable(context)) {
+                            Toast.makeText(context, context.getString(R.string.str_internet_conection), Toast.LENGTH_SHORT).show();
+                        } else {
+                            Intent intent = new Intent(context, MainActivity.class);
+                            intent.putExtra("position", listPlay.getFirst());
+                            intent.putExtra("activity", "0");
+                            context.startActivity(intent);
+                        }
+                    }
+
+                } else {
+                    AppConstants.currentSong = information.getIdDownlaod(listPlay.getFirst());
+                    if (information.checkDownload(AppConstants.currentSong) && AppConstants.isSongDownloaded(AppConstants.currentSong)) {
+                        Intent intent = new Intent(context, ActivityPlayer.class);
+                        intent.putExtra("position", listPlay.getFirst());
+                        intent.putExtra("local", "1");
+                        context.startActivity(intent);
+                    } else {
+                        if (!NetworkUtil.isNetworkAvailable(context)) {
+                            Toast.makeText(context, context.getString(R.string.str_internet_conection), Toast.LENGTH_SHORT).show();
+                        } else {
+                            Intent intent = new Intent(context, ActivityPlayer.class);
+                            intent.putExtra("position", listPlay.getFirst());
+                            context.startActivity(intent);
+                        }
+                    }
+                }
+            } else {
+                AppConstants.currentSong = information.getIdDownlaod(listPlay.getFirst());
+                if (information.checkDownload(AppConstants.currentSong) && AppConstants.isSongDownloaded(AppConstants.currentSong)) {
+                    Intent intent = new Intent(context, ActivityPlayer.class);
+                    intent.putExtra("position", listPlay.getFirst());
+                    intent.putExtra("local", "1");
+                    context.startActivity(intent);
+                } else {
+                    if (!NetworkUtil.isNetworkAvailable(context)) {
+                        Toast.makeText(context, context.getString(R.string.str_internet_conection), Toast.LENGTH_SHORT).show();
+                    } else {
+                        Intent intent = new Intent(context, ActivityPlayer.class);
+                        intent.putExtra("position", listPlay.getFirst());
+                        context.startActivity(intent);
+                    }
+                }
+            }
+
+            information.close();
+        } catch (Exception e) {
+        }
+    }
+
+    public void recordNormal(Context context, RecordInfoBean listPlay) {
+        try {
+            DatabaseAssets information = new DatabaseAssets(context, "databaseApp.sqlite");
+            information.createDatabase();
+
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            // Normal recording refuses to start while a wired headset is plugged in. It shows a
+            // toast and launches nothing.
+            if (audioManager.isWiredHeadsetOn()) {
+                Toast.makeText(context, "Vui lòng bỏ tai nghe ở chế độ này!", Toast.LENGTH_SHORT).show();
+            } else {
+                AppConstants.currentSong = information.getIdDownlaod(listPlay.getFirst());
+                if (information.checkDownload(AppConstants.currentSong) && AppConstants.isSongDownloaded(AppConstants.currentSong)) {
+                    Intent intent = new Intent(context, ActivityRecoderNomal.class);
+                    intent.putExtra("position", listPlay.getFirst());
+                    intent.putExtra("local", "1");
+                    context.startActivity(intent);
+                } else {
+                    if (!NetworkUtil.isNetworkAvailable(context)) {
+                        Toast.makeText(context, context.getString(R.string.str_internet_conection), Toast.LENGTH_SHORT).show();
+                    } else {
+                        Intent intent = new Intent(context, ActivityRecoderNomal.class);
+                        intent.putExtra("position", listPlay.getFirst());
+                        context.startActivity(intent);
+                    }
+                }
+            }
+
+            information.close();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The editor opens without any database, download or network check. A failure is only logged.
+     */
+    public void editRingtone(Context context, RecordInfoBean listPlay) {
+        try {
+            Intent intent = new Intent(context, EditMp3Activity.class);
+            intent.putExtra("position", listPlay.getFirst());
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Log.e("Ringdroid", "Couldn't start editor");
+        }
+    }
+
+    public void recordQuality(Context context, RecordInfoBean listPlay) {
+        try {
+            // This note is shown every time, before any check, even when the launch then stops for
+            // lack of network.
+            Toast.makeText(context, context.getString(R.string.str_recoder_quality_headphone_note), Toast.LENGTH_LONG).show();
+
+            DatabaseAssets information = new DatabaseAssets(context, "databaseApp.sqlite");
+            information.createDatabase();
+
+            AppConstants.currentSong = information.getIdDownlaod(listPlay.getFirst());
+            if (information.checkDownload(AppConstants.currentSong) && AppConstants.isSongDownloaded(AppConstants.currentSong)) {
+                Intent intent = new Intent(context, ActivityRecoderQuality.class);
+                intent.putExtra("position", listPlay.getFirst());
+                intent.putExtra("local", "1");
+                context.startActivity(intent);
+            } else {
+                if (!NetworkUtil.isNetworkAvailable(context)) {
+                    Toast.makeText(context, context.getString(R.string.str_internet_conection), Toast.LENGTH_SHORT).show();
+                } else {
+                    Intent intent = new Intent(context, ActivityRecoderQuality.class);
+                    intent.putExtra("position", listPlay.getFirst());
+                    context.startActivity(intent);
+                }
+            }
+
+            information.close();
+        } catch (Exception e) {
+        }
+    }
+
+    /* util for record videos */
+    public void recordVideos(Context context, RecordInfoBean listPlay) {
+        // The only launcher here that prints the stack trace of a failure instead of ignoring it.
+        try {
+            DatabaseAssets information = new DatabaseAssets(context, "databaseApp.sqlite");
+            information.createDatabase();
+
+            AppConstants.currentSong = information.getIdDownlaod(listPlay.getFirst());
+            if (information.checkDownload(AppConstants.currentSong) && AppConstants.isSongDownloaded(AppConstants.currentSong)) {
+                Intent intent = new Intent(context, ActivityRecoderVideos.class);
+                intent.putExtra("position", listPlay.getFirst());
+                intent.putExtra("local", "1");
+                context.startActivity(intent);
+            } else {
+                if (!NetworkUtil.isNetworkAvailable(context)) {
+                    Toast.makeText(context, context.getString(R.string.str_internet_conection), Toast.LENGTH_SHORT).show();
+                } else {
+                    Intent intent = new Intent(context, ActivityRecoderVideos.class);
+                    intent.putExtra("position", listPlay.getFirst());
+                    context.startActivity(intent);
+                }
+            }
+
+            information.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

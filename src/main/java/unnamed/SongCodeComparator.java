@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Raw Comparator over KaraokeItem ordered by getSecond() text; any other element type throws
+ * ClassCastException.
+ */
+public class SongCodeComparator implements Comparator{
+
+	@Override
+	public int compare(Object o1, Object o2) {
+		KaraokeItem p1 = (KaraokeItem) o1;
+		KaraokeItem p2 = (KaraokeItem) o2;
+		return compareByCode(p1, p2);
+	}
+
+	public int compareByCode(KaraokeItem s1, KaraokeItem s2) {
+		// Nulls sort first; values compare case-sensitively via String.compareTo.
+		if (s1 == null && s2 == null) {
+			return 0;
+		} else if (s1 == null) {
+			return -1;
+		} else if (s2 == null) {
+			return 1;
+		} else {
+			
+			return s1.getSecond().toString().compareTo(s2.getSecond().toString());
+		}
+	}
+}
