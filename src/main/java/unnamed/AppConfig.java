@@ -45,19 +45,19 @@ public class AppConfig {
 	 */
 	private static BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(maxThreads);
 
-	public static SongInfo playerState;
+	public static DetailedInfoBean playerState;
 	
 	/**
 	 * Only downloadQueue and beatItems are created below. The other lists in this group and the
 	 * next ones stay null until assigned elsewhere.
 	 */
-	public static ArrayList<KaraokeItem> songList, downloadQueue, favoriteSongs;
-	public static ArrayList<CategoryItem> singerList;
+	public static ArrayList<RecordInfoBean> songList, downloadQueue, favoriteSongs;
+	public static ArrayList<QuintStringBean> singerList;
 	public static ArrayList<WebUploadItem> beatItems;
-	public static ArrayList<AuthorItem> playlistItems;
+	public static ArrayList<ShiftedQuadBean> playlistItems;
 	public static ArrayList<BackgroundVideoItem> backgroundVideos;
-	public static ArrayList<BeatUpdateItem> beatUpdates;
-	public static ArrayList<AppItem> appItems;
+	public static ArrayList<ShuffledQuintBean> beatUpdates;
+	public static ArrayList<QuadStringBean> appItems;
 	public static String[] fontPaths;
 	public static String currentSongName, currentSinger;
 	/**
@@ -65,7 +65,7 @@ public class AppConfig {
 	 */
 	public static final List<String> audioExtensions = Arrays.asList(".mp3");
 
-	public static KaraokeItem currentSong ;
+	public static RecordInfoBean currentSong ;
 
 	static {
 		
@@ -113,10 +113,10 @@ public class AppConfig {
 		retryCount = 0;
 		loadCount = 0;
 		touchCount = 0;
-		downloadQueue = new ArrayList<KaraokeItem>();
+		downloadQueue = new ArrayList<RecordInfoBean>();
 		beatItems = new ArrayList<WebUploadItem>();
 		selectedIndexes = new ArrayList<Integer>();
-		playerState = new SongInfo();
+		playerState = new DetailedInfoBean();
 		fontPaths = new String[] { "fonts/0.TTF", "fonts/1.ttf",
 				"fonts/2.ttf", "fonts/3.ttf", "fonts/4.ttf", "fonts/5.ttf",
 				"fonts/Roboto-Light.ttf"
@@ -131,7 +131,7 @@ public class AppConfig {
 	 * The paths start and end with "/", so the name from getFifth joins directly after dataPath.
 	 * Only existence is checked; a file of any length counts.
 	 */
-	public static boolean isSongDownloaded(KaraokeItem s) {
+	public static boolean isSongDownloaded(RecordInfoBean s) {
 		File file = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + AppConfig.dataPath, s.getFifth());
 		Logger.log("checkFileMp3Local", "file: " + file);

@@ -18,7 +18,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * List adapter for cart rows; quantity and delete edits write to AppState.cartItems at the row's
+ * List adapter for cart rows; quantity and delete edits write to CartStore.cartItems at the row's
  * position, not to the items list.
  */
 public class CartAdapter extends BaseAdapter {
@@ -98,7 +98,7 @@ public class CartAdapter extends BaseAdapter {
 		DecimalFormat formatter = new DecimalFormat("###,###,###");
 		holder.price.setText("Giá bán  : "+formatter.format(cart.getPrice())+" vnđ");
 		holder.originalPrice.setText(formatter.format(cart.getOriginalPrice())+" vnđ");
-		Picasso.with(context).load(cart.getImage()).a(R.drawable.images).b(R.drawable.notavailable).into(holder.image);
+		Picasso.with(context).load(cart.getImage()).placeholder(R.drawable.images).error(R.drawable.notavailable).into(holder.image);
 		holder.quantityText.setText(cart.getQuantity()+"");
 		// The visible quantity is kept between 1 and 10: plus hides at 10, minus hides at 1.
 		int quantity = Integer.parseInt(holder.quantityText.getText().toString());
@@ -123,14 +123,15 @@ public class CartAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				int quantity = Integer.parseInt(holder.quantityText.getText().toString()) + 1;
-				int oldQuantity = AppState.cartItems.get(position).getQuantity();
-				long price = AppState.cartItems.get(position).getPrice();
-				AppState.cartItems.get(position).setQuantity(quantity);
+				int oldQuantity = CartStore.cartItems.get(position).getQuantity();
+				long price = CartStore.cartItems.get(position).getPrice();
+				CartStore.cartItems.get(position).setQuantity(quantity);
 				// The stored price is the line total, rescaled to the new quantity: 300000 at 3
 				// becomes 300000*4/3 = 400000. Integer division truncates, and a stored quantity
 				// of 0 throws ArithmeticException.
 				long priceTinh = (price*quantity)/oldQuantity;
-				AppState.cartItems.get(position).setPrice(priceTinh);
+				CartStore.cartItems.get(position).setPrice(priceTinh);
+				saveQuantity(position);
 				
 				// Called after setPrice so the total reflects the new line price.
 				ActivityMaket.updateCartTotal();
@@ -154,11 +155,12 @@ public class CartAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				int quantity = Integer.parseInt(holder.quantityText.getText().toString()) - 1;
-				int oldQuantity = AppState.cartItems.get(position).getQuantity();
-				long price = AppState.cartItems.get(position).getPrice();
-				AppState.cartItems.get(position).setQuantity(quantity);
+				int oldQuantity = CartStore.cartItems.get(position).getQuantity();
+				long price = CartStore.cartItems.get(position).getPrice();
+				CartStore.cartItems.get(position).setQuantity(quantity);
 				long priceTinh = (price*quantity)/oldQuantity;
-				AppState.cartItems.get(position).setPrice(priceTinh);
+				CartStore.cartItems.get(position).setPrice(priceTinh);
+				saveQuantity(position);
 				
 				ActivityMaket.updateCartTotal();
 				
@@ -186,25 +188,25 @@ public class CartAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if(AppState.cartItems.size() <= 0){
+						if(CartStore.cartItems.size() <= 0){
 							ActivityMaket.notificationText.setVisibility(View.VISIBLE);
 						}else{
-							// The row is written through insertCart before removal; a failure is
+							// The row is deleted from the database before removal; a failure is
 							// only printed and the row is still removed.
 							try{
-								CartDatabaseHelper market = new CartDatabaseHelper(context,"data_market.sqlite");
+								CartDatabase market = new CartDatabase(context,"data_market.sqlite");
 								market.openDatabase();
-								market.insertCart(AppState.cartItems.get(position));
+								market.deleteCart(CartStore.cartItems.get(position));
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
 							
 							// Removal comes after the database call so get(position) still finds
 							// the item there.
-							AppState.cartItems.remove(position);
+							CartStore.cartItems.remove(position);
 							notifyDataSetChanged();
 							ActivityMaket.updateCartTotal();
-							if(AppState.cartItems.size() <= 0){
+							if(CartStore.cartItems.size() <= 0){
 								ActivityMaket.notificationText.setVisibility(View.VISIBLE);
 							}else{
 								ActivityMaket.notificationText.setVisibility(View.INVISIBLE);
@@ -230,5 +232,22 @@ public class CartAdapter extends BaseAdapter {
 		
 		return v;
 	}
+
+    /**
+     * Keeps the changed quantity and line prices of the row in data_market.sqlite; a failure is
+     * only printed.
+     */
+    private void saveQuantity(int position) {
+        try {
+            Cart cart = CartStore.cartItems.get(position);
+            // The original price follows the quantity like the price does.
+            cart.setOriginalPrice(cart.getOriginalPrice() * cart.getQuantity() / Math.max(1, cart.getQuantity() == 0 ? 1 : cart.getQuantity()));
+            CartDatabase market = new CartDatabase(context, "data_market.sqlite");
+            market.openDatabase();
+            market.updateCart(cart);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
     
 }

@@ -83,9 +83,9 @@ public class CategoryTask extends AsyncTask {
                             Log.e("JSONObject", "_results" + _results);
                             // id must decode to integer text. A bad value throws, the code becomes
                             // 500, and the categories added before it are kept.
-                            String id = TextSanitizer.decodeReversedBase64(_results.getString("id"));
-                            String tenloaisanpham = TextSanitizer.decodeReversedBase64(_results.getString("tenloaisanpham"));
-                            String hinhanhloaisanpham = TextSanitizer.decodeReversedBase64(_results.getString("hinhanhloaisanpham"));
+                            String id = Base64Utils.decodeReversedBase64(_results.getString("id"));
+                            String tenloaisanpham = Base64Utils.decodeReversedBase64(_results.getString("tenloaisanpham"));
+                            String hinhanhloaisanpham = Base64Utils.decodeReversedBase64(_results.getString("hinhanhloaisanpham"));
                             categories.add(new ProductType(Integer.parseInt(id), tenloaisanpham, hinhanhloaisanpham));
                         }
                     }

@@ -73,7 +73,7 @@ public class ConfigTask extends AsyncTask<String, String, String> {
                 InputStream instream = response.getEntity().getContent();
                 if (instream != null) {
                     // convert content stream to a String
-                    String result = StringUtils.readStream(instream);
+                    String result = Base64Utils.readStream(instream);
 
                     // The body must be a JSON array whose first element holds "code" and
                     // "results". An empty array or non-JSON text throws and ends as 500.
@@ -82,7 +82,7 @@ public class ConfigTask extends AsyncTask<String, String, String> {
                     // A non-numeric code throws and gives 500. Only code 200 fills AppConfig; any
                     // other code is passed on as is, with the lists left empty.
                     statusCode = Integer.parseInt(jsonObj.getString("code"));
-                    Logger.print("LOGIN", " --- REQUES_CODE --- " + statusCode);
+                    Logger.log("LOGIN", " --- REQUES_CODE --- " + statusCode);
                     if (statusCode == 200) {
                         // "results" arrives as a string containing JSON, so it is parsed a second
                         // time.
@@ -92,127 +92,127 @@ public class ConfigTask extends AsyncTask<String, String, String> {
                         // through Integer.parseInt. A missing key or a non-integer value stops the
                         // parse and turns the code into 500. Fields and list entries already set
                         // before that point keep their new values.
-                        AppConfig.currentSongName = StringUtils.decodeReversedBase64(results.getString("emailFeadback"));
-                        AppConfig.currentSinger = StringUtils.decodeReversedBase64(results.getString("fanpage"));
-                        AppConfig.downloadState = Integer.parseInt(StringUtils.decodeReversedBase64(results.getString("value_load_more")));
-                        AppConfig.touchCount = Integer.parseInt(StringUtils.decodeReversedBase64(results.getString("maxRows")));
-                        AppConfig.selectedUrl = StringUtils.decodeReversedBase64(results.getString("urlThumb"));
-                        AppConfig.pendingText = StringUtils.decodeReversedBase64(results.getString("backgroundkara"));
-                        AppConfig.totalPages = Integer.parseInt(StringUtils.decodeReversedBase64(results.getString("indexBackground")));
-                        AppConfig.pendingName = StringUtils.decodeReversedBase64(results.getString("backgroundvideoskara"));
+                        AppConfig.currentSongName = Base64Utils.decodeReversedBase64(results.getString("emailFeadback"));
+                        AppConfig.currentSinger = Base64Utils.decodeReversedBase64(results.getString("fanpage"));
+                        AppConfig.downloadState = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("value_load_more")));
+                        AppConfig.touchCount = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("maxRows")));
+                        AppConfig.selectedUrl = Base64Utils.decodeReversedBase64(results.getString("urlThumb"));
+                        AppConfig.pendingText = Base64Utils.decodeReversedBase64(results.getString("backgroundkara"));
+                        AppConfig.totalPages = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("indexBackground")));
+                        AppConfig.pendingName = Base64Utils.decodeReversedBase64(results.getString("backgroundvideoskara"));
                         // SongListTask prefixes every song URL with pendingUrl, so clearing it
                         // here leaves those URLs as decoded.
                         AppConfig.pendingUrl = "";
-                        AppConfig.selectedIndex = Integer.parseInt(StringUtils.decodeReversedBase64(results.getString("indexBackgroundvideos")));
-                        AppConfig.loadCount = Integer.parseInt(StringUtils.decodeReversedBase64(results.getString("showads")));
-                        AppConfig.packageName = StringUtils.decodeReversedBase64(results.getString("newpacketapp"));
-                        AppConfig.currentPage = Integer.parseInt(StringUtils.decodeReversedBase64(results.getString("shopavailable")));
+                        AppConfig.selectedIndex = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("indexBackgroundvideos")));
+                        AppConfig.loadCount = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("showads")));
+                        AppConfig.packageName = Base64Utils.decodeReversedBase64(results.getString("newpacketapp"));
+                        AppConfig.currentPage = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("shopavailable")));
 
                         JSONArray categorysArray = new JSONArray(results.getString("categorys"));
                         JSONObject categoryObj;
-                        CategoryItem categoryItem;
+                        QuintStringBean categoryItem;
                         for (int i = 0; i < categorysArray.length(); i++) {
                             categoryObj = categorysArray.getJSONObject(i);
 
-                            categoryItem = new CategoryItem();
-                            categoryItem.setFirst(StringUtils.decodeReversedBase64(categoryObj.getString("title")));
-                            categoryItem.setSecond(StringUtils.decodeReversedBase64(categoryObj.getString("value")));
-                            categoryItem.setThird(StringUtils.decodeReversedBase64(categoryObj.getString("group_name")));
-                            categoryItem.setFourth(StringUtils.decodeReversedBase64(categoryObj.getString("id_group")));
+                            categoryItem = new QuintStringBean();
+                            categoryItem.setFirst(Base64Utils.decodeReversedBase64(categoryObj.getString("title")));
+                            categoryItem.setSecond(Base64Utils.decodeReversedBase64(categoryObj.getString("value")));
+                            categoryItem.setThird(Base64Utils.decodeReversedBase64(categoryObj.getString("group_name")));
+                            categoryItem.setFourth(Base64Utils.decodeReversedBase64(categoryObj.getString("id_group")));
                             // Only category thumbnails get AppConfig.baseUrl in front. App and
                             // author thumbnails are stored as decoded.
-                            categoryItem.setFifth(AppConfig.baseUrl + StringUtils.decodeReversedBase64(categoryObj.getString("thumb")));
+                            categoryItem.setFifth(AppConfig.baseUrl + Base64Utils.decodeReversedBase64(categoryObj.getString("thumb")));
 
                             AppConfig.singerList.add(categoryItem);
                         }
 
                         JSONArray newKaraokeArray = new JSONArray(results.getString("listApp"));
                         JSONObject appObj;
-                        AppItem appItem;
+                        QuadStringBean appItem;
                         for (int i = 0; i < newKaraokeArray.length(); i++) {
                             appObj = newKaraokeArray.getJSONObject(i);
 
-                            appItem = new AppItem();
-                            appItem.setFirst(StringUtils.decodeReversedBase64(appObj.getString("nameapp")));
-                            appItem.setSecond(StringUtils.decodeReversedBase64(appObj.getString("desapp")));
-                            appItem.setThird(StringUtils.decodeReversedBase64(appObj.getString("thumb")));
-                            appItem.setFourth(StringUtils.decodeReversedBase64(appObj.getString("packetname")));
+                            appItem = new QuadStringBean();
+                            appItem.setFirst(Base64Utils.decodeReversedBase64(appObj.getString("nameapp")));
+                            appItem.setSecond(Base64Utils.decodeReversedBase64(appObj.getString("desapp")));
+                            appItem.setThird(Base64Utils.decodeReversedBase64(appObj.getString("thumb")));
+                            appItem.setFourth(Base64Utils.decodeReversedBase64(appObj.getString("packetname")));
 
                             AppConfig.appItems.add(appItem);
                         }
 
                         JSONArray karaokeSongArray = new JSONArray(results.getString("newKara"));
                         JSONObject karaokeItemObj;
-                        KaraokeItem karaokeItem;
+                        RecordInfoBean karaokeItem;
                         // "newKara" is walked from last to first, so songList holds the songs in
                         // reverse of the server order.
                         for (int i = karaokeSongArray.length() - 1; i >= 0; i--) {
                             karaokeItemObj = karaokeSongArray.getJSONObject(i);
 
-                            karaokeItem = new KaraokeItem();
-                            karaokeItem.setFirst(StringUtils.decodeReversedBase64(karaokeItemObj.getString("id")));
-                            karaokeItem.setSecond(StringUtils.decodeReversedBase64(karaokeItemObj.getString("namesong")));
-                            karaokeItem.setThird(StringUtils.decodeReversedBase64(karaokeItemObj.getString("author")));
-                            karaokeItem.setFourth(StringUtils.decodeReversedBase64(karaokeItemObj.getString("uploader")));
-                            karaokeItem.setEleventh(StringUtils.decodeReversedBase64(karaokeItemObj.getString("desciption")));
-                            karaokeItem.setFifth(StringUtils.decodeReversedBase64(karaokeItemObj.getString("view")));
-                            karaokeItem.setNinth(StringUtils.decodeReversedBase64(karaokeItemObj.getString("size")));
-                            karaokeItem.setTenth(StringUtils.decodeReversedBase64(karaokeItemObj.getString("duration")));
+                            karaokeItem = new RecordInfoBean();
+                            karaokeItem.setFirst(Base64Utils.decodeReversedBase64(karaokeItemObj.getString("id")));
+                            karaokeItem.setSecond(Base64Utils.decodeReversedBase64(karaokeItemObj.getString("namesong")));
+                            karaokeItem.setThird(Base64Utils.decodeReversedBase64(karaokeItemObj.getString("author")));
+                            karaokeItem.setFourth(Base64Utils.decodeReversedBase64(karaokeItemObj.getString("uploader")));
+                            karaokeItem.setEleventh(Base64Utils.decodeReversedBase64(karaokeItemObj.getString("desciption")));
+                            karaokeItem.setFifth(Base64Utils.decodeReversedBase64(karaokeItemObj.getString("view")));
+                            karaokeItem.setNinth(Base64Utils.decodeReversedBase64(karaokeItemObj.getString("size")));
+                            karaokeItem.setTenth(Base64Utils.decodeReversedBase64(karaokeItemObj.getString("duration")));
 
                             AppConfig.songList.add(karaokeItem);
                         }
 
                         JSONArray favoriteSongArray = new JSONArray(results.getString("topKara"));
                         JSONObject favoriteObj;
-                        KaraokeItem favoriteItem;
+                        RecordInfoBean favoriteItem;
                         for (int i = 0; i < favoriteSongArray.length(); i++) {
                             favoriteObj = favoriteSongArray.getJSONObject(i);
 
-                            favoriteItem = new KaraokeItem();
-                            favoriteItem.setFirst(StringUtils.decodeReversedBase64(favoriteObj.getString("id")));
-                            favoriteItem.setSecond(StringUtils.decodeReversedBase64(favoriteObj.getString("namesong")));
-                            favoriteItem.setThird(StringUtils.decodeReversedBase64(favoriteObj.getString("author")));
-                            favoriteItem.setFourth(StringUtils.decodeReversedBase64(favoriteObj.getString("uploader")));
-                            favoriteItem.setEleventh(StringUtils.decodeReversedBase64(favoriteObj.getString("desciption")));
-                            favoriteItem.setFifth(StringUtils.decodeReversedBase64(favoriteObj.getString("view")));
-                            favoriteItem.setNinth(StringUtils.decodeReversedBase64(favoriteObj.getString("size")));
-                            favoriteItem.setTenth(StringUtils.decodeReversedBase64(favoriteObj.getString("duration")));
+                            favoriteItem = new RecordInfoBean();
+                            favoriteItem.setFirst(Base64Utils.decodeReversedBase64(favoriteObj.getString("id")));
+                            favoriteItem.setSecond(Base64Utils.decodeReversedBase64(favoriteObj.getString("namesong")));
+                            favoriteItem.setThird(Base64Utils.decodeReversedBase64(favoriteObj.getString("author")));
+                            favoriteItem.setFourth(Base64Utils.decodeReversedBase64(favoriteObj.getString("uploader")));
+                            favoriteItem.setEleventh(Base64Utils.decodeReversedBase64(favoriteObj.getString("desciption")));
+                            favoriteItem.setFifth(Base64Utils.decodeReversedBase64(favoriteObj.getString("view")));
+                            favoriteItem.setNinth(Base64Utils.decodeReversedBase64(favoriteObj.getString("size")));
+                            favoriteItem.setTenth(Base64Utils.decodeReversedBase64(favoriteObj.getString("duration")));
 
                             AppConfig.favoriteSongs.add(favoriteItem);
                         }
 
                         JSONArray playlistArray = new JSONArray(results.getString("authors"));
                         JSONObject authorObj;
-                        AuthorItem authorItem;
+                        ShiftedQuadBean authorItem;
                         for (int i = 0; i < playlistArray.length(); i++) {
                             authorObj = playlistArray.getJSONObject(i);
 
-                            authorItem = new AuthorItem();
-                            authorItem.setFirst(StringUtils.decodeReversedBase64(authorObj.getString("id")));
-                            authorItem.setSecond(StringUtils.decodeReversedBase64(authorObj.getString("name")));
-                            authorItem.setThird(StringUtils.decodeReversedBase64(authorObj.getString("category")));
-                            authorItem.setFourth(StringUtils.decodeReversedBase64(authorObj.getString("thumb")));
+                            authorItem = new ShiftedQuadBean();
+                            authorItem.setFirst(Base64Utils.decodeReversedBase64(authorObj.getString("id")));
+                            authorItem.setSecond(Base64Utils.decodeReversedBase64(authorObj.getString("name")));
+                            authorItem.setThird(Base64Utils.decodeReversedBase64(authorObj.getString("category")));
+                            authorItem.setFourth(Base64Utils.decodeReversedBase64(authorObj.getString("thumb")));
 
                             AppConfig.playlistItems.add(authorItem);
                         }
                         // Sorting happens once, after all authors are added. Every other list
                         // keeps the server order.
-                        Collections.sort(AppConfig.playlistItems, new AuthorComparator());
+                        Collections.sort(AppConfig.playlistItems, new SongNameComparator());
 
                         // Notification entries are stored in beatUpdates, and "webupload" entries
                         // below go to beatItems.
                         JSONArray beatUpdateArray = new JSONArray(results.getString("notification"));
                         JSONObject notificationObj;
-                        NotificationItem notificationItem;
+                        ShuffledQuintBean notificationItem;
                         for (int i = 0; i < beatUpdateArray.length(); i++) {
                             notificationObj = beatUpdateArray.getJSONObject(i);
 
-                            notificationItem = new NotificationItem();
-                            notificationItem.setFirst(StringUtils.decodeReversedBase64(notificationObj.getString("id")));
-                            notificationItem.setSecond(StringUtils.decodeReversedBase64(notificationObj.getString("title")));
-                            notificationItem.setThird(StringUtils.decodeReversedBase64(notificationObj.getString("notification")));
-                            notificationItem.setFourth(StringUtils.decodeReversedBase64(notificationObj.getString("date")));
-                            notificationItem.setFifth(StringUtils.decodeReversedBase64(notificationObj.getString("url")));
+                            notificationItem = new ShuffledQuintBean();
+                            notificationItem.setFirst(Base64Utils.decodeReversedBase64(notificationObj.getString("id")));
+                            notificationItem.setSecond(Base64Utils.decodeReversedBase64(notificationObj.getString("title")));
+                            notificationItem.setThird(Base64Utils.decodeReversedBase64(notificationObj.getString("notification")));
+                            notificationItem.setFourth(Base64Utils.decodeReversedBase64(notificationObj.getString("date")));
+                            notificationItem.setFifth(Base64Utils.decodeReversedBase64(notificationObj.getString("url")));
 
                             AppConfig.beatUpdates.add(notificationItem);
                         }
@@ -224,9 +224,9 @@ public class ConfigTask extends AsyncTask<String, String, String> {
                         for (int i = 0; i < eventsArray.length(); i++) {
                             eventObj = eventsArray.getJSONObject(i);
 
-                            AppConfig.searchKeyword = StringUtils.decodeReversedBase64(eventObj.getString("category"));
-                            AppConfig.errorCount = Integer.parseInt(StringUtils.decodeReversedBase64(eventObj.getString("isnew")));
-                            AppConfig.retryCount = Integer.parseInt(StringUtils.decodeReversedBase64(eventObj.getString("active")));
+                            AppConfig.searchKeyword = Base64Utils.decodeReversedBase64(eventObj.getString("category"));
+                            AppConfig.errorCount = Integer.parseInt(Base64Utils.decodeReversedBase64(eventObj.getString("isnew")));
+                            AppConfig.retryCount = Integer.parseInt(Base64Utils.decodeReversedBase64(eventObj.getString("active")));
                         }
 
                         JSONArray webUploadArray = new JSONArray(results.getString("webupload"));
@@ -236,8 +236,8 @@ public class ConfigTask extends AsyncTask<String, String, String> {
                             webUploadObj = webUploadArray.getJSONObject(i);
 
                             webUploadItem = new WebUploadItem();
-                            webUploadItem.setCategory(StringUtils.decodeReversedBase64(webUploadObj.getString("category")));
-                            webUploadItem.setSiteName(StringUtils.decodeReversedBase64(webUploadObj.getString("namesite")));
+                            webUploadItem.setCategory(Base64Utils.decodeReversedBase64(webUploadObj.getString("category")));
+                            webUploadItem.setSiteName(Base64Utils.decodeReversedBase64(webUploadObj.getString("namesite")));
                             // "url" is stored as received, without decodeReversedBase64, unlike
                             // the other fields.
                             webUploadItem.setUrl(webUploadObj.getString("url"));
@@ -252,11 +252,11 @@ public class ConfigTask extends AsyncTask<String, String, String> {
                             videosObj = backgroundVideosArray.getJSONObject(i);
 
                             backgroundVideoItem = new BackgroundVideoItem();
-                            backgroundVideoItem.setId(StringUtils.decodeReversedBase64(videosObj.getString("id")));
-                            backgroundVideoItem.setName(StringUtils.decodeReversedBase64(videosObj.getString("name")));
-                            backgroundVideoItem.setDuration(StringUtils.decodeReversedBase64(videosObj.getString("duration")));
-                            backgroundVideoItem.setSize(StringUtils.decodeReversedBase64(videosObj.getString("size")));
-                            backgroundVideoItem.setView(StringUtils.decodeReversedBase64(videosObj.getString("view")));
+                            backgroundVideoItem.setId(Base64Utils.decodeReversedBase64(videosObj.getString("id")));
+                            backgroundVideoItem.setName(Base64Utils.decodeReversedBase64(videosObj.getString("name")));
+                            backgroundVideoItem.setDuration(Base64Utils.decodeReversedBase64(videosObj.getString("duration")));
+                            backgroundVideoItem.setSize(Base64Utils.decodeReversedBase64(videosObj.getString("size")));
+                            backgroundVideoItem.setView(Base64Utils.decodeReversedBase64(videosObj.getString("view")));
 
                             AppConfig.backgroundVideos.add(backgroundVideoItem);
                         }

@@ -10,50 +10,52 @@ public class DensityScaler {
         // Every non-NaN density falls into one bucket below, so this starting value survives only
         // a NaN density.
         float scaledSize = fontSize * 26f;
+        // The shorter screen side in px, from the screen-size statics the loader fills.
+        int screenSize = Math.min(Counters.countA, Counters.countB);
 
         if (density < 0.75) {
             scaledSize = fontSize * 8;
         }
         if (0.75 <= density && density < 1) {
             scaledSize = fontSize * 10f;
-            if (ScreenSize.screenSize == 240)
+            if (screenSize == 240)
                 scaledSize = fontSize * 10f;
         }
         if (1 <= density && density < 1.5) {
             scaledSize = fontSize * 26f;
-            if (ScreenSize.screenSize == 800)
+            if (screenSize == 800)
                 scaledSize = fontSize * 26f;
         }
         if (1.5 <= density && density < 2) {
             scaledSize = fontSize * 18f;
-            if (ScreenSize.screenSize == 480 || ScreenSize.screenSize == 540)
+            if (screenSize == 480 || screenSize == 540)
                 scaledSize = fontSize * 18f;
-            // Within 1.5..2, only ScreenSize.screenSize 1600 changes the multiplier, to 20.
-            if (ScreenSize.screenSize == 1600)
+            // Within 1.5..2, only screenSize 1600 changes the multiplier, to 20.
+            if (screenSize == 1600)
                 scaledSize = fontSize * 20f;
         }
         if (2 <= density && density < 3) {
             scaledSize = fontSize * 28f;
-            if (ScreenSize.screenSize == 720 || ScreenSize.screenSize == 768)
+            if (screenSize == 720 || screenSize == 768)
                 scaledSize = fontSize * 28f;
-            // Within 2..3, ScreenSize.screenSize 1200, 1536 or 1600 raises the multiplier to 40,
+            // Within 2..3, screenSize 1200, 1536 or 1600 raises the multiplier to 40,
             // 50 or 60; other values keep 28.
-            if (ScreenSize.screenSize == 1200)
+            if (screenSize == 1200)
                 scaledSize = fontSize * 40f;
-            if (ScreenSize.screenSize == 1536)
+            if (screenSize == 1536)
                 scaledSize = fontSize * 50f;
-            if (ScreenSize.screenSize == 1600)
+            if (screenSize == 1600)
                 scaledSize = fontSize * 60f;
         }
 
         if (3 <= density && density < 3.5) {
             scaledSize = 42f * fontSize;
-            if (ScreenSize.screenSize == 1080)
+            if (screenSize == 1080)
                 scaledSize = 42f * fontSize;
         }
         if (3.5 <= density && density < 4) {
             scaledSize = 52f * fontSize;
-            if (ScreenSize.screenSize == 1440)
+            if (screenSize == 1440)
                 scaledSize = 52f * fontSize;
         }
 

@@ -146,10 +146,10 @@ public class EqualizerDialog implements SeekBar.OnSeekBarChangeListener {
             for (short i = 0; i < bandCount; i++) {
                 if (i < maxBands) {
                     int[] band = equalizer.getBandFreqRange(i);
-                    bandSliders[i].setOnSeekBarChangeListener(this);
-                    // The listener is attached first, so if this moves the slider it also sets the
-                    // band to the mid level and saves that level.
+                    // The slider starts at the middle before the listener is attached, so this
+                    // neither changes the band nor overwrites the saved custom level.
                     bandSliders[i].setProgress(50);
+                    bandSliders[i].setOnSeekBarChangeListener(this);
                     bandLabels[i].setText(formatBandRange(band));
                 }
             }

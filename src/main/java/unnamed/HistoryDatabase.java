@@ -111,8 +111,8 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 		}
 	}
 
-	public ArrayList<KaraokeItem> getAllHistory() {
-		ArrayList<KaraokeItem> data = new ArrayList<KaraokeItem>();
+	public ArrayList<RecordInfoBean> getAllHistory() {
+		ArrayList<RecordInfoBean> data = new ArrayList<RecordInfoBean>();
 		SQLiteDatabase database = getReadableDatabase();
 		// Columns are read by position, so the asset table must keep this order: 1 idKara, 2
 		// namesong, 3 author, 4 datecreate, 5 category, 6 other.
@@ -120,7 +120,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 		// Walks from the last row back, so the list comes out in reverse row order.
 		if (cursor.moveToLast()) {
 			do {
-				KaraokeItem item = new KaraokeItem();
+				RecordInfoBean item = new RecordInfoBean();
 				item.setFirst(cursor.getString(1));
 				item.setSecond(cursor.getString(2));
 				// third gets the author plus a second line with the formatted time. The raw author
@@ -156,7 +156,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 		return count;
 	}
 
-	public Boolean insertHistory(KaraokeItem item) {
+	public Boolean insertHistory(RecordInfoBean item) {
 		SQLiteDatabase database = getWritableDatabase();
 		Boolean result;
 		try {

@@ -9,7 +9,7 @@ public class HistoryManager {
 
     public static void addHistory(Context context, String key, DetailedInfoBean detailedInfoBean) {
         try {
-            HistoryDbHelper historyHelper = new HistoryDbHelper(context, "dataHistoryKara.sqlite");
+            HistoryDatabase historyHelper = new HistoryDatabase(context, "dataHistoryKara.sqlite");
             historyHelper.copyDatabaseIfNeeded();
             int total = historyHelper.getHistoryCount();
             // When more than 200 rows exist, all history is deleted before inserting. For example,
@@ -36,7 +36,7 @@ public class HistoryManager {
     public static boolean clearHistory(Context context) {
         boolean flag = false;
         try {
-            HistoryDbHelper historyHelper = new HistoryDbHelper(context, "dataHistoryKara.sqlite");
+            HistoryDatabase historyHelper = new HistoryDatabase(context, "dataHistoryKara.sqlite");
             historyHelper.copyDatabaseIfNeeded();
             // Returns false if anything throws.
             flag = historyHelper.deleteAllHistory();

@@ -85,13 +85,13 @@ public class HomeDataTask extends AsyncTask {
                         JSONArray arrsanpham = new JSONArray(products_json.getString("arrsanpham"));
                         for (int i = 0; i < arrsanpham.length(); i++) {
                             JSONObject sanpham = arrsanpham.getJSONObject(i);
-                            String id = TextSanitizer.decodeReversedBase64(sanpham.getString("id"));
-                            String tensanpham = TextSanitizer.decodeReversedBase64(sanpham.getString("tensanpham"));
-                            String giasanpham = TextSanitizer.decodeReversedBase64(sanpham.getString("giasanpham"));
-                            String giagocsanpham = TextSanitizer.decodeReversedBase64(sanpham.getString("giagocsanpham"));
-                            String hinhanhsanpham = TextSanitizer.decodeReversedBase64(sanpham.getString("hinhanhsanpham"));
-                            String motasanpham = TextSanitizer.decodeReversedBase64(sanpham.getString("motasanpham"));
-                            String idsanpham = TextSanitizer.decodeReversedBase64(sanpham.getString("idsanpham"));
+                            String id = Base64Utils.decodeReversedBase64(sanpham.getString("id"));
+                            String tensanpham = Base64Utils.decodeReversedBase64(sanpham.getString("tensanpham"));
+                            String giasanpham = Base64Utils.decodeReversedBase64(sanpham.getString("giasanpham"));
+                            String giagocsanpham = Base64Utils.decodeReversedBase64(sanpham.getString("giagocsanpham"));
+                            String hinhanhsanpham = Base64Utils.decodeReversedBase64(sanpham.getString("hinhanhsanpham"));
+                            String motasanpham = Base64Utils.decodeReversedBase64(sanpham.getString("motasanpham"));
+                            String idsanpham = Base64Utils.decodeReversedBase64(sanpham.getString("idsanpham"));
                             // id, both prices and idsanpham must decode to integer text. One bad
                             // value throws and ends the whole parse as 500, but the products
                             // already added stay in the list.
@@ -104,9 +104,9 @@ public class HomeDataTask extends AsyncTask {
                         JSONArray arrbanner = new JSONArray(products_json.getString("arrbanner"));
                         for (int i = 0; i < arrbanner.length(); i++) {
                             JSONObject sanpham = arrbanner.getJSONObject(i);
-                            String idsanpham = TextSanitizer.decodeReversedBase64(sanpham.getString("idsanpham"));
-                            String ten_ads = TextSanitizer.decodeReversedBase64(sanpham.getString("ten_ads"));
-                            String url_ads = TextSanitizer.decodeReversedBase64(sanpham.getString("url_ads"));
+                            String idsanpham = Base64Utils.decodeReversedBase64(sanpham.getString("idsanpham"));
+                            String ten_ads = Base64Utils.decodeReversedBase64(sanpham.getString("ten_ads"));
+                            String url_ads = Base64Utils.decodeReversedBase64(sanpham.getString("url_ads"));
                             banners.add(new Banner(idsanpham, ten_ads, url_ads));
 
                         }
@@ -114,19 +114,19 @@ public class HomeDataTask extends AsyncTask {
                         // The hotline is saved before the four values below. A missing key from
                         // here on skips the rest and leaves the earlier CartStore values in place,
                         // while products and banners are already filled.
-                        String hotline = TextSanitizer.decodeReversedBase64(products_json.getString("hotline"));
+                        String hotline = Base64Utils.decodeReversedBase64(products_json.getString("hotline"));
                         CustomerPreferences.saveHotline(context, hotline);
 
-                        String urltheodoidonhang = TextSanitizer.decodeReversedBase64(products_json.getString("urltheodoidonhang"));
+                        String urltheodoidonhang = Base64Utils.decodeReversedBase64(products_json.getString("urltheodoidonhang"));
                         // These are static CartStore fields shared across the app. Each successful
                         // load overwrites their previous values.
-                        CartStore.customerName = urltheodoidonhang;
-                        String urlgioithieu = TextSanitizer.decodeReversedBase64(products_json.getString("urlgioithieu"));
-                        CartStore.customerEmail = urlgioithieu;
-                        String urlthanhtoanvagiaohang = TextSanitizer.decodeReversedBase64(products_json.getString("urlthanhtoanvagiaohang"));
-                        CartStore.customerAddress = urlthanhtoanvagiaohang;
-                        String tawkto = TextSanitizer.decodeReversedBase64(products_json.getString("tawkto"));
-                        CartStore.customerPhone = tawkto;
+                        CartStore.orderUrl = urltheodoidonhang;
+                        String urlgioithieu = Base64Utils.decodeReversedBase64(products_json.getString("urlgioithieu"));
+                        CartStore.introUrl = urlgioithieu;
+                        String urlthanhtoanvagiaohang = Base64Utils.decodeReversedBase64(products_json.getString("urlthanhtoanvagiaohang"));
+                        CartStore.paymentUrl = urlthanhtoanvagiaohang;
+                        String tawkto = Base64Utils.decodeReversedBase64(products_json.getString("tawkto"));
+                        CartStore.chatUrl = tawkto;
 
                     }
 

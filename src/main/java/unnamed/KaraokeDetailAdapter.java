@@ -12,7 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenberen.karaoke.pro.R;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -121,7 +126,7 @@ public class KaraokeDetailAdapter extends ArrayAdapter {
 
         // A new random thumbnail is chosen on every bind, so a row's picture can change each time
         // it is redrawn.
-        imageLoader.displayImage(randomThumbUrl(), holder.logoView, new ImageLoadListener() {
+        imageLoader.displayImage(randomThumbUrl(), holder.logoView, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 super.onLoadingStarted(imageUri, view);
@@ -165,7 +170,7 @@ public class KaraokeDetailAdapter extends ArrayAdapter {
 
         int min = 0;
         int max = thumbs.size() - 1;
-        int randomNum = new Random().nextInt(max + min) + min;
+        int randomNum = new Random().nextInt(max - min + 1) + min;
         return thumbs.get(randomNum).toString();
     }
 
@@ -190,9 +195,9 @@ public class KaraokeDetailAdapter extends ArrayAdapter {
                     .bitmapConfig(Bitmap.Config.ALPHA_8)
                     .build();
 
-            ImageLoaderConfig config = new ImageLoaderConfig.Builder(activity)
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
                     .defaultDisplayImageOptions(options)
-                    .diskCacheFileNameGenerator(new FileNameGenerator())
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                     .build();
 
             imageLoader = ImageLoader.getInstance();

@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenberen.karaoke.pro.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -190,7 +192,7 @@ public class KaraokeGridAdapter extends BaseAdapter {
 
         // Loads through the loader given to the constructor, picking a new random thumbnail on
         // every bind.
-        imageLoader.displayImage(randomThumbUrl(), holder.logoView, new ImageLoadListener() {
+        imageLoader.displayImage(randomThumbUrl(), holder.logoView, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 super.onLoadingStarted(imageUri, view);
@@ -233,7 +235,7 @@ public class KaraokeGridAdapter extends BaseAdapter {
 
         int min = 0;
         int max = thumbs.size() - 1;
-        int randomNum = new Random().nextInt(max + min) + min;
+        int randomNum = new Random().nextInt(max - min + 1) + min;
         return thumbs.get(randomNum).toString();
     }
 

@@ -16,18 +16,18 @@ import java.util.ArrayList;
 /**
  * One row per lyric line, with a spinner that sets which singer the line belongs to.
  */
-public class LyricsGenderAdapter extends ArrayAdapter<LyricsLine> {
+public class LyricsGenderAdapter extends ArrayAdapter<LyricLine> {
     /**
      * The order must match the switch in onItemSelected: index 0 stores "b", 1 stores "m", 2
      * stores "f".
      */
     private final String[] genderOptions = {"Cả 2", "Nam", "Nữ"};
     private Activity activity;
-    private ArrayList<LyricsLine> items;
+    private ArrayList<LyricLine> items;
     int layoutResId;
 
     public LyricsGenderAdapter(Activity a, int layoutResId,
-                               ArrayList<LyricsLine> lyricsLines) {
+                               ArrayList<LyricLine> lyricsLines) {
         super(a, layoutResId, lyricsLines);
         activity = a;
         this.layoutResId = layoutResId;
@@ -71,13 +71,13 @@ public class LyricsGenderAdapter extends ArrayAdapter<LyricsLine> {
                 public void onItemSelected(AdapterView<?> parent, View view, int position1, long id) {
                     switch (position1) {
                         case 0:
-                            items.get(position).setGender("b");
+                            items.get(position).setSex("b");
                             break;
                         case 1:
-                            items.get(position).setGender("m");
+                            items.get(position).setSex("m");
                             break;
                         case 2:
-                            items.get(position).setGender("f");
+                            items.get(position).setSex("f");
                             break;
                     }
                 }

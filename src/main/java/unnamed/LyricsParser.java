@@ -123,7 +123,7 @@ public class LyricsParser {
             for (int i = 0; i< arr.size(); i++){
                 JSONArray jsonWords = new JSONArray();
                 for (int j = 0; j < arr.get(i).getWords().size(); j++){
-                    AppLog.log("i= " + i +" j= " + j, arr.get(i).getWords().get(j).getText());
+                    AppLog.d("i= " + i +" j= " + j, arr.get(i).getWords().get(j).getText());
                     JSONObject jsonWord = new JSONObject();
                     jsonWord.put("stringTime", arr.get(i).getWords().get(j).getStringTime());
                     jsonWord.put("text", arr.get(i).getWords().get(j).getText());

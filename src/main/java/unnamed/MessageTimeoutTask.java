@@ -38,7 +38,7 @@ public final class MessageTimeoutTask implements Runnable {
                 this.message.zzd();
                 // The callback is handed to the executor rather than run while the lock is held.
                 TaskExecutors.executor.execute(JsCallbackRunnable.create(callback));
-                AdLog.log("Could not receive loaded message in a timely manner. Rejecting.");
+                AdsLogger.log("Could not receive loaded message in a timely manner. Rejecting.");
             }
         }
     }

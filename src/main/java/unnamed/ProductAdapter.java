@@ -77,7 +77,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
             holder.name.setText(product.getNameProduct());
             DecimalFormat formatter = new DecimalFormat("###,###,###");
             holder.price.setText(formatter.format(product.getPriceProduct())+"vnđ");
-            Picasso.with(context).load(product.getImageProduct()).a(R.drawable.images).b(R.drawable.notavailable).into(holder.image);
+            Picasso.with(context).load(product.getImageProduct()).placeholder(R.drawable.images).error(R.drawable.notavailable).into(holder.image);
             holder.layout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -70,7 +70,7 @@ public class ProductFetchTask extends AsyncTask<String, Void, String> {
 		InputStream content;
 		try {
 			httpclient = new DefaultHttpClient();
-			httppost = new HttpPost(ApiUrls.productDetailUrl);
+			httppost = new HttpPost(ApiConfig.productDetailUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("parammers0", "YOUR_API_SECRET"));
 			nameValuePairs.add(new BasicNameValuePair("idsanpham",productId));
@@ -97,13 +97,13 @@ public class ProductFetchTask extends AsyncTask<String, Void, String> {
 						for (int i = 0; i < jsonArray.length(); i++) {
 
 							JSONObject json = jsonArray.getJSONObject(i);
-				        	int idProduct = Integer.parseInt(Base64Util.decodeReversedBase64(json.getString("id")));
-				        	String nameProduct =  Base64Util.decodeReversedBase64(json.getString("tensanpham"));
-							int priceProduct = Integer.parseInt(Base64Util.decodeReversedBase64(json.getString("giasanpham")));
-							int priceRealProduct = Integer.parseInt(Base64Util.decodeReversedBase64(json.getString("giagocsanpham")));
-							String imageProduct = Base64Util.decodeReversedBase64(json.getString("hinhanhsanpham"));
-							String descriptionProduct = Base64Util.decodeReversedBase64(json.getString("motasanpham"));
-							int idTypeProduct = Integer.parseInt(Base64Util.decodeReversedBase64(json.getString("idsanpham")));
+				        	int idProduct = Integer.parseInt(Base64Utils.decodeReversedBase64(json.getString("id")));
+				        	String nameProduct =  Base64Utils.decodeReversedBase64(json.getString("tensanpham"));
+							int priceProduct = Integer.parseInt(Base64Utils.decodeReversedBase64(json.getString("giasanpham")));
+							int priceRealProduct = Integer.parseInt(Base64Utils.decodeReversedBase64(json.getString("giagocsanpham")));
+							String imageProduct = Base64Utils.decodeReversedBase64(json.getString("hinhanhsanpham"));
+							String descriptionProduct = Base64Utils.decodeReversedBase64(json.getString("motasanpham"));
+							int idTypeProduct = Integer.parseInt(Base64Utils.decodeReversedBase64(json.getString("idsanpham")));
 							
 							product = new Product(idProduct, nameProduct, priceProduct, priceRealProduct, imageProduct,descriptionProduct,idTypeProduct);
 							

@@ -108,7 +108,7 @@ public class ProductListAdapter extends BaseAdapter {
 		holder.price.setText("Giá bán  : "+formatter.format(product.getPriceProduct())+" vnđ");
 		holder.originalPrice.setText(formatter.format(product.getPriceRealProduct())+" vnđ");
 		applyDiscount(holder.discount, product.getPriceProduct(), product.getPriceRealProduct());
-		Picasso.with(activity).load(product.getImageProduct()).a(R.drawable.images).b(R.drawable.notavailable).into(holder.image);
+		Picasso.with(activity).load(product.getImageProduct()).placeholder(R.drawable.images).error(R.drawable.notavailable).into(holder.image);
 		// The listener is replaced on each bind so a recycled row opens its current product.
 		holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override

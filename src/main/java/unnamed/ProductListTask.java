@@ -91,13 +91,13 @@ public class ProductListTask extends AsyncTask {
                         JSONArray arrsanpham = new JSONArray(jsonObject.getString("results"));
                         for (int i = 0; i < arrsanpham.length(); i++) {
                             JSONObject sanpham = arrsanpham.getJSONObject(i);
-                            String id = TextSanitizer.decodeReversedBase64(sanpham.getString("id"));
-                            String tensanpham = TextSanitizer.decodeReversedBase64(sanpham.getString("tensanpham"));
-                            String giasanpham = TextSanitizer.decodeReversedBase64(sanpham.getString("giasanpham"));
-                            String giagocsanpham = TextSanitizer.decodeReversedBase64(sanpham.getString("giagocsanpham"));
-                            String hinhanhsanpham = TextSanitizer.decodeReversedBase64(sanpham.getString("hinhanhsanpham"));
-                            String motasanpham = TextSanitizer.decodeReversedBase64(sanpham.getString("motasanpham"));
-                            String idsanpham = TextSanitizer.decodeReversedBase64(sanpham.getString("idsanpham"));
+                            String id = Base64Utils.decodeReversedBase64(sanpham.getString("id"));
+                            String tensanpham = Base64Utils.decodeReversedBase64(sanpham.getString("tensanpham"));
+                            String giasanpham = Base64Utils.decodeReversedBase64(sanpham.getString("giasanpham"));
+                            String giagocsanpham = Base64Utils.decodeReversedBase64(sanpham.getString("giagocsanpham"));
+                            String hinhanhsanpham = Base64Utils.decodeReversedBase64(sanpham.getString("hinhanhsanpham"));
+                            String motasanpham = Base64Utils.decodeReversedBase64(sanpham.getString("motasanpham"));
+                            String idsanpham = Base64Utils.decodeReversedBase64(sanpham.getString("idsanpham"));
                             // id, both prices and idsanpham must decode to integer text. One bad
                             // value throws and ends the parse as 500, but the products already
                             // added stay in the list.

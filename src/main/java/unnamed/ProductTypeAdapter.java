@@ -73,7 +73,7 @@ public class ProductTypeAdapter extends BaseAdapter {
 		}
 		ProductType type = (ProductType) getItem(position);
 		holder.name.setText(type.getName());
-		Picasso.with(context).load(type.getImage()).a(R.drawable.images).b(R.drawable.notavailable).into(holder.image);
+		Picasso.with(context).load(type.getImageUrl()).placeholder(R.drawable.images).error(R.drawable.notavailable).into(holder.image);
 		return v;
 	}
 }

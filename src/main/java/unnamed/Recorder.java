@@ -82,8 +82,9 @@ public class Recorder {
                     audioFormat,
                     bufferSize);
         }catch (Exception ex){
-            // Fallback: opens the device in mono at 11025 Hz.
-            sampleRate = 44100;
+            // Fallback: opens the device in mono at 11025 Hz; sampleRate follows, so the header
+            // matches the device.
+            sampleRate = 11025;
             channels = 1;
             channelConfig = AudioFormat.CHANNEL_IN_MONO;
             param_sample_rate = 11025;
@@ -97,14 +98,14 @@ public class Recorder {
         }
 
         String kq = Environment.getExternalStorageDirectory().toString();
-        File file = new File(kq+AppConstants.recordPath);
+        File file = new File(kq+AppConfig.recordPath);
         // Creates the record folder so FileOutputStream can open a file in it. The result is
         // ignored, because an existing folder also returns false.
         file.mkdirs();
         this.outputPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // Name is prefix, normalized label, current millis, ".wav". The millis keep files from
         // repeated recordings of one label apart.
-        this.outputPath = this.outputPath + AppConstants.recordPath
+        this.outputPath = this.outputPath + AppConfig.recordPath
                 + "Rec_nomal_" + SearchKeyNormalizer.normalize(this.label)
                 + "_" + System.currentTimeMillis() +".wav";
 
@@ -126,7 +127,7 @@ public class Recorder {
     public void start() {
         this.recorder.startRecording();
         this.recording = true;
-        new RecordTask().executeOnExecutor(AppConstants.threadPool);
+        new RecordTask().executeOnExecutor(AppConfig.threadPool);
     }
 
     /**
@@ -223,7 +224,7 @@ public class Recorder {
                     Toast.makeText(context, "Xảy ra lỗi khi lưu file!", Toast.LENGTH_SHORT).show();
                 }
             }
-        }.executeOnExecutor(AppConstants.threadPool);
+        }.executeOnExecutor(AppConfig.threadPool);
     }
 
     /**

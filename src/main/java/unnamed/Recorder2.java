@@ -97,13 +97,13 @@ public class Recorder2 {
         }
 
         String kq = Environment.getExternalStorageDirectory().toString();
-        File file = new File(kq+AppConstants.tempRecordPath);
+        File file = new File(kq+AppConfig.tempRecordPath);
         // Creates the temp folder so FileOutputStream can open a file in it. The result is
         // ignored, because an existing folder also returns false.
         file.mkdirs();
         this.outputPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // Fixed name: every prepare() truncates the same file.
-        this.outputPath = this.outputPath + AppConstants.tempRecordPath
+        this.outputPath = this.outputPath + AppConfig.tempRecordPath
                 + "temp_rec_mic.wav";
 
         this.output = new DataOutputStream(
@@ -123,7 +123,7 @@ public class Recorder2 {
     public void start() {
         this.recorder.startRecording();
         this.recording = true;
-        new RecordTask().executeOnExecutor(AppConstants.threadPool);
+        new RecordTask().executeOnExecutor(AppConfig.threadPool);
     }
 
     /**
@@ -216,7 +216,7 @@ public class Recorder2 {
                     Toast.makeText(context, "Xảy ra lỗi khi lưu file!", Toast.LENGTH_SHORT).show();
                 }
             }
-        }.executeOnExecutor(AppConstants.threadPool);
+        }.executeOnExecutor(AppConfig.threadPool);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.fenberen.karaoke.ringtone.EditMp3Activity;
 import welrezo.app.microphone.MainActivity;
 
 /**
- * Each launcher stores the song's download id in the global AppConstants.currentSong before
+ * Each launcher stores the song's download id in the global AppConfig.currentSong before
  * deciding anything. A downloaded song starts with "local" = "1". Otherwise, launching requires
  * network.
  */
@@ -35,10 +35,10 @@ public class RecordingLauncher {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager.isWiredHeadsetOn()) {
-                    AppConstants.currentSong = information.getIdDownlaod(listPlay.getFirst());
-                    // Both the database record and AppConstants.isSongDownloaded must agree. If
+                    AppConfig.currentSong = information.getIdDownlaod(listPlay.getFirst());
+                    // Both the database record and AppConfig.isSongDownloaded must agree. If
                     // either is false, the network path is taken.
-                    if (information.checkDownload(AppConstants.currentSong) && AppConstants.isSongDownloaded(AppConstants.currentSong)) {
+                    if (information.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
                         Intent intent = new Intent(context, MainActivity.class);
                         // "position" carries the song's getFirst() key, not a list index.
                         intent.putExtra("position", listPlay.getFirst());
@@ -58,8 +58,8 @@ public class RecordingLauncher {
                     }
 
                 } else {
-                    AppConstants.currentSong = information.getIdDownlaod(listPlay.getFirst());
-                    if (information.checkDownload(AppConstants.currentSong) && AppConstants.isSongDownloaded(AppConstants.currentSong)) {
+                    AppConfig.currentSong = information.getIdDownlaod(listPlay.getFirst());
+                    if (information.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
                         Intent intent = new Intent(context, ActivityPlayer.class);
                         intent.putExtra("position", listPlay.getFirst());
                         intent.putExtra("local", "1");
@@ -75,8 +75,8 @@ public class RecordingLauncher {
                     }
                 }
             } else {
-                AppConstants.currentSong = information.getIdDownlaod(listPlay.getFirst());
-                if (information.checkDownload(AppConstants.currentSong) && AppConstants.isSongDownloaded(AppConstants.currentSong)) {
+                AppConfig.currentSong = information.getIdDownlaod(listPlay.getFirst());
+                if (information.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
                     Intent intent = new Intent(context, ActivityPlayer.class);
                     intent.putExtra("position", listPlay.getFirst());
                     intent.putExtra("local", "1");
@@ -108,8 +108,8 @@ public class RecordingLauncher {
             if (audioManager.isWiredHeadsetOn()) {
                 Toast.makeText(context, "Vui lòng bỏ tai nghe ở chế độ này!", Toast.LENGTH_SHORT).show();
             } else {
-                AppConstants.currentSong = information.getIdDownlaod(listPlay.getFirst());
-                if (information.checkDownload(AppConstants.currentSong) && AppConstants.isSongDownloaded(AppConstants.currentSong)) {
+                AppConfig.currentSong = information.getIdDownlaod(listPlay.getFirst());
+                if (information.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
                     Intent intent = new Intent(context, ActivityRecoderNomal.class);
                     intent.putExtra("position", listPlay.getFirst());
                     intent.putExtra("local", "1");
@@ -152,8 +152,8 @@ public class RecordingLauncher {
             DatabaseAssets information = new DatabaseAssets(context, "databaseApp.sqlite");
             information.createDatabase();
 
-            AppConstants.currentSong = information.getIdDownlaod(listPlay.getFirst());
-            if (information.checkDownload(AppConstants.currentSong) && AppConstants.isSongDownloaded(AppConstants.currentSong)) {
+            AppConfig.currentSong = information.getIdDownlaod(listPlay.getFirst());
+            if (information.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
                 Intent intent = new Intent(context, ActivityRecoderQuality.class);
                 intent.putExtra("position", listPlay.getFirst());
                 intent.putExtra("local", "1");
@@ -180,8 +180,8 @@ public class RecordingLauncher {
             DatabaseAssets information = new DatabaseAssets(context, "databaseApp.sqlite");
             information.createDatabase();
 
-            AppConstants.currentSong = information.getIdDownlaod(listPlay.getFirst());
-            if (information.checkDownload(AppConstants.currentSong) && AppConstants.isSongDownloaded(AppConstants.currentSong)) {
+            AppConfig.currentSong = information.getIdDownlaod(listPlay.getFirst());
+            if (information.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
                 Intent intent = new Intent(context, ActivityRecoderVideos.class);
                 intent.putExtra("position", listPlay.getFirst());
                 intent.putExtra("local", "1");

@@ -38,8 +38,8 @@ public class ScoreDialog {
 		pointText.setTextColor(Color.RED);
 		messageText.setTextColor(Color.BLACK);
 
-		TextStyler.applyDefaultFont(context, pointText, 4f, true);
-		TextStyler.applyDefaultFont(context, messageText, 1.2f, true);
+		FontHelper.applyDefaultFont(context, pointText, 4f, true);
+		FontHelper.applyDefaultFont(context, messageText, 1.2f, true);
 
 		setRandomPoint(searchBarTouches, pointText, messageText);
 
@@ -49,8 +49,8 @@ public class ScoreDialog {
 		nextButton = (TextView) dialog.getWindow().findViewById(R.id.buttonNext);
 		noButton = (TextView) dialog.getWindow().findViewById(R.id.buttonNo);
 		
-		TextStyler.applyDefaultFont(context, nextButton, 1.1f, true);
-		TextStyler.applyDefaultFont(context, noButton, 1.1f, true);
+		FontHelper.applyDefaultFont(context, nextButton, 1.1f, true);
+		FontHelper.applyDefaultFont(context, noButton, 1.1f, true);
 
 		dialog.show();
 	}

@@ -181,12 +181,12 @@ public class SearchDialogController implements View.OnClickListener {
 
                 // The song is appended with no duplicate check, then played at size() - 1, which
                 // is the entry just added.
-                AppConstants.downloadQueue.add(listPlay);
+                AppConfig.downloadQueue.add(listPlay);
                 Activity activity = (Activity) context;
                 // If the host is not ActivityPlayer, nothing plays, but the song stays in the
                 // shared queue.
                 if (activity != null && activity instanceof ActivityPlayer) {
-                    ((ActivityPlayer) activity).playFromPlaylist(AppConstants.downloadQueue.size() - 1);
+                    ((ActivityPlayer) activity).playFromPlaylist(AppConfig.downloadQueue.size() - 1);
                 }
             }
         });
@@ -267,7 +267,7 @@ public class SearchDialogController implements View.OnClickListener {
 
         TextView buttonPlaylist = (TextView) dialog.getWindow().findViewById(R.id.button_playList);
         // The count is read once, when the dialog opens, and is not refreshed.
-        buttonPlaylist.setText(String.format(context.getString(R.string.str_event_playlist), AppConstants.downloadQueue.size()));
+        buttonPlaylist.setText(String.format(context.getString(R.string.str_event_playlist), AppConfig.downloadQueue.size()));
 
         buttonPlaylist.setOnClickListener(new View.OnClickListener() {
 
@@ -278,15 +278,15 @@ public class SearchDialogController implements View.OnClickListener {
                 boolean check = false;
                 // Matching compares getFirst() case-insensitively and scans the whole queue. The
                 // song is added only when no entry matches.
-                for (int i = 0; i < AppConstants.downloadQueue.size(); i++) {
-                    if (AppConstants.downloadQueue.get(i).getFirst().equalsIgnoreCase(listPlay.getFirst())) {
+                for (int i = 0; i < AppConfig.downloadQueue.size(); i++) {
+                    if (AppConfig.downloadQueue.get(i).getFirst().equalsIgnoreCase(listPlay.getFirst())) {
                         check = true;
                     }
                 }
                 if (check) {
                     Toast.makeText(SearchDialogController.this.context, SearchDialogController.this.context.getString(R.string.str_event_playlist_available), Toast.LENGTH_SHORT).show();
                 } else {
-                    AppConstants.downloadQueue.add(listPlay);
+                    AppConfig.downloadQueue.add(listPlay);
                 }
             }
         });
@@ -351,7 +351,7 @@ public class SearchDialogController implements View.OnClickListener {
             if (!NetworkUtil.isNetworkAvailable(this.context)) {
                 Toast.makeText(this.context, this.context.getString(R.string.str_internet_conection), Toast.LENGTH_SHORT).show();
             } else {
-                // The literal is passed unchanged to SongSearchTask as the source type.
+                // The literal is passed unchanged to SearchSongsTask as the source type.
                 String sourceOfSearch = "uizahacka";
                 // The transformed query is used both for the request and as the saved keyword.
                 this.searchSongs(TextTransformer.transform(query), sourceOfSearch);
@@ -363,7 +363,7 @@ public class SearchDialogController implements View.OnClickListener {
         // The spinner replaces the search button until the callback restores both.
         this.loadingView.setVisibility(View.VISIBLE);
         this.searchButton.setVisibility(View.GONE);
-        SongSearchTask searchTask = new SongSearchTask(new SongSearchTask.SongSearchCallback() {
+        SearchSongsTask searchTask = new SearchSongsTask(new SearchSongsTask.SongSearchCallback() {
             @Override
             public void onSearchResults(int statusCode, ArrayList<RecordInfoBean> searchItems) {
                 loadingView.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class SearchSongsTask extends AsyncTask<String, Void, String> {
 	protected String searchSongs(String... args) {
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(AppConstants.searchUrl);
+			HttpPost httpPost = new HttpPost(AppConfig.searchUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			nameValuePairs.add(new BasicNameValuePair("keySearch", keySearch));
 			nameValuePairs.add(new BasicNameValuePair("typeSearch", typeSearch));

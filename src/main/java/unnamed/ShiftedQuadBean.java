@@ -9,6 +9,10 @@ public class ShiftedQuadBean {
    private String third;
    private String fourth;
 
+   public String getFirst() {
+      return this.first;
+   }
+
    public void setFirst(String val) {
       this.first = val;
    }

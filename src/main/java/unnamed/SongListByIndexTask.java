@@ -55,7 +55,7 @@ public class SongListByIndexTask extends AsyncTask<String, Void, String> {
 	protected String fetchSongs(String... args) {
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(AppConstants.dataKaraMoreUrl);
+			HttpPost httpPost = new HttpPost(AppConfig.dataKaraMoreUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("index", index));
 			nameValuePairs.add(new BasicNameValuePair("key",

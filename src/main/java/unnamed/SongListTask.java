@@ -34,18 +34,18 @@ public class SongListTask extends AsyncTask<String, String, String> {
 
 	private String index;
 	private ArrayList<LyricLine> songs;
-	private SongInfo songInfo;
+	private DetailedInfoBean songInfo;
 	private Context context;
 
 	public interface ResultListener {
-		public void getResultArray(int code, SongInfo song,
+		public void getResultArray(int code, DetailedInfoBean song,
 				ArrayList<LyricLine> songs);
 	}
 
 	public SongListTask(ResultListener listener, String index, Context context) {
 		this.listener = listener;
 		songs = new ArrayList<LyricLine>();
-		songInfo = new SongInfo();
+		songInfo = new DetailedInfoBean();
 		this.index = index;
 		this.context = context;
 
@@ -77,7 +77,7 @@ public class SongListTask extends AsyncTask<String, String, String> {
 				InputStream instream = response.getEntity().getContent();
 				if (instream != null) {
 					// convert content stream to a String
-					String result = StringUtils.readStream(instream);
+					String result = Base64Utils.readStream(instream);
 
 					JSONArray jsonResultArray = new JSONArray(result);
 					JSONObject jsonObj = jsonResultArray.getJSONObject(0);
@@ -94,55 +94,55 @@ public class SongListTask extends AsyncTask<String, String, String> {
 					for (int i = resultsArr.length() - 1; i >= 0; i--) {
 						JSONObject results = resultsArr.getJSONObject(i);
 
-						String songName = StringUtils
+						String songName = Base64Utils
 								.decodeReversedBase64(results
 										.getString("namesong"));
-						String singer = StringUtils
+						String singer = Base64Utils
 								.decodeReversedBase64(results
 										.getString("author"));
 						String videoUrl = AppConfig.pendingUrl
-								+ StringUtils.decodeReversedBase64(results
+								+ Base64Utils.decodeReversedBase64(results
 										.getString("url"));
 						String url30 = AppConfig.pendingUrl
-								+ StringUtils.decodeReversedBase64(results
+								+ Base64Utils.decodeReversedBase64(results
 										.getString("urlwav30"));
 						String url50 = AppConfig.pendingUrl
-								+ StringUtils.decodeReversedBase64(results
+								+ Base64Utils.decodeReversedBase64(results
 										.getString("urlwav50"));
 						String url70 = AppConfig.pendingUrl
-								+ StringUtils.decodeReversedBase64(results
+								+ Base64Utils.decodeReversedBase64(results
 										.getString("urlwav70"));
 
-						String user_driver_mp3 = StringUtils
+						String user_driver_mp3 = Base64Utils
 								.decodeReversedBase64(results
 										.getString("user_driver_mp3"));
-						String user_driver_wav30 = StringUtils
+						String user_driver_wav30 = Base64Utils
 								.decodeReversedBase64(results
 										.getString("user_driver_wav30"));
-						String user_driver_wav50 = StringUtils
+						String user_driver_wav50 = Base64Utils
 								.decodeReversedBase64(results
 										.getString("user_driver_wav50"));
-						String user_driver_wav70 = StringUtils
+						String user_driver_wav70 = Base64Utils
 								.decodeReversedBase64(results
 										.getString("user_driver_wav70"));
 
-						String url_driver_mp3 = StringUtils
+						String url_driver_mp3 = Base64Utils
 								.decodeReversedBase64(results
 										.getString("urlmp3driver"));
-						String url_driver_wav70 = StringUtils
+						String url_driver_wav70 = Base64Utils
 								.decodeReversedBase64(results
 										.getString("wav70vidriver"));
-						String url_driver_wav50 = StringUtils
+						String url_driver_wav50 = Base64Utils
 								.decodeReversedBase64(results
 										.getString("wav50vidriver"));
-						String url_driver_wav30 = StringUtils
+						String url_driver_wav30 = Base64Utils
 								.decodeReversedBase64(results
 										.getString("wav30vidriver"));
 
-						String duration = StringUtils
+						String duration = Base64Utils
 								.decodeReversedBase64(results
 										.getString("duration"));
-						String size = StringUtils.decodeReversedBase64(results
+						String size = Base64Utils.decodeReversedBase64(results
 								.getString("size"));
 
 						boolean is_driver_kara = false;
@@ -160,7 +160,7 @@ public class SongListTask extends AsyncTask<String, String, String> {
 						if (user_driver_wav70.equalsIgnoreCase("1"))
 							is_driver_kara70 = true;
 
-						String sourceUrl = StringUtils
+						String sourceUrl = Base64Utils
 								.decodeReversedBase64(results
 										.getString("source"));
 
@@ -186,11 +186,11 @@ public class SongListTask extends AsyncTask<String, String, String> {
 						songInfo.setEleventh(url_driver_wav70);
 						songInfo.setFourteenth(size);
 						songInfo.setFifteenth(duration);
-						songInfo.setCounter(TimeParser
+						songInfo.setCounter(TimeUtil
 								.parseTimeToMillis(duration));
 
 						// add the song to the play history
-						SongSaver.addHistory(context, index, songInfo);
+						HistoryManager.addHistory(context, index, songInfo);
 
 						JSONObject jsonLinesObj = new JSONObject(content);
 						JSONArray jsonLinesArr = new JSONArray(
@@ -210,7 +210,7 @@ public class SongListTask extends AsyncTask<String, String, String> {
 							// that becomes rows of 8, 5 and 6. With 20 words the remaining 4 is
 							// not below 4, so the rows are 8, 8 and 4.
 							int wordsCount = jsonWordsArr.length();
-							int maxWords = DisplayUtils.getMaxWordInline(context);
+							int maxWords = AppPrefs.getMaxWordInline(context);
 							int fullLinesCount = wordsCount / maxWords;
 							int remaining = wordsCount % maxWords;
 							boolean needTwoLines = false;

@@ -54,7 +54,7 @@ public class ToneButtonListener implements View.OnClickListener {
         if (detailedInfoBean.isSecondFlag()) {
             this.url30 = detailedInfoBean.getThirteenth();
         } else {
-            this.url30 = detailedInfoBean.getSixteenth();
+            this.url30 = detailedInfoBean.getNinthValue();
         }
     }
 

@@ -30,9 +30,9 @@ public class UploadDbHelper extends SQLiteOpenHelper {
 		super(context, name, null, 3);
 		this.context = context;
 		databaseName = name;
-		// Static, so all instances share the last value set.
-		databasesPath = "/data/data/" + this.context.getPackageName()
-				+ "/databases/";
+		// Static, so all instances share the last value set. The helper's own database
+		// directory, so the copy lands in the file getReadableDatabase opens.
+		databasesPath = this.context.getDatabasePath(name).getParent() + "/";
 	}
 
 	@Override

@@ -31,7 +31,7 @@ import com.fenberen.karaoke.pro.ActivityRecoderQuality;
 import com.fenberen.karaoke.pro.ActivityRecoderVideos;
 import com.fenberen.karaoke.pro.R;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppLog;
 import unnamed.FontHelper;
 import unnamed.AppPrefs;
@@ -77,19 +77,19 @@ public class MainActivity extends Activity {
 
 		// The device's native values above are only logged; the rate and frames per buffer
 		// actually used come from the saved spinner choices. Here "48000 Hz" becomes "48000".
-		sampleRate = sampleRates[AppPrefs.getSampleRateIndex(activity)].trim().replaceAll("Hz", "").replaceAll("\\s+", "");
-		switch (AppPrefs.getSampleRateIndex(activity)) {
+		sampleRate = sampleRates[AppPrefs.getHzMic(activity)].trim().replaceAll("Hz", "").replaceAll("\\s+", "");
+		switch (AppPrefs.getHzMic(activity)) {
 			case 0 :
-				bufferSize = framesFor48k[AppPrefs.getDelayIndex(activity)];
+				bufferSize = framesFor48k[AppPrefs.getDelayHzMic(activity)];
 				break;
 			case 1 :
-				bufferSize = framesFor32k[AppPrefs.getDelayIndex(activity)];
+				bufferSize = framesFor32k[AppPrefs.getDelayHzMic(activity)];
 				break;
 			case 2 :
-				bufferSize = framesFor16k[AppPrefs.getDelayIndex(activity)];
+				bufferSize = framesFor16k[AppPrefs.getDelayHzMic(activity)];
 				break;
 			case 3 :
-				bufferSize = framesFor8k[AppPrefs.getDelayIndex(activity)];
+				bufferSize = framesFor8k[AppPrefs.getDelayHzMic(activity)];
 				break;
 		}
 		Log.e("mix-  = " + sampleRate, "nativeSampleBufSize = " + bufferSize);
@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
 	}
 
 	public static void startMic() {
-		AppLog.log("Start", "Open Mic");
+		AppLog.d("Start", "Open Mic");
 		if (supported && !running) {
 			// The player is built before the recorder. If the recorder fails, the player is
 			// deleted again, so no half-built pipeline stays behind. running turns true only after
@@ -203,13 +203,13 @@ public class MainActivity extends Activity {
 		ArrayAdapter<String> adapterHz = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, sampleRates);
 		adapterHz.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sampleRateSpinner.setAdapter(adapterHz);
-		sampleRateSpinner.setSelection(AppPrefs.getSampleRateIndex(activity));
-		setupDelaySpinner(AppPrefs.getSampleRateIndex(activity));
+		sampleRateSpinner.setSelection(AppPrefs.getHzMic(activity));
+		setupDelaySpinner(AppPrefs.getHzMic(activity));
 
 		sampleRateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				AppPrefs.setSampleRateIndex(activity, position);
+				AppPrefs.setHzMic(activity, position);
 				// Rebuilds the delay list for the new rate while keeping the saved delay index.
 				setupDelaySpinner(position);
 				releaseAudio();
@@ -250,12 +250,12 @@ public class MainActivity extends Activity {
 		ArrayAdapter<String> adapterDelay = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, data);
 		adapterDelay.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		delaySpinner.setAdapter(adapterDelay);
-		delaySpinner.setSelection(AppPrefs.getDelayIndex(activity));
+		delaySpinner.setSelection(AppPrefs.getDelayHzMic(activity));
 
 		delaySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				AppPrefs.setDelayIndex(activity, position);
+				AppPrefs.setDelayHzMic(activity, position);
 				releaseAudio();
 				stopAudio();
 				powerButton.setBackgroundResource(R.drawable.icon_power_button_on);
@@ -362,7 +362,7 @@ public class MainActivity extends Activity {
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setAllowContentAccess(true);
-		webView.loadUrl(AppConstants.helpUrl);
+		webView.loadUrl(AppConfig.helpUrl);
 		// Hidden until DemoPageClient.onPageFinished shows it and hides the progress bar. The
 		// DemoPageClient set next replaces the plain client set above.
 		webView.setVisibility(View.INVISIBLE);

@@ -26,9 +26,9 @@ import com.squareup.picasso.Picasso;
 import java.text.DecimalFormat;
 
 import unnamed.CartDatabase;
-import unnamed.CartItem;
+import unnamed.Cart;
 import unnamed.CartStore;
-import unnamed.TextStyler;
+import unnamed.FontHelper;
 
 /**
  * Detail screen for one Product passed in the "information" extra. Adding to the cart updates the
@@ -144,14 +144,14 @@ public class ProductDetailActivity extends AppCompatActivity {
                         // overflow int. For example, 2 × 1,500,000 gives 3,000,000.
                         long priceNew = quantityNew * price;
                         long priceOriginalNew = quantityNew * originalPrice;
-                        CartItem cartEntity = new CartItem(productId, productName, priceNew, priceOriginalNew, imageUrl, quantityNew);
+                        Cart cartEntity = new Cart(productId, productName, priceNew, priceOriginalNew, imageUrl, quantityNew);
                         CartStore.cartItems.add(cartEntity);
                         // A failure to open or write the database is only printed. The item stays
                         // in the in-memory cart either way.
                         try {
                             CartDatabase cartDatabase = new CartDatabase(getApplication(), "data_market.sqlite");
                             cartDatabase.openDatabase();
-                            cartDatabase.insertCart(new CartItem(productId, productName, priceNew, priceOriginalNew, imageUrl, quantityNew));
+                            cartDatabase.insertCart(new Cart(productId, productName, priceNew, priceOriginalNew, imageUrl, quantityNew));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -160,12 +160,12 @@ public class ProductDetailActivity extends AppCompatActivity {
                     int quantity = Integer.parseInt(quantitySpinner.getSelectedItem().toString());
                     long priceNew = quantity * price;
                     long priceOriginalNew = quantity * originalPrice;
-                    CartItem cartEntity = new CartItem(productId, productName, priceNew, priceOriginalNew, imageUrl, quantity);
+                    Cart cartEntity = new Cart(productId, productName, priceNew, priceOriginalNew, imageUrl, quantity);
                     CartStore.cartItems.add(cartEntity);
                     try {
                         CartDatabase cartDatabase = new CartDatabase(getApplication(), "data_market.sqlite");
                         cartDatabase.openDatabase();
-                        cartDatabase.insertCart(new CartItem(productId, productName, priceNew, priceOriginalNew, imageUrl, quantity));
+                        cartDatabase.insertCart(new Cart(productId, productName, priceNew, priceOriginalNew, imageUrl, quantity));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -278,13 +278,13 @@ public class ProductDetailActivity extends AppCompatActivity {
         quantitySpinner = (Spinner) findViewById(R.id.spinnerProductDetail);
         addToCartButton = (Button) findViewById(R.id.buttonAddCart);
 
-        TextStyler.applyDefaultFont(getApplication(), nameTextView, 1.2F, true);
-        TextStyler.applyDefaultFont(getApplication(), priceTextView, 1.0F, true);
-        TextStyler.applyDefaultFont(getApplication(), originalPriceTextView, 1.0F, true);
-        TextStyler.applyDefaultFont(getApplication(), addToCartButton, 1.0F, true);
-        TextStyler.applyDefaultFont(getApplication(), (TextView) findViewById(R.id.tvTitle), 1.2F, true);
-        TextStyler.applyDefaultFont(getApplication(), originalPriceTitleTextView, 1.0F, true);
-        TextStyler.applyDefaultFont(getApplication(), discountTextView, 1.0F, true);
-        TextStyler.applyDefaultFont(getApplication(), copyCodeButton, 0.8F, false);
+        FontHelper.applyDefaultFont(getApplication(), nameTextView, 1.2F, true);
+        FontHelper.applyDefaultFont(getApplication(), priceTextView, 1.0F, true);
+        FontHelper.applyDefaultFont(getApplication(), originalPriceTextView, 1.0F, true);
+        FontHelper.applyDefaultFont(getApplication(), addToCartButton, 1.0F, true);
+        FontHelper.applyDefaultFont(getApplication(), (TextView) findViewById(R.id.tvTitle), 1.2F, true);
+        FontHelper.applyDefaultFont(getApplication(), originalPriceTitleTextView, 1.0F, true);
+        FontHelper.applyDefaultFont(getApplication(), discountTextView, 1.0F, true);
+        FontHelper.applyDefaultFont(getApplication(), copyCodeButton, 0.8F, false);
     }
 }

@@ -18,7 +18,7 @@ import com.fenberen.karaoke.pro.R;
 
 import java.util.ArrayList;
 
-import unnamed.NetworkUtils;
+import unnamed.NetworkUtil;
 import unnamed.ProductListAdapter;
 import unnamed.SearchProductsTask;
 
@@ -50,14 +50,14 @@ public class ProductSearchActivity extends AppCompatActivity {
         instance = this;
         bindViews();
         // Without a connection the screen closes right away and no search is started.
-        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             // The query must be read before setupToolbar, which puts it in the title, and before
             // the search uses it.
             readQuery();
             setupToolbar();
             searchProducts(query);
         } else {
-            NetworkUtils.showToast(getApplicationContext(), "Please check the connection again!");
+            NetworkUtil.showToast(getApplicationContext(), "Please check the connection again!");
             finish();
         }
     }

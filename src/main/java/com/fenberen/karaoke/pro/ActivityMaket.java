@@ -63,12 +63,12 @@ import unnamed.CustomerPreferences;
 import unnamed.GridSpacingItemDecoration;
 import unnamed.HomeDataTask;
 import unnamed.HomeDataTask.HomeDataResultCallback;
-import unnamed.NetworkUtils;
+import unnamed.NetworkUtil;
 import unnamed.ProductAdapter;
 import unnamed.ProductFetchTask;
 import unnamed.ProductType;
 import unnamed.ProductTypeAdapter;
-import unnamed.TextStyler;
+import unnamed.FontHelper;
 
 public class ActivityMaket extends AppCompatActivity implements OnClickListener {
 
@@ -153,13 +153,13 @@ public class ActivityMaket extends AppCompatActivity implements OnClickListener 
 		// Keyboard is hidden before leaving so it does not stay over the next screen; errors are
 		// only logged.
 		hideKeyboard();
-		if (NetworkUtils.isNetworkAvailable(activity)) {
+		if (NetworkUtil.isNetworkAvailable(activity)) {
 			Intent intent = new Intent(activity, ProductSearchActivity.class);
 			intent.putExtra("query", query);
 			// Request code 1 identifies results coming back from the search screen.
 			startActivityForResult(intent, 1);
 		} else {
-			NetworkUtils.showToast(activity, getString(R.string.str_internet_conection));
+			NetworkUtil.showToast(activity, getString(R.string.str_internet_conection));
 		}
 	}
 
@@ -243,11 +243,11 @@ public class ActivityMaket extends AppCompatActivity implements OnClickListener 
 		cartTabText = (TextView) findViewById(R.id.tvgiohangmarket);
 		infoTabText = (TextView) findViewById(R.id.tvinfomarket);
 
-		TextStyler.applyDefaultFont(activity, homeTabText, 0.8f, false);
-		TextStyler.applyDefaultFont(activity, chatTabText, 0.8f, false);
-		TextStyler.applyDefaultFont(activity, cartCountText, 0.8f, false);
-		TextStyler.applyDefaultFont(activity, cartTabText, 0.9f, true);
-		TextStyler.applyDefaultFont(activity, infoTabText, 0.8f, false);
+		FontHelper.applyDefaultFont(activity, homeTabText, 0.8f, false);
+		FontHelper.applyDefaultFont(activity, chatTabText, 0.8f, false);
+		FontHelper.applyDefaultFont(activity, cartCountText, 0.8f, false);
+		FontHelper.applyDefaultFont(activity, cartTabText, 0.9f, true);
+		FontHelper.applyDefaultFont(activity, infoTabText, 0.8f, false);
 
 		// Active tab is blue; inactive tabs use semi-transparent black. The show*Tab methods
 		// repeat this scheme.
@@ -368,7 +368,7 @@ public class ActivityMaket extends AppCompatActivity implements OnClickListener 
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				if (NetworkUtils.isNetworkAvailable(activity)) {
+				if (NetworkUtil.isNetworkAvailable(activity)) {
 					Intent intent = new Intent(activity, ProductFullActivity.class);
 					// position indexes productTypes, so it matches the adapter built on the same
 					// list.
@@ -376,7 +376,7 @@ public class ActivityMaket extends AppCompatActivity implements OnClickListener 
 					intent.putExtra("nameProductType", productTypes.get(position).getName());
 					startActivity(intent);
 				} else {
-					NetworkUtils.showToast(activity, getString(R.string.str_internet_conection));
+					NetworkUtil.showToast(activity, getString(R.string.str_internet_conection));
 				}
 			}
 		});
@@ -537,11 +537,11 @@ public class ActivityMaket extends AppCompatActivity implements OnClickListener 
 		cartList.setAdapter(cartAdapter);
 
 		// set style font
-		TextStyler.applyDefaultFont(activity, notificationText, 1.2f, true);
-		TextStyler.applyDefaultFont(activity, totalMoneyText, 1.2f, true);
-		TextStyler.applyDefaultFont(activity, payTitle, 1.2f, true);
-		TextStyler.applyDefaultFont(activity, payDescription, 0.8f, true);
-		TextStyler.applyDefaultFont(activity, (TextView) findViewById(R.id.tvLabelTotalmoney), 1.2f, true);
+		FontHelper.applyDefaultFont(activity, notificationText, 1.2f, true);
+		FontHelper.applyDefaultFont(activity, totalMoneyText, 1.2f, true);
+		FontHelper.applyDefaultFont(activity, payTitle, 1.2f, true);
+		FontHelper.applyDefaultFont(activity, payDescription, 0.8f, true);
+		FontHelper.applyDefaultFont(activity, (TextView) findViewById(R.id.tvLabelTotalmoney), 1.2f, true);
 
 		// event check out
 		setupPayButton();
@@ -558,7 +558,7 @@ public class ActivityMaket extends AppCompatActivity implements OnClickListener 
 					Intent intent = new Intent(activity, InformationUserActivity.class);
 					startActivity(intent);
 				} else {
-					NetworkUtils.showToast(activity, "Giỏ hàng chưa có sản phẩm nào.");
+					NetworkUtil.showToast(activity, "Giỏ hàng chưa có sản phẩm nào.");
 				}
 			}
 		});

@@ -52,7 +52,7 @@ import unnamed.KaraokeAdapter;
 import unnamed.KaraokeDetailAdapter;
 import unnamed.SongListTask;
 import unnamed.NetworkUtil;
-import unnamed.ScreenSize;
+import unnamed.Counters;
 import unnamed.ScoreDialog;
 import unnamed.ErrorReportDialog;
 import unnamed.SearchDialogController;
@@ -60,11 +60,11 @@ import unnamed.ToneButtonListener;
 import unnamed.MissingSongDialog;
 import unnamed.Logger;
 import unnamed.EqualizerDialog;
-import unnamed.TextStyler;
-import unnamed.DisplayUtils;
+import unnamed.FontHelper;
+import unnamed.AppPrefs;
 import unnamed.EqualizerPrefs;
-import unnamed.SongInfo;
-import unnamed.KaraokeItem;
+import unnamed.DetailedInfoBean;
+import unnamed.RecordInfoBean;
 import unnamed.LyricWord;
 import unnamed.LyricLine;
 import unnamed.LyricUtils;
@@ -112,7 +112,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 	private BassBoost bassBoost = null;
 
 	// PLAY LIST INFO
-	private KaraokeItem playingSong;
+	private RecordInfoBean playingSong;
 	private ImageView playlistButton;
 	private TextView nextPlaylistButton;
 	
@@ -181,18 +181,18 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 	
 	// GET SETTING
 	private void loadSettings(){
-		maleLyricColor=DisplayUtils.getColorMale(context);
-		femaleLyricColor=DisplayUtils.getColorFemale(context);
-		bothLyricColor=DisplayUtils.getColorBoth(context);
-		lowerLyricColor=DisplayUtils.getColorBackground(context);
-		lyricTextSize=DisplayUtils.getTextSize(context);
-		fullScreenEnabled=DisplayUtils.getFullScreen(context);
-		forceLandscape=DisplayUtils.getAutoRotation(context);
-		backgroundEnabled=DisplayUtils.getBackground(context);
-		rotationEnabled=DisplayUtils.getIsImageBackground(context);
-		singerIconEnabled=DisplayUtils.getGioiTinh(context);
-		autoExitEnabled=DisplayUtils.getAutoPlaylist(context);
-		playlistEndEnabled=DisplayUtils.getChamDiem(context);
+		maleLyricColor=AppPrefs.getColorMale(context);
+		femaleLyricColor=AppPrefs.getColorFemale(context);
+		bothLyricColor=AppPrefs.getColorBoth(context);
+		lowerLyricColor=AppPrefs.getColorBackground(context);
+		lyricTextSize=AppPrefs.getTextSize(context);
+		fullScreenEnabled=AppPrefs.getFullScreen(context);
+		forceLandscape=AppPrefs.getAutoRotation(context);
+		backgroundEnabled=AppPrefs.getBackground(context);
+		rotationEnabled=AppPrefs.getIsImageBackground(context);
+		singerIconEnabled=AppPrefs.getGioiTinh(context);
+		autoExitEnabled=AppPrefs.getAutoPlaylist(context);
+		playlistEndEnabled=AppPrefs.getChamDiem(context);
 	}
 	
 	protected void onPause(){
@@ -446,7 +446,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		} else {
 			loadingLayout.setVisibility(View.VISIBLE);
 			new SongListTask(new SongListTask.ResultListener() {
-				public void getResultArray(int result, SongInfo song, ArrayList<LyricLine> parts) {
+				public void getResultArray(int result, DetailedInfoBean song, ArrayList<LyricLine> parts) {
 					// 200 is the success result from SongListTask; any other result only shows a
 					// toast.
 					if(result==200){
@@ -454,7 +454,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 						titleText.setText(song.getSecond());
 						authorText.setText(" - "+song.getFourth());
 						
-						playingSong=new KaraokeItem();
+						playingSong=new RecordInfoBean();
 						playingSong.setFirst(songId);
 						playingSong.setThird(song.getFourth());
 						playingSong.setSecond(song.getSecond());
@@ -526,7 +526,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		} else {
 			loadingLayout.setVisibility(View.VISIBLE);
 			new SongListTask(new SongListTask.ResultListener() {
-				public void getResultArray(int result, SongInfo song, ArrayList<LyricLine> parts) {
+				public void getResultArray(int result, DetailedInfoBean song, ArrayList<LyricLine> parts) {
 					if(result==200){
 						// Unlike loadSong, this path neither picks songUrl nor calls
 						// prepareAndPlay. setSongSource is the entry that sets the URL and mode
@@ -536,7 +536,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 						titleText.setText(song.getSecond());
 						authorText.setText(" - "+song.getFourth());
 						
-						playingSong=new KaraokeItem();
+						playingSong=new RecordInfoBean();
 						playingSong.setFirst(songId);
 						playingSong.setThird(song.getFourth());
 						playingSong.setSecond(song.getSecond());
@@ -594,11 +594,11 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		
 		readyText=(TextView)findViewById(R.id.tvReadly);
 		
-		TextStyler.applyDefaultFont(context, readyText,2,true);
-		TextStyler.applyDefaultFont(context, titleText,1,true);
-		TextStyler.applyDefaultFont(context, authorText,1,false);
-		TextStyler.applyDefaultFont(context, currentDurationLabel,1,true);
-		TextStyler.applyDefaultFont(context, totalDurationLabel,1,true);	
+		FontHelper.applyDefaultFont(context, readyText,2,true);
+		FontHelper.applyDefaultFont(context, titleText,1,true);
+		FontHelper.applyDefaultFont(context, authorText,1,false);
+		FontHelper.applyDefaultFont(context, currentDurationLabel,1,true);
+		FontHelper.applyDefaultFont(context, totalDurationLabel,1,true);	
 				
 		lowLyricLine1=(TextView)findViewById(R.id.tv_lower_1);
 		highLyricLine1=(TextView)findViewById(R.id.tv_hight_1);
@@ -608,10 +608,10 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		highLyricLine2=(TextView)findViewById(R.id.tv_hight_2);
 		singerIcon2=(ImageView)findViewById(R.id.icon_singer_2);
 		
-		TextStyler.applyUserFont(context, lowLyricLine1,lyricTextSize, true);
-		TextStyler.applyUserFont(context,highLyricLine1, lyricTextSize, true);
-		TextStyler.applyUserFont(context, lowLyricLine2,lyricTextSize, true);
-		TextStyler.applyUserFont(context,highLyricLine2, lyricTextSize, true);
+		FontHelper.applyUserFont(context, lowLyricLine1,lyricTextSize, true);
+		FontHelper.applyUserFont(context,highLyricLine1, lyricTextSize, true);
+		FontHelper.applyUserFont(context, lowLyricLine2,lyricTextSize, true);
+		FontHelper.applyUserFont(context,highLyricLine2, lyricTextSize, true);
 		
 		lowLyricLine1.setTextColor(lowerLyricColor); 
 		lowLyricLine2.setTextColor(lowerLyricColor); 
@@ -656,7 +656,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 				JSONArray jsonPart = new JSONArray(objectPart.getString("words"));
 				
 				int wordsInPart = jsonPart.length();
-				int wordsInLine = DisplayUtils.getMaxWordInline(context);
+				int wordsInLine = AppPrefs.getMaxWordInline(context);
 				
 				// Splits one part into lines of at most wordsInLine words. A remainder shorter
 				// than half a line is not left alone: one full line is held back and shared with
@@ -745,7 +745,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 			authorText.setText(" - " + AppConfig.currentSong.getFourth());
 			songId=AppConfig.currentSong.getSecond();
 
-			playingSong = new KaraokeItem();
+			playingSong = new RecordInfoBean();
 			playingSong.setFirst(songId);
 			playingSong.setThird(AppConfig.currentSong.getFourth());
 			playingSong.setFourth(AppConfig.currentSong.getFifth());
@@ -766,9 +766,9 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		
 	/** SETUP BUTTON*/
 	private void setupButtons() {
-		int mw=ScreenSize.countB;
-		if (ScreenSize.countB > ScreenSize.countA) {
-			mw=ScreenSize.countA;
+		int mw=Counters.countB;
+		if (Counters.countB > Counters.countA) {
+			mw=Counters.countA;
 		}
 		// Buttons are sized from the shorter screen side divided by 11 and laid in a row from the
 		// right, with margins in multiples of that size. Example: a 1080 px short side gives 98 px
@@ -907,7 +907,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		nextPlaylistButton = (TextView) findViewById(R.id.buttonNextPlayList);
 		nextPlaylistButton.setOnClickListener(this);
 	
-		TextStyler.applyDefaultFont(context, nextPlaylistButton,1,false);
+		FontHelper.applyDefaultFont(context, nextPlaylistButton,1,false);
 		refreshPlaylistButtons();
 	}
 	
@@ -975,9 +975,9 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 
 		ListView gv = (ListView) dialog.getWindow().findViewById(R.id.listData);
 
-		int mw = ScreenSize.countB;
-		if (ScreenSize.countB > ScreenSize.countA) {
-			mw = ScreenSize.countA;
+		int mw = Counters.countB;
+		if (Counters.countB > Counters.countA) {
+			mw = Counters.countA;
 		}
 		int W = mw / 4;
 
@@ -985,7 +985,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		int h = W * 3;
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
 
-		if (DisplayUtils.getModemView(context)) {
+		if (AppPrefs.getModemView(context)) {
 			gv.setAdapter(new KaraokeDetailAdapter((Activity) context, R.layout.item_kara_1, AppConfig.playlistItems));
 			gv.setLayoutParams(param);
 
@@ -1147,8 +1147,8 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		
 		VerticalSeekBar volumeEqualizerBar = (VerticalSeekBar)findViewById(R.id.SeekBarVolume);  
 		volumeEqualizerBar.setMax(100);
-		float curVolume = DisplayUtils.getVolume(context);
-		int equalizerProgress=DisplayUtils.getProgressVolume(context);
+		float curVolume = AppPrefs.getVolume(context);
+		int equalizerProgress=AppPrefs.getProgressVolume(context);
 		volumeEqualizerBar.setProgress(equalizerProgress);
 		mediaPlayer.setVolume(curVolume, curVolume);
 		volumeEqualizerBar.setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
@@ -1167,8 +1167,8 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 				// gives 0.5 and 99 gives 1. Both the volume and the slider position are saved, so
 				// the next start restores both without inverting the curve.
 				float curVolume = (float) (1 - Math.log(100 - i) / Math.log(100));
-				DisplayUtils.setVolume(context,curVolume);
-				DisplayUtils.setProgressVolume(context, i);
+				AppPrefs.setVolume(context,curVolume);
+				AppPrefs.setProgressVolume(context, i);
 				mediaPlayer.setVolume(curVolume, curVolume);
 
 			}

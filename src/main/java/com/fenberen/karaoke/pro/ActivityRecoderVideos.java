@@ -54,11 +54,11 @@ import org.json.JSONObject;
 import unnamed.AppConfig;
 import unnamed.BackgroundSlideshow;
 import unnamed.CameraPreview;
-import unnamed.DisplayUtils;
+import unnamed.AppPrefs;
 import unnamed.EqualizerDialog;
 import unnamed.EqualizerPrefs;
 import unnamed.ErrorReportDialog;
-import unnamed.KaraokeItem;
+import unnamed.RecordInfoBean;
 import unnamed.LyricLine;
 import unnamed.LyricUtils;
 import unnamed.LyricWord;
@@ -68,9 +68,9 @@ import unnamed.NetworkUtil;
 import unnamed.ScreenLightHelper;
 import unnamed.ScreenSize;
 import unnamed.SearchKeyNormalizer;
-import unnamed.SongInfo;
+import unnamed.DetailedInfoBean;
 import unnamed.SongListTask;
-import unnamed.TextStyler;
+import unnamed.FontHelper;
 import unnamed.TimeFormatter;
 import unnamed.ToneButtonListener;
 
@@ -113,7 +113,7 @@ public class ActivityRecoderVideos extends Activity implements
     private boolean forceLyricRestart = false, prepareFailed = false;
     private long songDuration = 0;
     private TimeFormatter timeHelper;
-    private KaraokeItem songInfo;
+    private RecordInfoBean songInfo;
     protected PowerManager.WakeLock wakeLock;
     private String recordingPath = "";
 
@@ -137,14 +137,14 @@ public class ActivityRecoderVideos extends Activity implements
 
 
     private void loadSettings() {
-        this.maleTextColor = DisplayUtils.getColorMale(this.context);
-        this.femaleTextColor = DisplayUtils.getColorFemale(this.context);
-        this.bothTextColor = DisplayUtils.getColorBoth(this.context);
-        this.lyricTextColor = DisplayUtils.getColorBackground(this.context);
-        this.lyricTextSize = DisplayUtils.getTextSize(this.context);
-        this.fullScreenEnabled = DisplayUtils.getFullScreen(this.context);
-        this.backgroundEnabled = DisplayUtils.getBackground(this.context);
-        this.singerIconsEnabled = DisplayUtils.getGioiTinh(this.context);
+        this.maleTextColor = AppPrefs.getColorMale(this.context);
+        this.femaleTextColor = AppPrefs.getColorFemale(this.context);
+        this.bothTextColor = AppPrefs.getColorBoth(this.context);
+        this.lyricTextColor = AppPrefs.getColorBackground(this.context);
+        this.lyricTextSize = AppPrefs.getTextSize(this.context);
+        this.fullScreenEnabled = AppPrefs.getFullScreen(this.context);
+        this.backgroundEnabled = AppPrefs.getBackground(this.context);
+        this.singerIconsEnabled = AppPrefs.getGioiTinh(this.context);
     }
 
 
@@ -158,7 +158,11 @@ public class ActivityRecoderVideos extends Activity implements
         super.onDestroy();
         this.wakeLock.release();
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.stop();
+            try {
+                this.mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // Never prepared (offline or failed load): nothing to stop.
+            }
             this.mediaPlayer.reset();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
@@ -372,7 +376,7 @@ public class ActivityRecoderVideos extends Activity implements
 
             (new SongListTask(new SongListTask.ResultListener() {
                 @Override
-                public void getResultArray(int code, SongInfo item, ArrayList<LyricLine> array) {
+                public void getResultArray(int code, DetailedInfoBean item, ArrayList<LyricLine> array) {
                     Logger.log("dfsdfsdfdsf", "code: " + code);
                     // Only code 200 stores lines and song details. This branch neither sets
                     // songPath nor starts playback; loadSongAndPlay does both.
@@ -382,7 +386,7 @@ public class ActivityRecoderVideos extends Activity implements
                         ActivityRecoderVideos.this.titleView.setText(item.getSecond());
                         ActivityRecoderVideos.this.songTitle = item.getSecond();
                         ActivityRecoderVideos.this.authorView.setText(" - " + item.getFourth());
-                        ActivityRecoderVideos.this.songInfo = new KaraokeItem();
+                        ActivityRecoderVideos.this.songInfo = new RecordInfoBean();
                         ActivityRecoderVideos.this.songInfo.setFirst(songId);
                         ActivityRecoderVideos.this.songInfo.setThird(item.getFourth());
                         ActivityRecoderVideos.this.songInfo.setSecond(item.getSecond());
@@ -439,16 +443,16 @@ public class ActivityRecoderVideos extends Activity implements
         this.titleView = (TextView) this.findViewById(R.id.titleSong);
         this.authorView = (TextView) this.findViewById(R.id.authorSong);
         this.readyText = (TextView) this.findViewById(R.id.tvReadly);
-        TextStyler.applyDefaultFont(this.context, this.readyText,
+        FontHelper.applyDefaultFont(this.context, this.readyText,
                 2.0F, true);
         this.readyText.setText("( Chuẩn Bị )");
-        TextStyler.applyDefaultFont(this.context, this.titleView, 1.0F,
+        FontHelper.applyDefaultFont(this.context, this.titleView, 1.0F,
                 true);
-        TextStyler.applyDefaultFont(this.context, this.authorView, 1.0F,
+        FontHelper.applyDefaultFont(this.context, this.authorView, 1.0F,
                 false);
-        TextStyler.applyDefaultFont(this.context,
+        FontHelper.applyDefaultFont(this.context,
                 this.currentTimeLabel, 1.0F, true);
-        TextStyler.applyDefaultFont(this.context, this.totalTimeLabel,
+        FontHelper.applyDefaultFont(this.context, this.totalTimeLabel,
                 1.0F, true);
         this.bottomLyricView1 = (TextView) this
                 .findViewById(R.id.tv_lower_1);
@@ -460,13 +464,13 @@ public class ActivityRecoderVideos extends Activity implements
         this.topLyricView2 = (TextView) this.findViewById(R.id.tv_hight_2);
         this.singerIcon2 = (ImageView) this
                 .findViewById(R.id.icon_singer_2);
-        TextStyler.applyUserFont(this.context, this.bottomLyricView1,
+        FontHelper.applyUserFont(this.context, this.bottomLyricView1,
                 this.lyricTextSize, true);
-        TextStyler.applyUserFont(this.context, this.topLyricView1,
+        FontHelper.applyUserFont(this.context, this.topLyricView1,
                 this.lyricTextSize, true);
-        TextStyler.applyUserFont(this.context, this.bottomLyricView2,
+        FontHelper.applyUserFont(this.context, this.bottomLyricView2,
                 this.lyricTextSize, true);
-        TextStyler.applyUserFont(this.context, this.topLyricView2,
+        FontHelper.applyUserFont(this.context, this.topLyricView2,
                 this.lyricTextSize, true);
         this.bottomLyricView1.setTextColor(this.lyricTextColor);
         this.bottomLyricView2.setTextColor(this.lyricTextColor);
@@ -517,7 +521,7 @@ public class ActivityRecoderVideos extends Activity implements
 
                 // SPLIT DATA TO partsNumberLine
                 int jj = arrayWords.length();
-                int maxWordInline = DisplayUtils.getMaxWordInline(context);
+                int maxWordInline = AppPrefs.getMaxWordInline(context);
                 // Example with max 4. Ten words give data 2 and remainder 2, which is not below
                 // 4/2, so the lines are 4, 4, 2. Nine words leave remainder 1, which is below 2,
                 // so one full line is given up and the last 5 words are split 2 and 3, giving 4,
@@ -621,7 +625,7 @@ public class ActivityRecoderVideos extends Activity implements
             this.authorView.setText(" - "
                     + AppConfig.currentSong.getThird());
             this.songPosition = AppConfig.currentSong.getFirst();
-            this.songInfo = new KaraokeItem();
+            this.songInfo = new RecordInfoBean();
             this.songInfo.setFirst(this.songPosition);
             this.songInfo.setThird(AppConfig.currentSong.getThird());
             this.songInfo.setFourth(AppConfig.currentSong.getFourth());
@@ -765,7 +769,7 @@ public class ActivityRecoderVideos extends Activity implements
                 .findViewById(R.id.buttonNextPlayList);
         this.nextPlayListView.setOnClickListener(this);
         this.nextPlayListView.setVisibility(View.GONE);
-        TextStyler.applyDefaultFont(this.context, this.nextPlayListView,
+        FontHelper.applyDefaultFont(this.context, this.nextPlayListView,
                 1.0F, false);
     }
 
@@ -928,8 +932,8 @@ public class ActivityRecoderVideos extends Activity implements
         VerticalSeekBar volumeBar = (VerticalSeekBar) this
                 .findViewById(R.id.SeekBarVolume);
         volumeBar.setMax(100);
-        float volume = DisplayUtils.getVolume(this.context);
-        volumeBar.setProgress(DisplayUtils.getProgressVolume(this.context));
+        float volume = AppPrefs.getVolume(this.context);
+        volumeBar.setProgress(AppPrefs.getProgressVolume(this.context));
         this.mediaPlayer.setVolume(volume, volume);
         volumeBar
                 .setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
@@ -939,12 +943,12 @@ public class ActivityRecoderVideos extends Activity implements
                         // Logarithmic volume curve
                         int inverted = 100 - progress;
                         double logMax = Math.log(100.0D);
-                        double logValue = Math.log(inverted);
+                        double logValue = Math.log(Math.max(inverted, 1));
                         double level = 1.0D - logValue / logMax;
-                        DisplayUtils.setVolume(
+                        AppPrefs.setVolume(
                                 ActivityRecoderVideos.this.context,
                                 (float) level);
-                        DisplayUtils.setProgressVolume(
+                        AppPrefs.setProgressVolume(
                                 ActivityRecoderVideos.this.context, progress);
                         ActivityRecoderVideos.this.mediaPlayer.setVolume(
                                 (float) level, (float) level);
@@ -978,7 +982,10 @@ public class ActivityRecoderVideos extends Activity implements
                         .eventDownloadItem(this.songInfo);
                 break;
             case R.id.buttonEQ:
-                new EqualizerDialog(context, equalizer, bassBoost).show(true);
+                // The effects exist only once the song is prepared.
+                if (equalizer != null) {
+                    new EqualizerDialog(context, equalizer, bassBoost).show(true);
+                }
                 break;
             case R.id.buttonFavorite:
                 // Any database exception is swallowed, and no message is shown then.
@@ -1445,8 +1452,9 @@ public class ActivityRecoderVideos extends Activity implements
                             mAuth, songPath);
                 }
                 // Capture is requested before the player starts. When consent is needed, recording
-                // begins only after the user answers, while playback is already running.
-                if (mediaPlayer != null) {
+                // begins only after the user answers, while playback is already running. Nothing
+                // is recorded or played when the song failed to load.
+                if (mediaPlayer != null && !prepareFailed) {
                     loadingLayout.setVisibility(View.GONE);
                     recIconView.setVisibility(View.VISIBLE);
                     isRecording = true;
@@ -1566,13 +1574,17 @@ public class ActivityRecoderVideos extends Activity implements
     public void setRecording(boolean isRecording) {
         if (isRecording) {
             this.startRecording();
-        } else {
-            recorder.stop();
+        } else if (recorder != null) {
+            // stop() throws when the recorder never started (capture denied or not answered yet).
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.reset();
             Log.e("MainActivity", "Recording Stopped");
             // Stop screen sharing
             releaseVirtualDisplay();
-            prepareRecorder();
         }
     }
 
@@ -1686,7 +1698,7 @@ public class ActivityRecoderVideos extends Activity implements
      */
     @SuppressLint("InlinedApi")
     private void configureRecorder() {
-        int quality = DisplayUtils.getVideoQuality(context);
+        int quality = AppPrefs.getVideoQuality(context);
         int bit = 1;
         switch (quality) {
             case 0:
@@ -1772,7 +1784,7 @@ public class ActivityRecoderVideos extends Activity implements
     }
 
     /**
-     * Opens a camera with id CAMERA_FACING_FRONT only when none is held. A RuntimeException leaves
+     * Opens the front camera (else the first one) only when none is held. A RuntimeException leaves
      * camera null, which makes onPause close the activity.
      */
     @Override
@@ -1781,7 +1793,17 @@ public class ActivityRecoderVideos extends Activity implements
         if (camera == null) {
             if (Camera.getNumberOfCameras() > 0) {
                 try {
-                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                    // Open the front camera by its id (the first camera when there is none).
+                    int cameraId = 0;
+                    Camera.CameraInfo info = new Camera.CameraInfo();
+                    for (int c = 0; c < Camera.getNumberOfCameras(); c++) {
+                        Camera.getCameraInfo(c, info);
+                        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                            cameraId = c;
+                            break;
+                        }
+                    }
+                    camera = Camera.open(cameraId);
                     camera.startPreview();
                     camerapreview.setCamera(camera);
                 } catch (RuntimeException ex) {

@@ -19,7 +19,7 @@ import com.fenberen.karaoke.pro.asyntask.DatabaseAssets;
 import java.util.ArrayList;
 import java.util.Random;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppPrefs;
 import unnamed.DrawerAdapter;
 import unnamed.KaraokeAdapter;
@@ -29,7 +29,7 @@ import unnamed.RecordingLauncher;
 import unnamed.SearchSongsTask;
 
 /**
- * Lists authors from AppConstants.playlistItems. Picking one searches that author's songs and
+ * Lists authors from AppConfig.playlistItems. Picking one searches that author's songs and
  * shows them on an overlay page that offers per-song actions.
  */
 public class FragmentAuthor extends Fragment {
@@ -60,17 +60,17 @@ public class FragmentAuthor extends Fragment {
 
         // With no authors the notification text stays visible. loadAuthorSongs later reuses the
         // same view for its wait message.
-        if (AppConstants.playlistItems.size() == 0) {
+        if (AppConfig.playlistItems.size() == 0) {
             notificationText.setVisibility(View.VISIBLE);
         }
 
-        DrawerAdapter authorAdapter = new DrawerAdapter(getActivity(), R.layout.drawer_list_item, AppConstants.playlistItems);
+        DrawerAdapter authorAdapter = new DrawerAdapter(getActivity(), R.layout.drawer_list_item, AppConfig.playlistItems);
         authorList.setAdapter(authorAdapter);
         authorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // getFirst is used as the search key, and getEleventh is used as the heading on
+                // getFirst is used as the search key, and getSecond (the name) is used as the heading on
                 // the song page.
-                loadAuthorSongs(AppConstants.playlistItems.get(position).getFirst(), AppConstants.playlistItems.get(position).getEleventh());
+                loadAuthorSongs(AppConfig.playlistItems.get(position).getFirst(), AppConfig.playlistItems.get(position).getSecond());
 
 			}
         });
@@ -133,7 +133,7 @@ public class FragmentAuthor extends Fragment {
 
         // The task runs on the shared pool instead of the default serial executor, so it can
         // overlap other tasks.
-        task.executeOnExecutor(AppConstants.threadPool);
+        task.executeOnExecutor(AppConfig.threadPool);
     }
 
     /**
@@ -227,7 +227,7 @@ public class FragmentAuthor extends Fragment {
         TextView playlist = (TextView) dialog.getWindow().findViewById(R.id.button_playList);
 
         // The label shows the queue size as it was when the dialog opened.
-        playlist.setText(String.format(getString(R.string.str_event_playlist), AppConstants.downloadQueue.size()));
+        playlist.setText(String.format(getString(R.string.str_event_playlist), AppConfig.downloadQueue.size()));
 
         playlist.setOnClickListener(
                 new View.OnClickListener() {
@@ -236,8 +236,8 @@ public class FragmentAuthor extends Fragment {
                         boolean flag = false;
 						// Entries are matched on getFirst ignoring case. A match shows a toast
 						// instead of queueing the song a second time.
-						for (int i = 0; i < AppConstants.downloadQueue.size(); i++) {
-                            if (AppConstants.downloadQueue.get(i).getFirst().equalsIgnoreCase(song.getFirst())) {
+						for (int i = 0; i < AppConfig.downloadQueue.size(); i++) {
+                            if (AppConfig.downloadQueue.get(i).getFirst().equalsIgnoreCase(song.getFirst())) {
                                 flag = true;
 							}
 						}
@@ -246,7 +246,7 @@ public class FragmentAuthor extends Fragment {
 							Toast.makeText(getActivity(), getString(R.string.str_event_playlist_available),
 									Toast.LENGTH_SHORT).show();
 						} else {
-                            AppConstants.downloadQueue.add(song);
+                            AppConfig.downloadQueue.add(song);
 						}
 					}
 				});

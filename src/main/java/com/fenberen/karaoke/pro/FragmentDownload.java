@@ -25,7 +25,7 @@ import com.fenberen.karaoke.pro.asyntask.DatabaseAssets;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppLog;
 import unnamed.AppPrefs;
 import unnamed.CustomerNameAdapter;
@@ -361,7 +361,7 @@ public class FragmentDownload extends Fragment {
         TextView buttonPlaylist = (TextView) dialog.getWindow().findViewById(R.id.button_playList);
         // The count is read when the dialog opens. Adding to the queue closes the dialog, so the
         // count is never shown out of date.
-        String txtPlayList = String.format(getString(R.string.str_event_playlist), AppConstants.downloadQueue.size() + "");
+        String txtPlayList = String.format(getString(R.string.str_event_playlist), AppConfig.downloadQueue.size() + "");
         buttonPlaylist.setText(txtPlayList);
         buttonPlaylist.setOnClickListener(
                 new View.OnClickListener() {
@@ -370,15 +370,15 @@ public class FragmentDownload extends Fragment {
                         boolean available = false;
                         // Duplicates are matched on getFirst() ignoring case. The song is added
                         // only when no queued entry matches.
-                        for (int i = 0; i < AppConstants.downloadQueue.size(); i++) {
-                            if (AppConstants.downloadQueue.get(i).getFirst().equalsIgnoreCase(info.getFirst())) {
+                        for (int i = 0; i < AppConfig.downloadQueue.size(); i++) {
+                            if (AppConfig.downloadQueue.get(i).getFirst().equalsIgnoreCase(info.getFirst())) {
                                 available = true;
                             }
                         }
                         if (available) {
                             Toast.makeText(getActivity(), getString(R.string.str_event_playlist_available), Toast.LENGTH_SHORT).show();
                         } else {
-                            AppConstants.downloadQueue.add(info);
+                            AppConfig.downloadQueue.add(info);
                         }
 
                     }

@@ -18,9 +18,9 @@ import com.fenberen.karaoke.pro.asyntask.DatabaseAssets;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppPrefs;
-import unnamed.HistoryDbHelper;
+import unnamed.HistoryDatabase;
 import unnamed.HistoryManager;
 import unnamed.KaraokeAdapter;
 import unnamed.KaraokeDetailAdapter;
@@ -50,7 +50,7 @@ public class FragmentHistoryKara extends Fragment {
 		notificationView.setVisibility(View.GONE);
 
 		try {
-			HistoryDbHelper historyDb = new HistoryDbHelper(
+			HistoryDatabase historyDb = new HistoryDatabase(
 
 					getActivity(), "dataHistoryKara.sqlite");
 			// The database copy must come before the read, because getAllHistory queries that
@@ -151,7 +151,7 @@ public class FragmentHistoryKara extends Fragment {
 				// attached.
 				if (HistoryManager.hasHistory(getActivity())) {
 					try {
-						HistoryDbHelper historyDb = new HistoryDbHelper(getActivity(), "dataHistoryKara.sqlite");
+						HistoryDatabase historyDb = new HistoryDatabase(getActivity(), "dataHistoryKara.sqlite");
 						historyDb.copyDatabaseIfNeeded();
 						historyItems = new ArrayList<RecordInfoBean>();
 						historyItems = historyDb.getAllHistory();
@@ -289,7 +289,7 @@ public class FragmentHistoryKara extends Fragment {
 		// The label shows the queue size when the dialog opens and is not refreshed after an add.
 		button_playList.setText(String.format(
 				getString(R.string.str_event_playlist), Integer
-						.valueOf(AppConstants.downloadQueue.size())));
+						.valueOf(AppConfig.downloadQueue.size())));
 		button_playList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -297,8 +297,8 @@ public class FragmentHistoryKara extends Fragment {
 				boolean check = false;
 				// Entries are matched by first field, ignoring case, so a song already queued is
 				// reported rather than added a second time.
-				for (int i = 0; i < AppConstants.downloadQueue.size(); i++) {
-					if (AppConstants.downloadQueue.get(i).getFirst()
+				for (int i = 0; i < AppConfig.downloadQueue.size(); i++) {
+					if (AppConfig.downloadQueue.get(i).getFirst()
 							.equalsIgnoreCase(songItem.getFirst())) {
 						check = true;
 					}
@@ -308,7 +308,7 @@ public class FragmentHistoryKara extends Fragment {
 							getString(R.string.str_event_playlist_available),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					AppConstants.downloadQueue.add(songItem);
+					AppConfig.downloadQueue.add(songItem);
 				}
 			}
 		});

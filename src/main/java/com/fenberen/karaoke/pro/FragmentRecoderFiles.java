@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import unnamed.LocalKaraokeAdapter;
 import unnamed.NetworkUtil;
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppLog;
 import unnamed.FontHelper;
 import unnamed.KaraokeFile;
@@ -100,11 +100,11 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 
 		audioButton = (TextView) rootView.findViewById(R.id.buttonAudio);
 		audioButton.setOnClickListener(this);
-		FontHelper.applyFont(getActivity(), audioButton, 1.2f, true);
+		FontHelper.applyDefaultFont(getActivity(), audioButton, 1.2f, true);
 
 		videoButton = (TextView) rootView.findViewById(R.id.buttonVideo);
 		videoButton.setOnClickListener(this);
-		FontHelper.applyFont(getActivity(), videoButton, 1.2f, true);
+		FontHelper.applyDefaultFont(getActivity(), videoButton, 1.2f, true);
 
 		currentTimeText = (TextView) rootView.findViewById(R.id.tv_current_time);
 		totalTimeText = (TextView) rootView.findViewById(R.id.tv_total_time);
@@ -140,7 +140,7 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 		recordings = new ArrayList<KaraokeFile>();
 		recordings.clear();
 
-		String part = (isAudioShow == true) ? AppConstants.recordPath : AppConstants.videoPath;
+		String part = (isAudioShow == true) ? AppConfig.recordPath : AppConfig.videoPath;
 		AppLog.log("isAudioShow : " + isAudioShow, "part: " + part);
 		File sdCardRoot = Environment.getExternalStorageDirectory();
 		// The folder is the external storage root plus a constant path, and mkdirs creates it on
@@ -438,9 +438,12 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 			break;
 		case R.id.button_next:
 
-			recordings.get(currentIndex).setSelected(false);
-			// The index wraps past the last entry. With 5 recordings, index 4 goes to 0. This
-			// branch assumes recordings holds at least one entry.
+			// Nothing to step through in an empty folder; a stale index (last row deleted) is skipped.
+			if (recordings.isEmpty())
+				break;
+			if (currentIndex < recordings.size())
+				recordings.get(currentIndex).setSelected(false);
+			// The index wraps past the last entry. With 5 recordings, index 4 goes to 0.
 			currentIndex = currentIndex + 1;
 			if (currentIndex > recordings.size() - 1)
 				currentIndex = 0;
@@ -486,10 +489,13 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 			break;
 		case R.id.button_preview:
 
-			recordings.get(currentIndex).setSelected(false);
+			if (recordings.isEmpty())
+				break;
+			if (currentIndex < recordings.size())
+				recordings.get(currentIndex).setSelected(false);
 			// The index wraps below zero. With 5 recordings, index 0 goes to 4.
 			currentIndex = currentIndex - 1;
-			if (currentIndex < 0)
+			if (currentIndex < 0 || currentIndex > recordings.size() - 1)
 				currentIndex = recordings.size() - 1;
 
 			for (int i = 0; i < recordings.size(); i++)
@@ -516,7 +522,7 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 			mediaPlayer.reset();
 			// Setting the source and preparing happen off the UI thread. Starting playback happens
 			// in onPostExecute, on the UI thread.
-			new PlaySongTask().executeOnExecutor(AppConstants.threadPool, new String[] { localAudioSource });
+			new PlaySongTask().executeOnExecutor(AppConfig.threadPool, new String[] { localAudioSource });
 		} catch (Exception e) {
 			AppLog.log("playSong", "Exception: " + e);
 		}
@@ -652,7 +658,7 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 			if (timeHelper.formatTime(duration).equalsIgnoreCase(timeHelper.formatTime(currentPosition)))
 				return;
 			// The percentage matches the seek bar maximum of 100 set in startPlayback.
-			int progress = timeHelper.progressPercent(currentPosition, duration);
+			int progress = timeHelper.getProgressPercentage(currentPosition, duration);
 			seekBar.setProgress(progress);
 			// Running this again after 100 milliseconds
 			handler.postDelayed(this, 100);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import welrezo.app.microphone.MainActivity;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppPrefs;
 import unnamed.ColorPickerDialog;
 import unnamed.FontHelper;
@@ -397,7 +397,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
                 AppPrefs.setColorBackground(getActivity(), -1);
 
                 // 2f is the second entry offered in showTextSizeDialog, and font 0 is the first
-                // entry of AppConstants.fontPaths.
+                // entry of AppConfig.fontPaths.
                 AppPrefs.setTextSize(getActivity(), 2f);
                 AppPrefs.setFonts(getActivity(), 0);
 
@@ -464,7 +464,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Six font choices. Slot i shows and stores the typeface at AppConstants.fontPaths[i], so
+     * Six font choices. Slot i shows and stores the typeface at AppConfig.fontPaths[i], so
      * fontPaths needs at least six entries and the stored font number is an index into it.
      */
     private void showFontDialog() {
@@ -473,7 +473,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
                 R.style.CustomDialog);
         dialog.setContentView(R.layout.dialog_custom_fonts);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        String path = AppConstants.fontPaths[0];
+        String path = AppConfig.fontPaths[0];
         // Typeface.createFromAsset throws if the asset path cannot be loaded, so each path in
         // fontPaths must exist in the app's assets.
         Typeface face = Typeface.createFromAsset(getActivity().getAssets(),
@@ -489,7 +489,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
             }
         });
 
-        path = AppConstants.fontPaths[1];
+        path = AppConfig.fontPaths[1];
         face = Typeface.createFromAsset(getActivity().getAssets(),
                 path);
         TextView title1 = (TextView) dialog.getWindow().findViewById(R.id.buttonFont1);
@@ -503,7 +503,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
             }
         });
 
-        path = AppConstants.fontPaths[2];
+        path = AppConfig.fontPaths[2];
         Typeface face2 = Typeface.createFromAsset(
                 getActivity().getAssets(), path);
         TextView title2 = (TextView) dialog.getWindow().findViewById(R.id.buttonFont2);
@@ -517,7 +517,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
             }
         });
 
-        path = AppConstants.fontPaths[3];
+        path = AppConfig.fontPaths[3];
         Typeface face3 = Typeface.createFromAsset(
                 getActivity().getAssets(), path);
         TextView title3 = (TextView) dialog.getWindow().findViewById(R.id.buttonFont3);
@@ -531,7 +531,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
             }
         });
 
-        path = AppConstants.fontPaths[4];
+        path = AppConfig.fontPaths[4];
         Typeface face4 = Typeface.createFromAsset(
                 getActivity().getAssets(), path);
         TextView title4 = (TextView) dialog.getWindow().findViewById(R.id.buttonFont4);
@@ -544,7 +544,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
                 loadSettings();
             }
         });
-        path = AppConstants.fontPaths[5];
+        path = AppConfig.fontPaths[5];
         Typeface face5 = Typeface.createFromAsset(
                 getActivity().getAssets(), path);
         TextView title5 = (TextView) dialog.getWindow().findViewById(R.id.buttonFont5);
@@ -649,7 +649,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Shows the policy panel over the settings and loads AppConstants.policyUrl into the embedded
+     * Shows the policy panel over the settings and loads AppConfig.policyUrl into the embedded
      * WebView.
      */
     private void showPolicy() {
@@ -664,7 +664,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
         mWebViewHelps.getSettings().setAllowContentAccess(true);
         // The load runs asynchronously, so the client installed below is the one that receives the
         // page callbacks.
-        mWebViewHelps.loadUrl(AppConstants.policyUrl);
+        mWebViewHelps.loadUrl(AppConfig.policyUrl);
         // INVISIBLE keeps the layout space but hides the page until
         // PolicyWebViewClient.onPageFinished reveals it.
         mWebViewHelps.setVisibility(View.INVISIBLE);
@@ -758,7 +758,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
                 // Only ActivityHome can open the background picker; under any other host this
                 // button does nothing.
                 if (activity != null && activity instanceof ActivityHome) {
-                    ((ActivityHome) activity).openBackgroundPicker();
+                    ((ActivityHome) activity).showBackgroundFragment();
                 }
                 break;
             case R.id.buttonEchoMic:

@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AnimationHelper;
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppLog;
 import unnamed.AppPrefs;
 import unnamed.Base64Utils;
@@ -154,7 +154,7 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 				protected Void fetchData(Void... voids) {
 					try {
 						DefaultHttpClient httpclient = new DefaultHttpClient();
-						HttpPost httppost = new HttpPost(AppConstants.listCardUrl);
+						HttpPost httppost = new HttpPost(AppConfig.listCardUrl);
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 						nameValuePairs.add(new BasicNameValuePair("parammers0",
 								"API_KEY_PLACEHOLDER"));
@@ -189,23 +189,23 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 										JSONObject jsonChildNode = jsonMainNode
 												.getJSONObject(i);
 										PartlyMaskedBean item = new PartlyMaskedBean();
-										item.setId(Base64Utils.decodeReversedBase64(jsonChildNode
+										item.setFirst(Base64Utils.decodeReversedBase64(jsonChildNode
 												.getString("id")));
-										item.setUsername(Base64Utils.decodeReversedBase64(jsonChildNode
+										item.setSecond(Base64Utils.decodeReversedBase64(jsonChildNode
 												.getString("username")));
-										item.setPhoneNumber(Base64Utils.decodeReversedBase64(jsonChildNode
+										item.setMaskedThird(Base64Utils.decodeReversedBase64(jsonChildNode
 												.getString("phonenumber")));
-										item.setCardValue(Base64Utils.decodeReversedBase64(jsonChildNode
+										item.setFourth(Base64Utils.decodeReversedBase64(jsonChildNode
 												.getString("cardvalue")));
-										item.setCardCode(Base64Utils.decodeReversedBase64(jsonChildNode
+										item.setFifth(Base64Utils.decodeReversedBase64(jsonChildNode
 												.getString("mathe")));
-										item.setCardSerial(Base64Utils.decodeReversedBase64(jsonChildNode
+										item.setSixth(Base64Utils.decodeReversedBase64(jsonChildNode
 												.getString("sericard")));
-										item.setCardType(Base64Utils.decodeReversedBase64(jsonChildNode
+										item.setSeventh(Base64Utils.decodeReversedBase64(jsonChildNode
 												.getString("typecard")));
-										item.setSongId(Base64Utils.decodeReversedBase64(jsonChildNode
+										item.setEighth(Base64Utils.decodeReversedBase64(jsonChildNode
 												.getString("songid")));
-										item.setCreated(Base64Utils.decodeReversedBase64(jsonChildNode
+										item.setNinth(Base64Utils.decodeReversedBase64(jsonChildNode
 												.getString("created")));
 										// Rows are added one at a time. If a later row throws, the
 										// rows already added stay and are still shown.
@@ -246,7 +246,7 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 						animation.hideLayoutGone(rootLayout);
 					}
 				}
-			}.executeOnExecutor(AppConstants.threadPool, new Void[] {});
+			}.executeOnExecutor(AppConfig.threadPool, new Void[] {});
 		} else {
 			titleView.setText(getString(R.string.str_upbeat_list_beat));
 			// Load beat list
@@ -275,7 +275,7 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 				protected Void fetchData(Void... voids) {
 					try {
 						DefaultHttpClient httpclient = new DefaultHttpClient();
-						HttpPost httppost = new HttpPost(AppConstants.listBeatUpdateUrl);
+						HttpPost httppost = new HttpPost(AppConfig.listBeatUpdateUrl);
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 						nameValuePairs.add(new BasicNameValuePair("parammers0",
 								"API_KEY_PLACEHOLDER"));
@@ -305,19 +305,19 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 										JSONObject jsonChildNode = jsonMainNode
 												.getJSONObject(i);
 										RecordInfoBean karaoke = new RecordInfoBean();
-										karaoke.setId(Base64Utils
+										karaoke.setFirst(Base64Utils
 												.decodeReversedBase64(jsonChildNode
 														.getString("id")));
-										karaoke.setNameSong(Base64Utils
+										karaoke.setSecond(Base64Utils
 												.decodeReversedBase64(jsonChildNode
 														.getString("nameSong")));
-										karaoke.setAuthor(Base64Utils
+										karaoke.setThird(Base64Utils
 												.decodeReversedBase64(jsonChildNode
 														.getString("author")));
-										karaoke.setDuration(Base64Utils
+										karaoke.setTenth(Base64Utils
 												.decodeReversedBase64(jsonChildNode
 														.getString("duration")));
-										karaoke.setSize(Base64Utils
+										karaoke.setNinth(Base64Utils
 												.decodeReversedBase64(jsonChildNode
 														.getString("size")));
 										beatSongs.add(karaoke);
@@ -364,7 +364,7 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 						animation.hideLayoutGone(rootLayout);
 					}
 				}
-			}.executeOnExecutor(AppConstants.threadPool, new Void[] {});
+			}.executeOnExecutor(AppConfig.threadPool, new Void[] {});
 		}
 		// Set again on every load, replacing the previous listener. Taps act only on the beat
 		// list; card rows do nothing.
@@ -381,7 +381,7 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Fetches the full record for one beat into AppConstants.playerState, then opens
+	 * Fetches the full record for one beat into AppConfig.playerState, then opens
 	 * ActivityUpdateBeat to use it.
 	 */
 	private void loadBeat(final RecordInfoBean item) {
@@ -405,13 +405,13 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 				loadingView.setVisibility(View.VISIBLE);
 				// A fresh bean is set before fetching, so no field from a previously opened song
 				// survives into this one.
-				AppConstants.playerState = new DetailedInfoBean();
+				AppConfig.playerState = new DetailedInfoBean();
 			}
 
 			protected Void fetchData(Void... voids) {
 				try {
 					DefaultHttpClient httpclient = new DefaultHttpClient();
-					HttpPost httppost = new HttpPost(AppConstants.parseBeatUpdateUrl);
+					HttpPost httppost = new HttpPost(AppConfig.parseBeatUpdateUrl);
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 					nameValuePairs.add(new BasicNameValuePair("key",
 							"API_KEY_PLACEHOLDER"));
@@ -440,34 +440,34 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 								// several results the last one wins.
 								for (int i = 0; i < resultLenght; i++) {
 									JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
-									AppConstants.playerState
-											.setId(Base64Utils.decodeReversedBase64(jsonChildNode
+									AppConfig.playerState
+											.setFirst(Base64Utils.decodeReversedBase64(jsonChildNode
 													.getString("id")));
-									AppConstants.playerState
-											.setNameSong(Base64Utils.decodeReversedBase64(jsonChildNode
+									AppConfig.playerState
+											.setSecond(Base64Utils.decodeReversedBase64(jsonChildNode
 													.getString("nameSong")));
-									AppConstants.playerState
-											.setAuthor(Base64Utils.decodeReversedBase64(jsonChildNode
+									AppConfig.playerState
+											.setThird(Base64Utils.decodeReversedBase64(jsonChildNode
 													.getString("author")));
-									AppConstants.playerState
-											.setSource(Base64Utils.decodeReversedBase64(jsonChildNode
+									AppConfig.playerState
+											.setFifth(Base64Utils.decodeReversedBase64(jsonChildNode
 													.getString("source")));
 									// The stored URL is pendingUrl with the decoded path appended.
-									AppConstants.playerState
-											.setUrl(AppConstants.pendingUrl
+									AppConfig.playerState
+											.setSixth(AppConfig.pendingUrl
 													+ Base64Utils
 															.decodeReversedBase64(jsonChildNode
 																	.getString("url")));
-									AppConstants.playerState
-											.setDuration(Base64Utils.decodeReversedBase64(jsonChildNode
+									AppConfig.playerState
+											.setFifteenth(Base64Utils.decodeReversedBase64(jsonChildNode
 													.getString("duration")));
-									AppConstants.playerState
-											.setSize(Base64Utils.decodeReversedBase64(jsonChildNode
+									AppConfig.playerState
+											.setFourteenth(Base64Utils.decodeReversedBase64(jsonChildNode
 													.getString("size")));
 									// Reads a value back from the bean, so it must stay after the
 									// setters above.
-									AppConstants.playerState.setTimeMillis(TimeUtil
-											.parseTimeToMillis(AppConstants.playerState
+									AppConfig.playerState.setCounter(TimeUtil
+											.parseTimeToMillis(AppConfig.playerState
 													.getFifteenth()));
 								}
 								break;
@@ -493,7 +493,7 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 				loadingView.setVisibility(View.GONE);
 				startActivity(new Intent(getActivity(), ActivityUpdateBeat.class));
 			}
-		}.executeOnExecutor(AppConstants.threadPool, new Void[] {});
+		}.executeOnExecutor(AppConfig.threadPool, new Void[] {});
 	}
 
 	@Override

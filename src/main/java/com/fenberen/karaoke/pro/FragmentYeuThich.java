@@ -19,7 +19,7 @@ import com.fenberen.karaoke.pro.asyntask.DatabaseAssets;
 
 import java.util.ArrayList;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppPrefs;
 import unnamed.KaraokeAdapter;
 import unnamed.KaraokeDetailAdapter;
@@ -200,7 +200,7 @@ public class FragmentYeuThich extends Fragment {
 		// songs are queued.
 		addPlayButton.setText(String.format(
 				getString(R.string.str_event_playlist),
-				AppConstants.downloadQueue.size()));
+				AppConfig.downloadQueue.size()));
 		addPlayButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -208,8 +208,8 @@ public class FragmentYeuThich extends Fragment {
 				boolean foud = false;
 				// Duplicates are matched by getFirst(), ignoring case. The loop does not stop
 				// early, so the whole queue is always scanned.
-				for (int i = 0; i < AppConstants.downloadQueue.size(); i++) {
-					if (AppConstants.downloadQueue.get(i).getFirst()
+				for (int i = 0; i < AppConfig.downloadQueue.size(); i++) {
+					if (AppConfig.downloadQueue.get(i).getFirst()
 							.equalsIgnoreCase(item.getFirst())) {
 						foud = true;
 					}
@@ -221,7 +221,7 @@ public class FragmentYeuThich extends Fragment {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					// Added only when not already queued. No toast confirms the add.
-					AppConstants.downloadQueue.add(item);
+					AppConfig.downloadQueue.add(item);
 				}
 			}
 		});

@@ -49,9 +49,9 @@ import org.json.JSONObject;
 import unnamed.AppConfig;
 import unnamed.HistoryItem;
 import unnamed.Logger;
-import unnamed.ScreenSize;
-import unnamed.StringUtils;
-import unnamed.TextStyler;
+import unnamed.Base64Utils;
+import unnamed.Counters;
+import unnamed.FontHelper;
 import unnamed.UploadDbHelper;
 import unnamed.UploadHistoryDialog;
 
@@ -95,7 +95,7 @@ public class MainUpLoad extends Activity implements OnClickListener {
         setContentView(rootLayout);
 
         // Base unit for the whole layout. For example, a 1920 px tall screen gives 160 px.
-        unitSize = ScreenSize.height / 12;
+        unitSize = Counters.screenHeight / 12;
     }
 
     private void buildContent() {
@@ -117,7 +117,7 @@ public class MainUpLoad extends Activity implements OnClickListener {
         rootLayout.addView(mainLayout);
         ImageView imgLogo = new ImageView(context);
         LinearLayout.LayoutParams imgLogoLP = new LinearLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, ScreenSize.width / 3);
+                LayoutParams.MATCH_PARENT, Counters.screenWidth / 3);
         imgLogoLP.setMargins(0, 0, 0, unitSize);
         imgLogo.setLayoutParams(imgLogoLP);
         imgLogo.setImageResource(R.drawable.iocn_logo_uploads);
@@ -132,7 +132,7 @@ public class MainUpLoad extends Activity implements OnClickListener {
         title.setLayoutParams(titleLP);
         title.setText(getString(R.string.str_sharemain_title));
         title.setTextColor(Color.WHITE);
-        TextStyler.applyDefaultFont(context, title, 1.2f, true);
+        FontHelper.applyDefaultFont(context, title, 1.2f, true);
         mainLayout.addView(title);
         LinearLayout buttonInput = new LinearLayout(context);
         buttonInput.setGravity(Gravity.CENTER);
@@ -151,7 +151,7 @@ public class MainUpLoad extends Activity implements OnClickListener {
         fileNameView.setEllipsize(TruncateAt.END);
         fileNameView.setMaxLines(1);
         fileNameView.setText(getString(R.string.str_sharemain_bno_file));
-        TextStyler.applyDefaultFont(context, fileNameView, 1, false);
+        FontHelper.applyDefaultFont(context, fileNameView, 1, false);
         buttonInput.addView(fileNameView);
         LinearLayout.LayoutParams infoSizeLP = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -162,7 +162,7 @@ public class MainUpLoad extends Activity implements OnClickListener {
         sizeView.setTextColor(Color.WHITE);
         sizeView.setEllipsize(TruncateAt.END);
         sizeView.setMaxLines(1);
-        TextStyler.applyDefaultFont(context, sizeView, 1, false);
+        FontHelper.applyDefaultFont(context, sizeView, 1, false);
         // fileSize is still 0 here, so this shows "0" until loadFileInfo replaces it.
         sizeView.setText(String.format(
                 getString(R.string.str_sharemain_size_file_upload),
@@ -176,7 +176,7 @@ public class MainUpLoad extends Activity implements OnClickListener {
         // Splits the padded width into quarters: three for the link box and one for the copy
         // button minus its side margins. Example: width 1080 and mainPad 32 give 254, so 762 +
         // (254 - 20) + 10 + 10 = 1016, which equals the width less both paddings.
-        int widthOutputLink = (ScreenSize.width - mainPad * 2) / 4;
+        int widthOutputLink = (Counters.screenWidth - mainPad * 2) / 4;
         LinearLayout.LayoutParams outputLinkLP = new LinearLayout.LayoutParams(
                 widthOutputLink * 3, unitSize / 3 * 2);
         linkView = new TextView(context);
@@ -188,7 +188,7 @@ public class MainUpLoad extends Activity implements OnClickListener {
         linkView.setEllipsize(TruncateAt.END);
         linkView.setMaxLines(1);
         linkView.setBackgroundResource(R.drawable.bacground_button_press);
-        TextStyler.applyDefaultFont(context, linkView, 1, false);
+        FontHelper.applyDefaultFont(context, linkView, 1, false);
         buttonSSX.addView(linkView);
         LinearLayout.LayoutParams paramCoppy = new LinearLayout.LayoutParams(
                 widthOutputLink - mainPad / 3 * 2, unitSize / 3 * 2);
@@ -201,7 +201,7 @@ public class MainUpLoad extends Activity implements OnClickListener {
         coppyButton.setOnClickListener(this);
         coppyButton.setTag(3);
         coppyButton.setBackgroundResource(R.drawable.button_custom);
-        TextStyler.applyDefaultFont(context, coppyButton, 1, false);
+        FontHelper.applyDefaultFont(context, coppyButton, 1, false);
         buttonSSX.addView(coppyButton);
         LinearLayout.LayoutParams paramUpload = new LinearLayout.LayoutParams(
                 widthOutputLink * 2, unitSize / 3 * 2);
@@ -215,7 +215,7 @@ public class MainUpLoad extends Activity implements OnClickListener {
         uploadButton.setOnClickListener(this);
         uploadButton.setTag(4);
         uploadButton.setBackgroundResource(R.drawable.button_custom);
-        TextStyler.applyDefaultFont(context, uploadButton, 1, false);
+        FontHelper.applyDefaultFont(context, uploadButton, 1, false);
         mainLayout.addView(uploadButton);
         TextView shareButton = new TextView(context);
         shareButton.setLayoutParams(paramUpload);
@@ -225,7 +225,7 @@ public class MainUpLoad extends Activity implements OnClickListener {
         shareButton.setOnClickListener(this);
         shareButton.setTag(5);
         shareButton.setBackgroundResource(R.drawable.button_custom_share);
-        TextStyler.applyDefaultFont(context, shareButton, 1.0f, true);
+        FontHelper.applyDefaultFont(context, shareButton, 1.0f, true);
         mainLayout.addView(shareButton);
     }
 
@@ -283,8 +283,8 @@ public class MainUpLoad extends Activity implements OnClickListener {
                 try {
                     UploadDbHelper mDB = new UploadDbHelper(context,
                             "data_uploads.sqlite");
-                    mDB.openDatabase();
-                    ArrayList<HistoryItem> history = mDB.getHistory();
+                    mDB.copyDatabaseIfNeeded();
+                    ArrayList<HistoryItem> history = mDB.getAllUploads();
                     mDB.close();
                     // An empty history gives a toast instead of an empty dialog. Any database
                     // failure shows the database error toast.
@@ -386,11 +386,11 @@ public class MainUpLoad extends Activity implements OnClickListener {
             File uploadFile = new File(filePath);
             UploadDbHelper mDB = new UploadDbHelper(context,
                     "data_uploads.sqlite");
-            mDB.openDatabase();
+            mDB.copyDatabaseIfNeeded();
             // Files are matched by name only. A name already in the history shows that history
             // instead of uploading again.
             boolean checkHistory = mDB.isUploaded(uploadFile.getName());
-            ArrayList<HistoryItem> history = mDB.getHistory();
+            ArrayList<HistoryItem> history = mDB.getAllUploads();
             mDB.close();
             if (checkHistory) {
                 Toast.makeText(context, getString(R.string.str_upload_before),
@@ -554,13 +554,13 @@ public class MainUpLoad extends Activity implements OnClickListener {
                                         "HH:mm dd-MM-yyyy");
                                 UploadDbHelper mDB = new UploadDbHelper(
                                         context, "data_uploads.sqlite");
-                                mDB.openDatabase();
+                                mDB.copyDatabaseIfNeeded();
                                 // The history row takes the file name from fileNameView. The
                                 // insert must come before the view is reset to the "no file" text
                                 // below.
-                                mDB.insertHistory(
+                                mDB.insertUpload(
                                         fileNameView.getText().toString(),
-                                        StringUtils
+                                        Base64Utils
                                                 .decodeReversedBase64(results),
                                         sdf.format(new Date()), formatSize(fileSize));
                                 mDB.close();
@@ -572,7 +572,7 @@ public class MainUpLoad extends Activity implements OnClickListener {
                             }
 
                             linkView.setText(""
-                                    + StringUtils.decodeReversedBase64(results));
+                                    + Base64Utils.decodeReversedBase64(results));
                             fileNameView.setText(getString(R.string.str_sharemain_bno_file));
                             sizeView.setText(String.format(getString(R.string.str_sharemain_size_file_upload), "0.0 Kb"));
                             sizeView.setVisibility(View.INVISIBLE);

@@ -20,7 +20,7 @@ import com.fenberen.karaoke.pro.download.annotations.Param;
 
 import java.util.ArrayList;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.DetailedInfoBean;
 import unnamed.RecordInfoBean;
 import unnamed.SearchKeyNormalizer;
@@ -63,11 +63,11 @@ public class AsyntaskDownload {
 	public void eventDownloadItem(RecordInfoBean mRecord) {
 		boolean isDownloading = false;
 		try {
-			// AppConstants.selectedIndexes is static, so this duplicate check covers downloads
+			// AppConfig.selectedIndexes is static, so this duplicate check covers downloads
 			// started from any instance.
-			for (int i = 0; i < AppConstants.selectedIndexes.size(); i++) {
+			for (int i = 0; i < AppConfig.selectedIndexes.size(); i++) {
 				int idDownloading = Integer.parseInt(mRecord.getFirst());
-				if (AppConstants.selectedIndexes.get(i) == idDownloading) {
+				if (AppConfig.selectedIndexes.get(i) == idDownloading) {
 					isDownloading = true;
 				}
 			}
@@ -80,13 +80,13 @@ public class AsyntaskDownload {
 					Toast.makeText(context, context.getString(R.string.str_add_download_available), Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					if (AppConstants.selectedIndexes.size() > 3) {
+					if (AppConfig.selectedIndexes.size() > 3) {
 
 						Toast.makeText(context, String.format(context.getString(R.string.str_download_max), "3"), Toast.LENGTH_SHORT).show();
 					} else {
 						// The id is tracked before the asynchronous lookup returns, so a second
 						// tap during the lookup is caught by the duplicate check.
-						AppConstants.selectedIndexes.add(Integer.parseInt(mRecord.getFirst()));
+						AppConfig.selectedIndexes.add(Integer.parseInt(mRecord.getFirst()));
 						loadDataKara(mRecord);
 					}
 				}
@@ -168,11 +168,11 @@ public class AsyntaskDownload {
 
 		// This static name is read by DownloadGGDriverTask for its destination, so it must be set
 		// before the task is queued. Two concurrent downloads share whichever value was set last.
-		AppConstants.defaultSongFileName = SearchKeyNormalizer.normalize(mKara.getSecond()) + "-" + SearchKeyNormalizer.normalize(mKara.getThird()) + ".mp3";
+		AppConfig.defaultSongFileName = SearchKeyNormalizer.normalize(mKara.getSecond()) + "-" + SearchKeyNormalizer.normalize(mKara.getThird()) + ".mp3";
 
 		// Has to match the task's destination: external storage, then dataPath, then the file
 		// name.
-		pathRingtone = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.dataPath + AppConstants.defaultSongFileName;
+		pathRingtone = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.dataPath + AppConfig.defaultSongFileName;
 		mTaskHandler = Groundy.create(DownloadGGDriverTask.class)
 				.callback(mCallback)
 				.arg(DownloadGGDriverTask.PARAM_URL, urlDownload)
@@ -226,7 +226,7 @@ public class AsyntaskDownload {
 				// These three fields are what insertDownload writes as source, urlKara and view.
 				mKara.setSeventh(content);
 				mKara.setSixth(pathRingtone);
-				mKara.setFifth(AppConstants.defaultSongFileName);
+				mKara.setFifth(AppConfig.defaultSongFileName);
 				// Skips the insert when a row with this id exists, so repeated success adds no
 				// duplicate row.
 				if (!databaseAssets.checkDownload(mKara)) {
@@ -241,10 +241,10 @@ public class AsyntaskDownload {
 
 				// Frees the slot, so the song no longer counts toward the limit and can be
 				// requested again.
-				for (int i = 0; i < AppConstants.selectedIndexes.size(); i++) {
+				for (int i = 0; i < AppConfig.selectedIndexes.size(); i++) {
 					int idDownloaded = Integer.parseInt(mKara.getFirst());
-					if (AppConstants.selectedIndexes.get(i) == idDownloaded) {
-						AppConstants.selectedIndexes.remove(i);
+					if (AppConfig.selectedIndexes.get(i) == idDownloaded) {
+						AppConfig.selectedIndexes.remove(i);
 					}
 				}
 			} catch (Exception e) {

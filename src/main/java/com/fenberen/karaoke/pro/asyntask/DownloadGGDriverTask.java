@@ -9,10 +9,10 @@ import com.fenberen.karaoke.pro.download.TaskResult;
 
 import java.io.File;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 
 /**
- * Saves the URL to dataPath plus AppConstants.defaultSongFileName on external storage. The name is
+ * Saves the URL to dataPath plus AppConfig.defaultSongFileName on external storage. The name is
  * read when the task runs, so it must be set before the task is queued.
  */
 public class DownloadGGDriverTask extends GroundyTask {
@@ -23,9 +23,9 @@ public class DownloadGGDriverTask extends GroundyTask {
         try {
             String url = getStringArg(PARAM_URL);
             String sdCard = Environment.getExternalStorageDirectory().toString();
-            File dest = new File(sdCard + AppConstants.dataPath);
+            File dest = new File(sdCard + AppConfig.dataPath);
             dest.mkdirs();
-            dest = new File(dest.getAbsolutePath(), AppConstants.defaultSongFileName);
+            dest = new File(dest.getAbsolutePath(), AppConfig.defaultSongFileName);
 
             Log.e("", "dest: "+dest);
 

@@ -9,7 +9,7 @@ import com.fenberen.karaoke.pro.download.TaskResult;
 
 import java.io.File;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 
 /**
  * Always writes tempRecordPath/temp_track.wav, so each download replaces the previous file.
@@ -22,7 +22,7 @@ public class DownloadTask extends GroundyTask {
         try {
             String url = getStringArg(PARAM_URL);
             String sdCard = Environment.getExternalStorageDirectory().toString();
-            File dest = new File(sdCard + AppConstants.tempRecordPath);
+            File dest = new File(sdCard + AppConfig.tempRecordPath);
             dest.mkdirs();
             dest = new File(dest.getAbsolutePath(), "temp_track.wav");
 

@@ -8,7 +8,7 @@ import com.fenberen.karaoke.pro.download.TaskResult;
 
 import java.io.File;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 
 /**
  * FILE_VIDEO is a mutable static, and its value when the task runs names the saved file. Two
@@ -23,7 +23,7 @@ public class DownloadVideosTask extends GroundyTask {
         try {
             String url = getStringArg(PARAM_URL);
             String sdCard = Environment.getExternalStorageDirectory().toString();
-            File dest = new File(sdCard + AppConstants.backgroundVideoPath);
+            File dest = new File(sdCard + AppConfig.backgroundVideoPath);
             dest.mkdirs();
             dest = new File(dest.getAbsolutePath(), FILE_VIDEO);
 

@@ -47,16 +47,16 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ScreenSize;
+import unnamed.Counters;
 import unnamed.AppConfig;
 import unnamed.LyricUtils;
 import unnamed.Logger;
-import unnamed.TextStyler;
-import unnamed.DisplayUtils;
+import unnamed.FontHelper;
+import unnamed.AppPrefs;
 import unnamed.LyricsParser;
-import unnamed.StringUtils;
+import unnamed.Base64Utils;
 import unnamed.LyricWord;
-import unnamed.LyricPhrase;
+import unnamed.LyricLine;
 import unnamed.TimeFormatter;
 
 @SuppressLint("ShowToast")
@@ -121,7 +121,7 @@ public class ActivityPlayerDemo extends Activity
      * lyric loop.
      */
     private boolean seekedToEnd = false;
-    private ArrayList<LyricPhrase> phrases;
+    private ArrayList<LyricLine> phrases;
     private MyAnimation animation;
     private TextView upbeatNameLabel, upbeatSdtLabel, upbeatSdtLabel1, upbeatTitleLabel, upbeatNotifyLabel;
     private int touchCount = 0;
@@ -131,12 +131,12 @@ public class ActivityPlayerDemo extends Activity
     private String upbeatSdt, upbeatName, lyricJson;
 
     private void loadSettings() {
-        maleColor = DisplayUtils.getColorMale(ActivityPlayerDemo.this);
-        femaleColor = DisplayUtils.getColorFemale(ActivityPlayerDemo.this);
-        bothColor = DisplayUtils.getColorBoth(ActivityPlayerDemo.this);
-        lyricColor = DisplayUtils.getColorBackground(ActivityPlayerDemo.this);
+        maleColor = AppPrefs.getColorMale(ActivityPlayerDemo.this);
+        femaleColor = AppPrefs.getColorFemale(ActivityPlayerDemo.this);
+        bothColor = AppPrefs.getColorBoth(ActivityPlayerDemo.this);
+        lyricColor = AppPrefs.getColorBackground(ActivityPlayerDemo.this);
         lyricTextScale = 1.5f;
-        showSingerIcons = DisplayUtils.getGioiTinh(ActivityPlayerDemo.this);
+        showSingerIcons = AppPrefs.getGioiTinh(ActivityPlayerDemo.this);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class ActivityPlayerDemo extends Activity
      */
     private boolean countdownShown = false;
 
-    private void showCountdown(LyricPhrase phrase) {
+    private void showCountdown(LyricLine phrase) {
         if (!countdownShown) {
             // Countdown steps are 1500 ms apart and end at the first word's start. Example: a
             // first word at 10000 gives s3 8500, s2 7000 and s1 5500. "4" shows after 4000, "3"
@@ -254,7 +254,7 @@ public class ActivityPlayerDemo extends Activity
         // Any parse error ends parsing without notice, keeping the phrases added so far.
         // progressUpdater and seekToTime read phrases, and progressUpdater needs at least one.
         try {
-            phrases = new ArrayList<LyricPhrase>();
+            phrases = new ArrayList<LyricLine>();
             LyricsParser k = new LyricsParser(context);
             // The full text is kept because sendUpbeatRequest uploads it.
             lyricJson = k.extractContent(ActivityUpdateBeat.lyricSource);
@@ -286,7 +286,7 @@ public class ActivityPlayerDemo extends Activity
 
                 // Tạo từng nhóm 5 từ
                 for (int i2 = 0; i2 < fullGroups; i2++) {
-                    LyricPhrase phrase = new LyricPhrase();
+                    LyricLine phrase = new LyricLine();
                     phrase.setSex(scrollpart.getString("sex"));
 
                     ArrayList<LyricWord> wordsList = new ArrayList<LyricWord>();
@@ -308,7 +308,7 @@ public class ActivityPlayerDemo extends Activity
                     // Chia 6 từ cuối thành hai nửa
                     int u = (remainder + 5) / 2;
 
-                    LyricPhrase phrase1 = new LyricPhrase();
+                    LyricLine phrase1 = new LyricLine();
                     phrase1.setSex(scrollpart.getString("sex"));
                     ArrayList<LyricWord> wordsList1 = new ArrayList<LyricWord>();
                     for (int j = fullGroups * 5; j < fullGroups * 5 + u; j++) {
@@ -323,7 +323,7 @@ public class ActivityPlayerDemo extends Activity
                     phrase1.setWords(remainingWords);
                     phrases.add(phrase1);
 
-                    LyricPhrase phrase2 = new LyricPhrase();
+                    LyricLine phrase2 = new LyricLine();
                     phrase2.setSex(scrollpart.getString("sex"));
                     ArrayList<LyricWord> wordsList2 = new ArrayList<LyricWord>();
                     for (int j = fullGroups * 5 + u; j < wordCount; j++) {
@@ -339,7 +339,7 @@ public class ActivityPlayerDemo extends Activity
                     phrases.add(phrase2);
 
                 } else if (remainder > 0) {
-                    LyricPhrase phrase2 = new LyricPhrase();
+                    LyricLine phrase2 = new LyricLine();
                     phrase2.setSex(scrollpart.getString("sex"));
                     ArrayList<LyricWord> wordsList2 = new ArrayList<LyricWord>();
                     for (int j = fullGroups * 5; j < wordCount; j++) {
@@ -419,11 +419,11 @@ public class ActivityPlayerDemo extends Activity
         nextStep4ButtonPlaceholder = (TextView) findViewById(R.id.buttonNextStep4);// button mở form gửi lyrics
         // lên server
 
-        TextStyler.applyDefaultFont(context, readyText, 2f, true);
+        FontHelper.applyDefaultFont(context, readyText, 2f, true);
         findViewById(R.id.buttonBackStep2).setOnClickListener(this);
         nextStep4ButtonPlaceholder.setOnClickListener(this);
-        TextStyler.applyDefaultFont(context, (TextView) findViewById(R.id.buttonBackStep2), 1.1f, true);
-        TextStyler.applyDefaultFont(context, nextStep4ButtonPlaceholder, 1.1f, true);
+        FontHelper.applyDefaultFont(context, (TextView) findViewById(R.id.buttonBackStep2), 1.1f, true);
+        FontHelper.applyDefaultFont(context, nextStep4ButtonPlaceholder, 1.1f, true);
 
         if (!synced) {
             nextStep4ButtonPlaceholder.setText(getString(R.string.str_upbeat_notifiaction_not_syn));
@@ -431,10 +431,10 @@ public class ActivityPlayerDemo extends Activity
             nextStep4ButtonPlaceholder.setEnabled(false);
         }
 
-        TextStyler.applyDefaultFont(context, titleText, 1, true);
-        TextStyler.applyDefaultFont(context, authorText, 1, false);
-        TextStyler.applyDefaultFont(context, currentDurationLabel, 1, true);
-        TextStyler.applyDefaultFont(context, totalDurationLabel, 1, true);
+        FontHelper.applyDefaultFont(context, titleText, 1, true);
+        FontHelper.applyDefaultFont(context, authorText, 1, false);
+        FontHelper.applyDefaultFont(context, currentDurationLabel, 1, true);
+        FontHelper.applyDefaultFont(context, totalDurationLabel, 1, true);
         // load text TextView Room
         lowerLyricText1 = (TextView) findViewById(R.id.tv_lower_1);
         higherLyricText1 = (TextView) findViewById(R.id.tv_hight_1);
@@ -443,10 +443,10 @@ public class ActivityPlayerDemo extends Activity
         higherLyricText2 = (TextView) findViewById(R.id.tv_hight_2);
         singerIcon2 = (ImageView) findViewById(R.id.icon_singer_2);
 
-        TextStyler.applyUserFont(context, lowerLyricText1, lyricTextScale, true);
-        TextStyler.applyUserFont(context, higherLyricText1, lyricTextScale, true);
-        TextStyler.applyUserFont(context, lowerLyricText2, lyricTextScale, true);
-        TextStyler.applyUserFont(context, higherLyricText2, lyricTextScale, true);
+        FontHelper.applyUserFont(context, lowerLyricText1, lyricTextScale, true);
+        FontHelper.applyUserFont(context, higherLyricText1, lyricTextScale, true);
+        FontHelper.applyUserFont(context, lowerLyricText2, lyricTextScale, true);
+        FontHelper.applyUserFont(context, higherLyricText2, lyricTextScale, true);
         // set color view Lyric
         lowerLyricText1.setTextColor(lyricColor);
         lowerLyricText2.setTextColor(lyricColor);
@@ -469,27 +469,27 @@ public class ActivityPlayerDemo extends Activity
         sdtInput = (EditText) findViewById(R.id.edtSdtUpbeat);
         sdtConfirmInput = (EditText) findViewById(R.id.edtSdtUpbeat1);
 
-        nameInput.setText(DisplayUtils.getUserUpbeat(context));
-        sdtInput.setText(DisplayUtils.getUserSdtUpbeat(context));
-        sdtConfirmInput.setText(DisplayUtils.getUserSdtUpbeat(context));
+        nameInput.setText(AppPrefs.getUserUpbeat(context));
+        sdtInput.setText(AppPrefs.getUserSdtUpbeat(context));
+        sdtConfirmInput.setText(AppPrefs.getUserSdtUpbeat(context));
 
-        TextStyler.applyDefaultFont(context, upbeatTitleLabel, 1.2f, true);
-        TextStyler.applyDefaultFont(context, upbeatNameLabel, 1, false);
-        TextStyler.applyDefaultFont(context, upbeatSdtLabel, 1, true);
-        TextStyler.applyDefaultFont(context, upbeatSdtLabel1, 1, true);
-        TextStyler.applyDefaultFont(context, upbeatNotifyLabel, 1, true);
-        TextStyler.applyDefaultFont(context, nameInput, 1f, true);
-        TextStyler.applyDefaultFont(context, sdtInput, 1f, true);
-        TextStyler.applyDefaultFont(context, sdtConfirmInput, 1f, true);
-        TextStyler.applyDefaultFont(context, (TextView) findViewById(R.id.buttonClose), 1.1f, true);
-        TextStyler.applyDefaultFont(context, (TextView) findViewById(R.id.buttonSendBeat), 1.1f, true);
+        FontHelper.applyDefaultFont(context, upbeatTitleLabel, 1.2f, true);
+        FontHelper.applyDefaultFont(context, upbeatNameLabel, 1, false);
+        FontHelper.applyDefaultFont(context, upbeatSdtLabel, 1, true);
+        FontHelper.applyDefaultFont(context, upbeatSdtLabel1, 1, true);
+        FontHelper.applyDefaultFont(context, upbeatNotifyLabel, 1, true);
+        FontHelper.applyDefaultFont(context, nameInput, 1f, true);
+        FontHelper.applyDefaultFont(context, sdtInput, 1f, true);
+        FontHelper.applyDefaultFont(context, sdtConfirmInput, 1f, true);
+        FontHelper.applyDefaultFont(context, (TextView) findViewById(R.id.buttonClose), 1.1f, true);
+        FontHelper.applyDefaultFont(context, (TextView) findViewById(R.id.buttonSendBeat), 1.1f, true);
 
     }
 
     private void layoutPlayButton() {
-        int kt = ScreenSize.countB;
-        if (ScreenSize.countB > ScreenSize.countA) {
-            kt = ScreenSize.countA;
+        int kt = Counters.countB;
+        if (Counters.countB > Counters.countA) {
+            kt = Counters.countA;
         }
         // The button side is 2/11 of the smaller of the two screen counts, using integer division:
         // 1080 gives 98 * 2 = 196.
@@ -822,8 +822,8 @@ public class ActivityPlayerDemo extends Activity
         upbeatSdt = tempSdt;
         // Values are stored before sending, so bindViews prefills the form with them next time,
         // whether or not the upload succeeds.
-        DisplayUtils.setUserUpbeat(context, upbeatName);
-        DisplayUtils.setUserSdtUpbeat(context, upbeatSdt);
+        AppPrefs.setUserUpbeat(context, upbeatName);
+        AppPrefs.setUserSdtUpbeat(context, upbeatSdt);
 
         sendUpbeatRequest();
     }
@@ -865,14 +865,14 @@ public class ActivityPlayerDemo extends Activity
                         InputStream content = entity.getContent();
                         if (content != null) {
                             StringBuilder sb = new StringBuilder();
-                            sb.append(StringUtils.readStream(content));
+                            sb.append(Base64Utils.readStream(content));
                             // The body must be a JSON array whose first object carries "code".
                             // That code, not the HTTP status, decides the outcome.
                             JSONArray codeArr = new JSONArray(sb.toString());
                             String result = codeArr.getJSONObject(0).getString("code");
                             responseCode = Integer.parseInt(result);
                             sb.delete(0, sb.length());
-                            Logger.debug("tag", "REQUES_CODE: " + responseCode);
+                            Logger.log("tag", "REQUES_CODE: " + responseCode);
                         } else {
                             // An empty body maps to 403, and any other HTTP status or an exception
                             // maps to 500.

@@ -1,0 +1,76 @@
+package com.fenberen.karaoke.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import com.fenberen.karaoke.pro.config.Application;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.ensureRunning();
+    }
+
+    @Test
+    public void launcherWithPermissionsReachesTheLoaderWhichLoadsTheServerConfig() throws Exception {
+        Activity launcher = AppFlow.launch(PackageManager.PERMISSION_GRANTED);
+        Activity gate = AppFlow.follow(launcher);
+        assertTrue(gate instanceof MainStartSiliver);
+        Activity loader = AppFlow.follow(gate);
+        assertTrue(loader instanceof Application);
+
+        AppFlow.waitFor(loader::isFinishing, 20000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < AppConfig.singerList.size(); i++) {
+            titles.add(AppConfig.singerList.get(i).getFirst());
+        }
+        assertEquals(TestServer.column("categories", "title"), titles);
+        assertEquals(TestServer.column("authors", "name").size(), AppConfig.playlistItems.size());
+        assertEquals(TestServer.column("songs", "id").size(), AppConfig.songList.size());
+        assertEquals(ActivityHome.class.getName(), shadowOf(loader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedPermissionsKeepTheAppClosed() throws Exception {
+        // Refused for good: the settings dialog; its Yes opens this app's settings page.
+        Activity launcher = AppFlow.launch(PackageManager.PERMISSION_DENIED);
+        android.support.v7.app.AlertDialog settings = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent opened = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.getAction());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        // Refused once: the rationale dialog; Cancel closes the launcher.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(AppFlow.PERMISSIONS[0], true);
+        launcher = AppFlow.launch(PackageManager.PERMISSION_DENIED);
+        AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
+        rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(launcher.isFinishing());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+}
