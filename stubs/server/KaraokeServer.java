@@ -29,12 +29,18 @@ import java.util.Map;
 
 public class KaraokeServer {
     static Path data;
+    /** What the app sends (reports, suggestions, beat updates, uploads) is kept here while the server runs. */
+    static Path uploads;
+    static final Map<String, List<Map<String, String>>> stored = new LinkedHashMap<>();
+    static final Map<String, Integer> videoViews = new LinkedHashMap<>();
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");
+        uploads = Files.createTempDirectory("karaoke-uploads");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         server.createContext("/", KaraokeServer::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         System.out.println("KaraokeServer listening on 127.0.0.1:" + port + ", data " + data.toAbsolutePath());
     }
@@ -47,9 +53,26 @@ public class KaraokeServer {
             switch (path) {
                 case "/api/adsid": body = adsId(form); break;
                 case "/api/apikarav6": body = apiKara(); break;
+                case "/api/parsedatakara": body = parseDataKara(form); break;
+                case "/api/search": body = search(form); break;
+                case "/api/datakaramore": body = dataKaraMore(form); break;
+                case "/api/misstakesong": body = mistakeSong(form); break;
+                case "/api/reporterror": body = store("reports", form); break;
+                case "/api/missingfilesong": body = store("missingfiles", form); break;
+                case "/api/videosbackground": body = videoViewed(form); break;
+                case "/api/listcard": body = reply(200, array(table("cards"), null)); break;
+                case "/api/listbeatupdate":
+                    body = reply(200, array(table("beats"), new String[] {"id", "nameSong", "author", "duration", "size"}));
+                    break;
+                case "/api/parsebeatupdate": body = parseBeatUpdate(form); break;
+                case "/api/updatebeatuser": body = store("beatupdates", form); break;
+                case "/api/uploadfile": body = upload(ex); break;
                 default:
                     Path file = data.resolve("files").resolve(path.substring(1)).normalize();
-                    if (file.startsWith(data.resolve("files")) && Files.isRegularFile(file)) {
+                    if (path.startsWith("/uploads/")) {
+                        file = uploads.resolve(path.substring("/uploads/".length())).normalize();
+                    }
+                    if ((file.startsWith(data.resolve("files")) || file.startsWith(uploads)) && Files.isRegularFile(file)) {
                         sendFile(ex, file);
                     } else {
                         send(ex, 404, "text/plain", "not found: " + path);
@@ -105,6 +128,143 @@ public class KaraokeServer {
         return reply(200, quote(results.toString()));
     }
 
+    static final String[] SONG_COLUMNS = {"id", "namesong", "author", "uploader", "desciption", "view", "size", "duration"};
+
+    /** One song's play data: its name, the track URLs (full song and the 30/50/70 beat tones), length and timed lyrics. */
+    static String parseDataKara(Map<String, String> form) throws IOException {
+        Map<String, String> song = find(table("songs"), "id", form.get("index"));
+        if (song == null) {
+            return reply(404, "[]");
+        }
+        Map<String, String> result = new LinkedHashMap<>();
+        result.put("namesong", song.get("namesong"));
+        result.put("author", song.get("author"));
+        result.put("url", BASE + song.get("mp3"));
+        for (String tone : new String[] {"30", "50", "70"}) {
+            result.put("urlwav" + tone, BASE + song.get("wav" + tone));
+        }
+        for (String key : new String[] {"user_driver_mp3", "user_driver_wav30", "user_driver_wav50", "user_driver_wav70"}) {
+            result.put(key, "0");
+        }
+        for (String key : new String[] {"urlmp3driver", "wav70vidriver", "wav50vidriver", "wav30vidriver"}) {
+            result.put(key, "");
+        }
+        result.put("duration", song.get("duration"));
+        result.put("size", song.get("size"));
+        result.put("source", "{\"content\":" + quote(timedLyrics(song.get("id"))) + "}");
+        return reply(200, "[" + object(result, true) + "]");
+    }
+
+    /**
+     * data/lyrics/ID.txt: one sung line per text line, "SEX|SECONDS word SECONDS word ..." (sex m, f or b),
+     * as {"lines":[{"sex":..,"words":[{"stringTime":..,"startTime":..,"text":..}]}]}.
+     */
+    static String timedLyrics(String id) throws IOException {
+        StringBuilder sb = new StringBuilder("{\"lines\":[");
+        boolean firstLine = true;
+        for (String line : Files.readAllLines(data.resolve("lyrics").resolve(id + ".txt"), StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty()) continue;
+            String[] sexAndWords = line.split("\\|", 2);
+            String[] tokens = sexAndWords[1].trim().split("\\s+");
+            sb.append(firstLine ? "" : ",").append("{\"sex\":").append(quote(sexAndWords[0])).append(",\"words\":[");
+            for (int i = 0; i + 1 < tokens.length; i += 2) {
+                sb.append(i == 0 ? "" : ",").append("{\"stringTime\":").append(quote(tokens[i]))
+                        .append(",\"startTime\":").append(quote(tokens[i])).append(",\"text\":").append(quote(tokens[i + 1] + " ")).append('}');
+            }
+            sb.append("]}");
+            firstLine = false;
+        }
+        return sb.append("]}").toString();
+    }
+
+    /** Free-text search on song name and author ("uizahacka"), or an author's songs by the author's id ("ngunhubo"). */
+    static String search(Map<String, String> form) throws IOException {
+        String key = form.getOrDefault("keySearch", "").trim();
+        List<Map<String, String>> found = new ArrayList<>();
+        if ("ngunhubo".equals(form.get("typeSearch"))) {
+            Map<String, String> author = find(table("authors"), "id", key);
+            for (Map<String, String> song : table("songs")) {
+                if (author != null && song.get("author").equals(author.get("name"))) found.add(song);
+            }
+        } else {
+            String wanted = plain(key);
+            for (Map<String, String> song : table("songs")) {
+                if (!wanted.isEmpty() && (plain(song.get("namesong")).contains(wanted) || plain(song.get("author")).contains(wanted))) {
+                    found.add(song);
+                }
+            }
+        }
+        return reply(200, quote(array(found, SONG_COLUMNS)));
+    }
+
+    /** More songs for the new-songs list: the next page (config maxRows songs) after the first INDEX, newest first. */
+    static String dataKaraMore(Map<String, String> form) throws IOException {
+        List<Map<String, String>> songs = new ArrayList<>(table("songs"));
+        songs.sort(Comparator.comparingInt((Map<String, String> s) -> Integer.parseInt(s.get("id"))).reversed());
+        int from = Math.max(0, Math.min(songs.size(), Integer.parseInt(form.getOrDefault("index", "0").trim())));
+        int page = Integer.parseInt(find(table("config"), "key", "maxRows").get("value"));
+        List<Map<String, String>> more = songs.subList(from, Math.min(songs.size(), from + page));
+        return reply(200, quote("[" + array(more, SONG_COLUMNS) + "]"));
+    }
+
+    /** A suggested song: 201 when a song of that name was suggested before, else kept and 200. */
+    static String mistakeSong(Map<String, String> form) {
+        String name = plain(b64(form.get("parammers1")));
+        for (Map<String, String> earlier : stored.getOrDefault("suggestions", new ArrayList<>())) {
+            if (plain(b64(earlier.get("parammers1"))).equals(name)) {
+                return reply(201, "\"\"");
+            }
+        }
+        return store("suggestions", form);
+    }
+
+    static synchronized String store(String kind, Map<String, String> form) {
+        stored.computeIfAbsent(kind, k -> new ArrayList<>()).add(form);
+        System.out.println("stored " + kind + ": " + form);
+        return reply(200, "\"\"");
+    }
+
+    /** A downloaded background video counts one more view. */
+    static synchronized String videoViewed(Map<String, String> form) throws IOException {
+        if (find(table("videos"), "id", form.get("index")) == null) {
+            return reply(404, "\"\"");
+        }
+        videoViews.merge(form.get("index"), 1, Integer::sum);
+        return reply(200, "\"\"");
+    }
+
+    /** A beat to update: its details and its lyric text (plain, one line per line) and audio URL. */
+    static String parseBeatUpdate(Map<String, String> form) throws IOException {
+        Map<String, String> beat = find(table("beats"), "id", form.get("index"));
+        if (beat == null) {
+            return reply(404, "[]");
+        }
+        Map<String, String> result = new LinkedHashMap<>();
+        for (String key : new String[] {"id", "nameSong", "author", "duration", "size"}) result.put(key, beat.get(key));
+        result.put("source", "{\"content\":" + quote(beat.get("lyric")) + "}");
+        result.put("url", BASE + beat.get("file"));
+        return reply(200, "[" + object(result, true) + "]");
+    }
+
+    /** A multipart upload (field "uploadfile"): the file is kept and its public link answered (RB64). */
+    static String upload(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(ex.getRequestBody());
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int part = text.indexOf("name=\"uploadfile\"");
+        if (part < 0) {
+            return reply(400, "\"\"");
+        }
+        int nameStart = text.indexOf("filename=\"", part) + "filename=\"".length();
+        String fileName = Paths.get(text.substring(nameStart, text.indexOf('"', nameStart))).getFileName().toString();
+        int start = text.indexOf("\r\n\r\n", part) + 4;
+        int end = text.indexOf("\r\n" + boundary, start);
+        String stored = System.currentTimeMillis() + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+        Files.write(uploads.resolve(stored), java.util.Arrays.copyOfRange(body, start, end));
+        return reply(200, quote(rb64(BASE + "uploads/" + stored)));
+    }
+
     /** Upload sites: their "url" travels plain, the other fields RB64. */
     static String webUpload() throws IOException {
         StringBuilder sb = new StringBuilder("[");
@@ -118,6 +278,27 @@ public class KaraokeServer {
     }
 
     // ---- protocol helpers ----
+
+    static final String BASE = "http://karaoke-server.example/";
+
+    /** A Base64 request field (the app sends it with or without padding and line breaks). */
+    static String b64(String value) {
+        if (value == null) return "";
+        return new String(Base64.getMimeDecoder().decode(value.trim()), StandardCharsets.UTF_8);
+    }
+
+    /** Lower case without Vietnamese marks, for matching searches and names. */
+    static String plain(String s) {
+        String n = java.text.Normalizer.normalize(s.toLowerCase(), java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+        return n.replace('đ', 'd').replaceAll("\\s+", " ").trim();
+    }
+
+    static Map<String, String> find(List<Map<String, String>> rows, String column, String value) {
+        for (Map<String, String> row : rows) {
+            if (row.get(column).equals(value == null ? null : value.trim())) return row;
+        }
+        return null;
+    }
 
     static String reply(int code, String results) {
         return "[{\"code\":\"" + code + "\",\"results\":" + results + "}]";
@@ -212,7 +393,8 @@ public class KaraokeServer {
     }
 
     static void sendFile(HttpExchange ex, Path file) throws IOException {
-        String type = Files.probeContentType(file);
+        String name = file.getFileName().toString();
+        String type = name.endsWith(".php") || !name.contains(".") ? "text/html; charset=utf-8" : Files.probeContentType(file);
         byte[] bytes = Files.readAllBytes(file);
         ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
         ex.sendResponseHeaders(200, bytes.length);
