@@ -11,12 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenberen.karaoke.pro.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
 /**
  * Lists entries whose first and second fields fill the name and description texts and whose third
- * field, appended to AppConstants.baseUrl, gives the logo URL.
+ * field, appended to AppConfig.baseUrl, gives the logo URL.
  */
 public class AppAdapter extends ArrayAdapter {
 
@@ -102,9 +104,9 @@ public class AppAdapter extends ArrayAdapter {
         FontHelper.applyDefaultFont(context, holder.nameText, 1.1f, true);
         FontHelper.applyDefaultFont(context, holder.descText, 0.9f, false);
 
-        // The URL is AppConstants.baseUrl followed by the item's third field. The options above
+        // The URL is AppConfig.baseUrl followed by the item's third field. The options above
         // decide placeholders and caching.
-        ImageLoader.getInstance().displayImage(AppConstants.baseUrl + items.get(position).getThird(), holder.logoView, imageOptions, null);
+        ImageLoader.getInstance().displayImage(AppConfig.baseUrl + items.get(position).getThird(), holder.logoView, imageOptions, null);
 
         return convertView;
     }

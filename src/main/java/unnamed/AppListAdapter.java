@@ -13,16 +13,16 @@ import com.fenberen.karaoke.pro.R;
 import java.util.ArrayList;
 
 /**
- * Rows of AppInfo, using its second value as the title and its third as the description.
+ * Rows of QuadStringBean, using its second value as the title and its third as the description.
  */
 public class AppListAdapter extends ArrayAdapter {
 	private Context context;
 
-	private ArrayList<AppInfo> items;
+	private ArrayList<QuadStringBean> items;
 	private LayoutInflater inflater;
 
 	/**
-	 * Returns the AppInfo from the constructor's list, the same list getCount reads.
+	 * Returns the QuadStringBean from the constructor's list, the same list getCount reads.
 	 */
 	@Override
 	public Object getItem(int pos) {
@@ -30,7 +30,7 @@ public class AppListAdapter extends ArrayAdapter {
 	}
 
 	public AppListAdapter(Context context, int resourceId,
-			ArrayList<AppInfo> items) {
+			ArrayList<QuadStringBean> items) {
 		super(context, resourceId, items);
 
 		this.context = context;
@@ -45,7 +45,7 @@ public class AppListAdapter extends ArrayAdapter {
 		return items.size();
 	}
 
-	public AppInfo getEntry(int position) {
+	public QuadStringBean getEntry(int position) {
 		return items.get(position);
 	}
 

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.fenberen.karaoke.pro.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,14 +29,14 @@ public class BackgroundGridAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	private int imageSize;
-	private bwa imageLoader;
+	private ImageLoader imageLoader;
 
 	@Override
 	public Object getItem(int position) {
 		return getItemAt(position);
 	}
 
-	public BackgroundGridAdapter(Context context, bwa imageLoader,
+	public BackgroundGridAdapter(Context context, ImageLoader imageLoader,
 			int imageSize) {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -105,26 +107,26 @@ public class BackgroundGridAdapter extends BaseAdapter {
 		holder.imageView.setTag(position);
 
 		// Prefer the locally stored copy when it has already been downloaded
-		String uriImage = items.get(position).url;
-		// The local path is the external storage root plus AppConstants.backgroundPath plus
+		String uriImage = items.get(position).thumbUrl;
+		// The local path is the external storage root plus AppConfig.backgroundPath plus
 		// fileName, the same directory fileExists checks.
 		if (fileExists(items.get(position).fileName)) {
 			uriImage = "file://"
 					+ Environment.getExternalStorageDirectory()
-							.getAbsolutePath() + AppConstants.backgroundPath
+							.getAbsolutePath() + AppConfig.backgroundPath
 					+ items.get(position).fileName;
 		}
 
 		try {
 			// The callback shows no_media on the image view before handing over to the base
 			// behavior.
-			imageLoader.a(uriImage, holder.imageView,
-					new bwy() {
+			imageLoader.displayImage(uriImage, holder.imageView,
+					new SimpleImageLoadingListener() {
 
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 							holder.imageView.setImageResource(R.drawable.no_media);
-							super.a(imageUri, view);
+							super.onLoadingStarted(imageUri, view);
 						}
 					});
 		} catch (Exception e) {
@@ -139,7 +141,7 @@ public class BackgroundGridAdapter extends BaseAdapter {
 	 */
 	private boolean fileExists(String uri) {
 		File file = new File(Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + AppConstants.backgroundPath, uri);
+				.getAbsolutePath() + AppConfig.backgroundPath, uri);
 		return file.exists();
 	}
 

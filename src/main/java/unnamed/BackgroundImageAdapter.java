@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.fenberen.karaoke.pro.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -23,14 +25,14 @@ public class BackgroundImageAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	private int imageSize;
-	bwa imageLoader;
+	ImageLoader imageLoader;
 
 	@Override
 	public Object getItem(int position) {
 		return getItemAt(position);
 	}
 
-	public BackgroundImageAdapter(Context context, bwa imageLoader,
+	public BackgroundImageAdapter(Context context, ImageLoader imageLoader,
 			int imageSize) {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -121,13 +123,13 @@ public class BackgroundImageAdapter extends BaseAdapter {
 		try {
 			// The callback shows no_media on the image view before handing over to the base
 			// behavior.
-			imageLoader.a(urlImage, holder.imageView,
-					new bwy() {
+			imageLoader.displayImage(urlImage, holder.imageView,
+					new SimpleImageLoadingListener() {
 
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 							holder.imageView.setImageResource(R.drawable.no_media);
-							super.a(imageUri, view);
+							super.onLoadingStarted(imageUri, view);
 						}
 					});
 		} catch (Exception e) {

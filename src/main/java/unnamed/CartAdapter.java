@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * List adapter for cart rows; quantity and delete edits write to CartStore.cartItems at the row's
- * position, not to the items list.
+ * position (the list ActivityMaket passes as items) and to data_market.sqlite.
  */
 public class CartAdapter extends BaseAdapter {
 
@@ -239,12 +239,9 @@ public class CartAdapter extends BaseAdapter {
      */
     private void saveQuantity(int position) {
         try {
-            Cart cart = CartStore.cartItems.get(position);
-            // The original price follows the quantity like the price does.
-            cart.setOriginalPrice(cart.getOriginalPrice() * cart.getQuantity() / Math.max(1, cart.getQuantity() == 0 ? 1 : cart.getQuantity()));
             CartDatabase market = new CartDatabase(context, "data_market.sqlite");
             market.openDatabase();
-            market.updateCart(cart);
+            market.updateCart(CartStore.cartItems.get(position));
         } catch (Exception e) {
             e.printStackTrace();
         }

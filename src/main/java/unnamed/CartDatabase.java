@@ -17,8 +17,6 @@ public class CartDatabase extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
     private static final String TABLE_CART = "tb_cart";
 
-    private SQLiteDatabase database;
-
     public CartDatabase(Context context, String name) {
         super(context, name, null, DATABASE_VERSION);
     }
@@ -33,15 +31,10 @@ public class CartDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
+    /** Creates the file and the table on first use; every call below opens and closes it. */
     public void openDatabase() {
-        database = getWritableDatabase();
-    }
-
-    private SQLiteDatabase db() {
-        if (database == null) {
-            openDatabase();
-        }
-        return database;
+        getWritableDatabase();
+        close();
     }
 
     private ContentValues values(Cart cart) {
@@ -57,33 +50,51 @@ public class CartDatabase extends SQLiteOpenHelper {
 
     public ArrayList<Cart> getAllCarts() {
         ArrayList<Cart> carts = new ArrayList<Cart>();
-        Cursor cursor = db().rawQuery("SELECT * FROM " + TABLE_CART + " ORDER BY id", null);
         try {
+            Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM " + TABLE_CART + " ORDER BY id", null);
             while (cursor.moveToNext()) {
                 carts.add(new Cart(cursor.getInt(1), cursor.getString(2), cursor.getLong(3), cursor.getLong(4),
                         cursor.getString(5), cursor.getInt(6)));
             }
-        } finally {
             cursor.close();
+        } finally {
+            close();
         }
         return carts;
     }
 
     public boolean insertCart(Cart cart) {
-        return db().insert(TABLE_CART, null, values(cart)) != -1;
+        try {
+            return getWritableDatabase().insert(TABLE_CART, null, values(cart)) != -1;
+        } finally {
+            close();
+        }
     }
 
     /** Writes the quantity and prices of the product's line. */
     public boolean updateCart(Cart cart) {
-        return db().update(TABLE_CART, values(cart), "idProduct = ?",
-                new String[]{String.valueOf(cart.getProductId())}) > 0;
+        try {
+            return getWritableDatabase().update(TABLE_CART, values(cart), "idProduct = ?",
+                    new String[]{String.valueOf(cart.getProductId())}) > 0;
+        } finally {
+            close();
+        }
     }
 
     public boolean deleteCart(Cart cart) {
-        return db().delete(TABLE_CART, "idProduct = ?", new String[]{String.valueOf(cart.getProductId())}) > 0;
+        try {
+            return getWritableDatabase().delete(TABLE_CART, "idProduct = ?",
+                    new String[]{String.valueOf(cart.getProductId())}) > 0;
+        } finally {
+            close();
+        }
     }
 
     public void deleteAllCarts() {
-        db().delete(TABLE_CART, null, null);
+        try {
+            getWritableDatabase().delete(TABLE_CART, null, null);
+        } finally {
+            close();
+        }
     }
 }

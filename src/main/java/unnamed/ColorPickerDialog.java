@@ -61,8 +61,8 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener,
 		applyButton = (TextView) layout.findViewById(R.id.tv_picker_apply);
 		nextButton = (TextView) layout.findViewById(R.id.tv_picker_next);
 
-		TextStyler.applyDefaultFont(getContext(), applyButton, 1.0F, false);
-		TextStyler.applyDefaultFont(getContext(), nextButton, 1.0F, false);
+		FontHelper.applyDefaultFont(getContext(), applyButton, 1.0F, false);
+		FontHelper.applyDefaultFont(getContext(), nextButton, 1.0F, false);
 
 		colorPicker = (ColorPickerView) layout
 				.findViewById(R.id.color_picker_view);

@@ -76,8 +76,12 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		// Saving runs in its own background task. The notification is cancelled right after
-		// showing completion, before the save has finished.
-		new SaveTask().execute();
+		// showing completion, before the save has finished. A failed download saves nothing.
+		if (bitmap != null) {
+			new SaveTask().execute();
+		} else {
+			Toast.makeText(context, R.string.str_download_bg_failed, Toast.LENGTH_SHORT).show();
+		}
 
 		notificationBuilder.setContentText("Download complete " + fileName)
 				.setProgress(0, 0, false);
@@ -104,7 +108,7 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Void> {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			Log.e("getBmpFromUrl error: ", e.getMessage().toString());
+			Log.e("getBmpFromUrl error: ", "" + e.getMessage());
 		}
 
 		return bmp;
@@ -125,7 +129,7 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Void> {
 			out.close();
 
 		} catch (Exception e) {
-			// A null bitmap or a write error is only logged here. The media scan below still runs.
+			// A write error is only logged here. The media scan below still runs.
 			e.printStackTrace();
 		}
 		// The broadcast asks the media scanner to index the file so other apps can see it.

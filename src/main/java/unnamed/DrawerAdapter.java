@@ -11,12 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenberen.karaoke.pro.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
 /**
  * Drawer list. Each item's second field is the title, and its fourth field, prefixed with
- * AppConstants.baseUrl, is the picture.
+ * AppConfig.baseUrl, is the picture.
  */
 public class DrawerAdapter extends ArrayAdapter {
 
@@ -98,7 +100,7 @@ public class DrawerAdapter extends ArrayAdapter {
 
         FontHelper.applyDefaultFont(context, holder.titleText, 1.0f, true);
 
-        ImageLoader.getInstance().displayImage(AppConstants.baseUrl + items.get(position).getFourth(), holder.logoView, imageOptions, null);
+        ImageLoader.getInstance().displayImage(AppConfig.baseUrl + items.get(position).getFourth(), holder.logoView, imageOptions, null);
 
         return convertView;
     }

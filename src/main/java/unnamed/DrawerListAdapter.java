@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenberen.karaoke.pro.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -21,19 +23,19 @@ public class DrawerListAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<BannerItem> items;
 
-	private bvz displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	public DrawerListAdapter(Context context, ArrayList<BannerItem> items) {
 		this.context = context;
 		this.items = items;
 		// Built once in the constructor and shared by every row's image load.
-		displayOptions = new bvz.a()
-				.d(true).a(true)
-				.c(R.drawable.icon_both_singer)
-				.b(R.drawable.icon_both_singer)
-				.a(R.drawable.icon_both_singer).a(true)
-				.b(true)
-				.a(Bitmap.Config.ALPHA_8).a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true)
+				.showImageOnLoading(R.drawable.icon_both_singer)
+				.showImageForEmptyUri(R.drawable.icon_both_singer)
+				.showImageOnFail(R.drawable.icon_both_singer).cacheOnDisk(true)
+				.resetViewBeforeLoading(true)
+				.bitmapConfig(Bitmap.Config.ALPHA_8).build();
 	}
 
 	@Override
@@ -69,7 +71,7 @@ public class DrawerListAdapter extends BaseAdapter {
 		FontHelper.applyDefaultFont(context, text, 1.1f, true);
 		
 		text.setText(items.get(position).getTitle());
-		bwa.a().a(items.get(position).getImageUrl(), img, displayOptions, null);
+		ImageLoader.getInstance().displayImage(items.get(position).getImageUrl(), img, displayOptions, null);
 		return view;
 	}
 }

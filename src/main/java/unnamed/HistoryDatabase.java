@@ -31,10 +31,10 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 		super(context, name, null, 3);
 		this.context = context;
 		databaseName = name;
-		// Static, so every instance shares the last value set. It is the same for all helpers of
-		// one package.
-		databasesPath = "/data/data/" + this.context.getPackageName()
-				+ "/databases/";
+		// Static, so every instance shares the last value set. It is the folder the helper itself
+		// opens (getDatabasePath), the same for all helpers of one package.
+		databasesPath = this.context.getDatabasePath(name).getParent()
+				+ "/";
 
 	}
 
@@ -92,7 +92,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 		input.close();
 	}
 
-	public void copyDatabaseIfNeeded() {
+	public void copyDatabaseIfNeeded() throws IOException {
 		boolean isExisted = databaseExists();
 		if (!isExisted) {
 			// Opening first makes the helper create the databases directory and an empty file. The
@@ -131,6 +131,8 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 				item.setNinth(cursor.getString(5));
 				item.setEighth(cursor.getString(4));
 				item.setFifth(cursor.getString(3));
+				// The list adapters show fourth under the title; the song name goes there.
+				item.setFourth(cursor.getString(2));
 				item.setTenth(cursor.getString(6));
 				data.add(item);
 			} while (cursor.moveToPrevious());

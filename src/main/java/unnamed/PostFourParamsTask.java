@@ -65,7 +65,7 @@ public class PostFourParamsTask extends AsyncTask<String, Void, String> {
 			thirdParam = Base64Utils.encodeBase64(thirdParam);
 			fourthParam = Base64Utils.encodeBase64(fourthParam);
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(AppConstants.missingFileSongUrl);
+			HttpPost httpPost = new HttpPost(AppConfig.missingFileSongUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
 			// parammers0 carries the fixed key. parammers1 to parammers4 follow the constructor's
 			// argument order.

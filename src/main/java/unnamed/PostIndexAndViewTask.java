@@ -57,7 +57,7 @@ public class PostIndexAndViewTask extends AsyncTask<String, Void, String> {
 	protected String postIndexAndView(String... args) {
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(AppConstants.videosBackgroundUrl);
+			HttpPost httpPost = new HttpPost(AppConfig.videosBackgroundUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			// The form order is index, pass, view, whatever order the constructor assigns them.
 			nameValuePairs.add(new BasicNameValuePair("index", index));

@@ -57,7 +57,7 @@ public class PostParamsPairTask extends AsyncTask<String, Void, String> {
 			// would encode it again.
 			firstParam = Base64Utils.encodeBase64(firstParam);
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(AppConstants.reportErrorUrl);
+			HttpPost httpPost = new HttpPost(AppConfig.reportErrorUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			// This key is named "parammers", without a digit.
 			nameValuePairs.add(new BasicNameValuePair("parammers",

@@ -61,7 +61,7 @@ public class PostThreeParamsTask extends AsyncTask<String, Void, String> {
 			secondParam = Base64Utils.encodeBase64(secondParam);
 			thirdParam = Base64Utils.encodeBase64(thirdParam);
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(AppConstants.mistakeSongUrl);
+			HttpPost httpPost = new HttpPost(AppConfig.mistakeSongUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			// parammers0 is the fixed key; parammers1 to parammers3 keep the constructor's order.
 			nameValuePairs.add(new BasicNameValuePair("parammers0",

@@ -58,6 +58,11 @@ public class ProductListAdapter extends BaseAdapter {
 		{
 			discountText.setVisibility(View.GONE);		
 		}
+		else
+		{
+			// A recycled row may have had its label hidden by an earlier product.
+			discountText.setVisibility(View.VISIBLE);
+		}
 	}
 	
 	public class ProductListViewHolder{

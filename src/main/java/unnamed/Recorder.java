@@ -36,6 +36,10 @@ public class Recorder {
     private Integer bufferSize;
     private String label;
     private boolean recording;
+    /**
+     * Optional; runs on the main thread once stop() has closed the file and written the header.
+     */
+    public Runnable onStopped;
 
     public Recorder(Context context, String label) {
         this.context = context;
@@ -57,6 +61,13 @@ public class Recorder {
 
     public void setSource(Integer source) {
         this.source = source;
+    }
+
+    /**
+     * Path of the file from the last prepare(), null before it.
+     */
+    public String getOutputPath() {
+        return outputPath;
     }
 
     /**
@@ -222,6 +233,9 @@ public class Recorder {
                     Toast.makeText(context, "Recording Completed", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(context, "Xảy ra lỗi khi lưu file!", Toast.LENGTH_SHORT).show();
+                }
+                if (onStopped != null) {
+                    onStopped.run();
                 }
             }
         }.executeOnExecutor(AppConfig.threadPool);

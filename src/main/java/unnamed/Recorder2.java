@@ -39,6 +39,10 @@ public class Recorder2 {
     private Integer bufferSize;
     private String label;
     private boolean recording;
+    /**
+     * Optional; runs on the main thread once stop() has closed the file and written the header.
+     */
+    public Runnable onStopped;
 
     public Recorder2(Context context, String label) {
         this.context = context;
@@ -214,6 +218,9 @@ public class Recorder2 {
                     Toast.makeText(context, "Recording Completed", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(context, "Xảy ra lỗi khi lưu file!", Toast.LENGTH_SHORT).show();
+                }
+                if (onStopped != null) {
+                    onStopped.run();
                 }
             }
         }.executeOnExecutor(AppConfig.threadPool);

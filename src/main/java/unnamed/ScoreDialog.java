@@ -56,7 +56,7 @@ public class ScoreDialog {
 	}
 
 	private void setRandomPoint(int searchBarTouches, TextView point, TextView message) {
-		Logger.debug("randomPoint", "numberTouchSearBar = " + searchBarTouches);
+		Logger.log("randomPoint", "numberTouchSearBar = " + searchBarTouches);
 		// Default text. The band checks below replace it for every score this method produces.
 		message.setText(context.getString(R.string.str_chamdiem_80));
 		Random random = new Random();

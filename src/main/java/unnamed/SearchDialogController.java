@@ -25,7 +25,12 @@ import com.fenberen.karaoke.pro.R;
 import com.fenberen.karaoke.pro.asyntask.AsyntaskDownload;
 import com.fenberen.karaoke.pro.asyntask.DatabaseAssets;
 import com.fenberen.karaoke.pro.config.HorizontalListView;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -48,7 +53,7 @@ public class SearchDialogController implements View.OnClickListener {
     private ArrayList<RecordInfoBean> resultItems;
     private FrameLayout rootView;
     private int itemHeight = 0;
-    private SharedImageLoader imageLoader;
+    private ImageLoader imageLoader;
     private Handler handler;
 
     public SearchDialogController(Context context) {
@@ -147,14 +152,14 @@ public class SearchDialogController implements View.OnClickListener {
             // exist before it is registered as the cache directory.
             new File(pathTemp).mkdirs();
 
-            CacheStorage.setDirectory(context, pathTemp);
+            StorageUtils.getOwnCacheDirectory(context, ".temp_tmp");
             // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha. Thumbnails held in the
             // memory cache take half the space.
-            ImageDisplayOptions defaultOptions = new ImageDisplayOptions.DisplayOptionsBuilder()
+            DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
-            ImageLoaderConfig config = new ImageLoaderConfig.Builder(context).defaultDisplayImageOptions(defaultOptions).diskCacheFileNameGenerator(new CacheFileNameGenerator()).build();
-            imageLoader = SharedImageLoader.getInstance();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(defaultOptions).diskCacheFileNameGenerator(new Md5FileNameGenerator()).build();
+            imageLoader = ImageLoader.getInstance();
             imageLoader.init(config);
         } catch (Exception e) {
         }

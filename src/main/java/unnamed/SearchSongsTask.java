@@ -137,7 +137,7 @@ public class SearchSongsTask extends AsyncTask<String, Void, String> {
 			}
 		} catch (Exception e) {
 			responseCode = 500;
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", "" + e.getLocalizedMessage());
 		}
 
 		return null;

@@ -38,6 +38,10 @@ public class ShuffledQuintBean {
       this.fifth = val;
    }
 
+   public String getFourth() {
+      return this.fourth;
+   }
+
    public void setFourth(String fourth) {
       this.fourth = fourth;
    }

@@ -132,7 +132,7 @@ public class SongListByIndexTask extends AsyncTask<String, Void, String> {
 			}
 		} catch (Exception e) {
 			responseCode = 500;
-			Log.e("InputStream", e.getLocalizedMessage());
+			Log.e("InputStream", "" + e.getLocalizedMessage());
 		}
 
 		return null;

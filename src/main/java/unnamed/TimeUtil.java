@@ -17,7 +17,7 @@ public class TimeUtil {
             munite = Integer.parseInt(time.substring(2, 4));
             second = Integer.parseInt(time.substring(5, 7));
             timestart = hour * 60 * 60 * 1000 + munite * 60 * 1000 + second * 1000;
-            Logger.debug("", "hour = " + hour + " - Munite = " + munite + "  - Second = " + second + " => time= " + timestart);
+            Logger.log("", "hour = " + hour + " - Munite = " + munite + "  - Second = " + second + " => time= " + timestart);
         } catch (Exception e) {
             e.printStackTrace();
         }

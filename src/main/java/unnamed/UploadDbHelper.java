@@ -37,6 +37,9 @@ public class UploadDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		// Same table as the asset. With write-ahead logging the file opened before the copy is
+		// checkpointed over the copied asset on close, so the table must exist in it too.
+		db.execSQL("CREATE TABLE IF NOT EXISTS tb_uploads (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, url TEXT, date TEXT, size TEXT)");
 	}
 
 	@Override
@@ -134,7 +137,7 @@ public class UploadDbHelper extends SQLiteOpenHelper {
 				item.setDate(cursor.getString(3));
 				item.setSize(cursor.getString(4));
 				data.add(item);
-				Logger.trace("name:" + cursor.getString(1) + " and Url: " + cursor.getString(2), "date: " + cursor.getString(3) + " and Date: " + cursor.getString(4));
+				Logger.log("name:" + cursor.getString(1) + " and Url: " + cursor.getString(2), "date: " + cursor.getString(3) + " and Date: " + cursor.getString(4));
 			} while (cursor.moveToPrevious());
 		}
 		cursor.close();

@@ -18,7 +18,7 @@ public class VerticalEdgeHandler extends EdgeDrag {
    }
 
    @Override
-   void moveEdgesWithAnchor(float x, float y, float aspectRatio, @NonNull RectF imageRect, float snapRadius) {
+   public void moveEdgesWithAnchor(float x, float y, float aspectRatio, @NonNull RectF imageRect, float snapRadius) {
       this.edge.adjustCoordinate(x, y, imageRect, snapRadius, aspectRatio);
       float top = Edge.TOP.getCoordinate();
       float bottom = Edge.BOTTOM.getCoordinate();

@@ -134,6 +134,15 @@ public class ProductDetailActivity extends AppCompatActivity {
                             // The stored price is the line total, unit price times quantity. For
                             // example, 3 × 50,000 gives 150,000.
                             CartStore.cartItems.get(i).setPrice(price * CartStore.cartItems.get(i).getQuantity());
+                            CartStore.cartItems.get(i).setOriginalPrice(originalPrice * CartStore.cartItems.get(i).getQuantity());
+                            // The changed line is written back so it outlasts a restart.
+                            try {
+                                CartDatabase cartDatabase = new CartDatabase(getApplication(), "data_market.sqlite");
+                                cartDatabase.openDatabase();
+                                cartDatabase.updateCart(CartStore.cartItems.get(i));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             isBreak = true;
                         }
                     }

@@ -45,13 +45,13 @@ import java.util.ArrayList;
 import unnamed.AdsNetworkApi;
 import unnamed.AppConfig;
 import unnamed.BannerItem;
-import unnamed.CategoryItem;
-import unnamed.DisplayUtils;
+import unnamed.QuintStringBean;
+import unnamed.AppPrefs;
 import unnamed.DrawerListAdapter;
 import unnamed.NetworkUtil;
 import unnamed.NotificationHelper;
 import unnamed.PostThreeParamsTask;
-import unnamed.TextStyler;
+import unnamed.FontHelper;
 
 /**
  * Home screen: a drawer menu swaps fragments into frame_container. It also hosts the banner and
@@ -112,7 +112,7 @@ public class ActivityHome extends Activity {
 			for (int index = 0; index < AppConfig.singerList.size(); index++) {
 				menuItems.add(new BannerItem(
 						AppConfig.singerList.get(index).getFirst(), AppConfig.singerList
-								.get(index).getSecond(), AppConfig.singerList.get(index).getThird()));
+								.get(index).getSecond(), AppConfig.singerList.get(index).getFifth()));
 			}
 		} else {
 			addDefaultMenuItems();
@@ -195,7 +195,7 @@ public class ActivityHome extends Activity {
 	 * already present.
 	 */
 	private void addDefaultMenuItems() {
-		CategoryItem mCancelKaraoke = new CategoryItem();
+		QuintStringBean mCancelKaraoke = new QuintStringBean();
 		mCancelKaraoke.setFourth("0");
 		mCancelKaraoke.setThird("Local");
 		mCancelKaraoke.setFirst(getString(R.string.str_local_taive));
@@ -203,7 +203,7 @@ public class ActivityHome extends Activity {
 		mCancelKaraoke.setFifth("assets://data/thumb/thumb_downloads.png");
 		AppConfig.singerList.add(mCancelKaraoke);
 
-		CategoryItem mCancelKaraoke2 = new CategoryItem();
+		QuintStringBean mCancelKaraoke2 = new QuintStringBean();
 		mCancelKaraoke2.setFourth("0");
 		mCancelKaraoke2.setThird("Local");
 		mCancelKaraoke2.setFirst(getString(R.string.str_local_file_rec));
@@ -211,7 +211,7 @@ public class ActivityHome extends Activity {
 		mCancelKaraoke2.setFifth("assets://data/thumb/thumb_ghi_am.png");
 		AppConfig.singerList.add(mCancelKaraoke2);
 
-		CategoryItem mCancelKaraoke3 = new CategoryItem();
+		QuintStringBean mCancelKaraoke3 = new QuintStringBean();
 		mCancelKaraoke3.setFourth("0");
 		mCancelKaraoke3.setThird("Local");
 		mCancelKaraoke3.setFirst(getString(R.string.str_local_setting));
@@ -222,7 +222,7 @@ public class ActivityHome extends Activity {
 		for (int index = 0; index < AppConfig.singerList.size(); index++) {
 			menuItems.add(new BannerItem(AppConfig.singerList.get(index).getFirst(),
 					AppConfig.singerList.get(index).getSecond(), AppConfig.singerList
-							.get(index).getThird()));
+							.get(index).getFifth()));
 		}
 	}
 
@@ -265,13 +265,13 @@ public class ActivityHome extends Activity {
 		TextView btnCancel = (TextView) dialog.getWindow().findViewById(
 				R.id.buttonCancel);
 
-		TextStyler.applyDefaultFont(getApplication(), tvMss, 1.5f, true);
-		TextStyler.applyDefaultFont(getApplication(), tvMss1, 1.0f, false);
-		TextStyler.applyDefaultFont(getApplication(), tvMss2, 1.0f, false);
-		TextStyler.applyDefaultFont(getApplication(), tvMss3, 1.0f, false);
+		FontHelper.applyDefaultFont(getApplication(), tvMss, 1.5f, true);
+		FontHelper.applyDefaultFont(getApplication(), tvMss1, 1.0f, false);
+		FontHelper.applyDefaultFont(getApplication(), tvMss2, 1.0f, false);
+		FontHelper.applyDefaultFont(getApplication(), tvMss3, 1.0f, false);
 
-		TextStyler.applyDefaultFont(getApplication(), btnSend, 1.1f, true);
-		TextStyler.applyDefaultFont(getApplication(), btnCancel, 1.1f, true);
+		FontHelper.applyDefaultFont(getApplication(), btnSend, 1.1f, true);
+		FontHelper.applyDefaultFont(getApplication(), btnCancel, 1.1f, true);
 
 		nameSongET.setText(keySearch);
 
@@ -293,7 +293,7 @@ public class ActivityHome extends Activity {
 				// hide keyboard
 				InputMethodManager inputManager = (InputMethodManager) getApplication()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getCurrentFocus()
+				inputManager.hideSoftInputFromWindow(nameSongET
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				nameSongET.setText("");
@@ -321,7 +321,7 @@ public class ActivityHome extends Activity {
 			final LinearLayout progress, final EditText nameSongET,
 			final EditText songWriterET, final EditText singerET) {
 		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		inputManager.hideSoftInputFromWindow(nameSongET.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 
 		String nameSong = nameSongET.getText().toString();
@@ -564,20 +564,20 @@ public class ActivityHome extends Activity {
 	 */
 	private void showStartupPromos() {
 		eventDialogClosed = false;
-		// A new errorCount value, compared with the one stored through DisplayUtils, re-enables
+		// A new errorCount value, compared with the one stored through AppPrefs, re-enables
 		// the event dialog even if the user chose not to see it again. The new value is then
 		// stored so this happens only once per change.
-		if (AppConfig.errorCount != DisplayUtils
+		if (AppConfig.errorCount != AppPrefs
 				.getValueEvent(this.activity)) {
-			DisplayUtils.setShowEventAgain(this.activity, true);
-			DisplayUtils.setValueEvent(this.activity,
+			AppPrefs.setShowEventAgain(this.activity, true);
+			AppPrefs.setValueEvent(this.activity,
 					AppConfig.errorCount);
 		}
 		// With retryCount at 1, the HTML event dialog may be shown and the StartApp ad is skipped.
 		// The ad is shown only when retryCount is not 1 and loadCount is 1 or 2.
 		if (AppConfig.retryCount == 1) {
 
-			if (DisplayUtils.getShowEventAgain(this.activity)) {
+			if (AppPrefs.getShowEventAgain(this.activity)) {
 
 				final Dialog dialog = new Dialog(this, R.style.CustomDialog);
 
@@ -618,7 +618,7 @@ public class ActivityHome extends Activity {
 															int which) {
 														// The yes choice is stored persistently. The event
 														// dialog stays hidden until errorCount changes.
-														DisplayUtils
+														AppPrefs
 																.setShowEventAgain(
 																		activity,
 																		false);

@@ -347,7 +347,7 @@ public class ActivityMaket extends AppCompatActivity implements OnClickListener 
 				productAdapter.notifyDataSetChanged();
 
 			}
-		}).execute();
+		}).execute(new String[0]);
 	}
 
 	private void loadProductTypes() {
@@ -362,7 +362,7 @@ public class ActivityMaket extends AppCompatActivity implements OnClickListener 
 				}
 				productTypeAdapter.notifyDataSetChanged();
 			}
-		}).execute();
+		}).execute(new String[0]);
 
 		productTypeList.setOnItemClickListener(new OnItemClickListener() {
 

@@ -74,7 +74,7 @@ import unnamed.ScreenLightHelper;
 /**
  * Karaoke player screen. It plays one song through MediaPlayer and shows lyrics in two alternating
  * slots driven by lyricTicker, with progress tracked by progressTicker. It also offers a camera
- * background, equalizer, microphone echo and the shared playlist in AppConfig.playlistItems.
+ * background, equalizer, microphone echo and the shared playlist in AppConfig.downloadQueue.
  */
 @SuppressLint("ShowToast")
 public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingUpdateListener,
@@ -484,7 +484,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 
 						case 3:
 							if(song.isSecondFlag())songUrl = song.getThirteenth();
-							else songUrl = song.getRawValue();
+							else songUrl = song.getNinthValue();
 							break;
 
 						default:
@@ -740,20 +740,20 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 
 			// LINK INFO SONG
 
-			songUrl = AppConfig.currentSong.getEighth();
-			titleText.setText(AppConfig.currentSong.getCounter());
-			authorText.setText(" - " + AppConfig.currentSong.getFourth());
-			songId=AppConfig.currentSong.getSecond();
+			songUrl = AppConfig.currentSong.getSixth();
+			titleText.setText(AppConfig.currentSong.getSecond());
+			authorText.setText(" - " + AppConfig.currentSong.getThird());
+			songId=AppConfig.currentSong.getFirst();
 
 			playingSong = new RecordInfoBean();
 			playingSong.setFirst(songId);
-			playingSong.setThird(AppConfig.currentSong.getFourth());
-			playingSong.setFourth(AppConfig.currentSong.getFifth());
-			playingSong.setSecond(AppConfig.currentSong.getCounter());
-			playingSong.setTenth("" + AppConfig.currentSong.getRawValue());
+			playingSong.setThird(AppConfig.currentSong.getThird());
+			playingSong.setFourth(AppConfig.currentSong.getFourth());
+			playingSong.setSecond(AppConfig.currentSong.getSecond());
+			playingSong.setTenth("" + AppConfig.currentSong.getTenth());
 			playingSong.setNinth("" + AppConfig.currentSong.getNinth());
 
-			Logger.log("Duration: " + AppConfig.currentSong.getRawValue(),"event7");
+			Logger.log("Duration: " + AppConfig.currentSong.getTenth(),"event7");
 			prepareAndPlay();
 
 		} catch (Exception e) {
@@ -913,19 +913,19 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 	
 	private void refreshPlaylistButtons() {
 		// Drops the current song from the shared playlist, so entry 0 is the next song to play.
-		for (int i = 0; i < AppConfig.playlistItems.size(); i++) {
-			if (AppConfig.playlistItems.get(i).getFirst().equalsIgnoreCase(songId)) {
-				AppConfig.playlistItems.remove(i);
+		for (int i = 0; i < AppConfig.downloadQueue.size(); i++) {
+			if (AppConfig.downloadQueue.get(i).getFirst().equalsIgnoreCase(songId)) {
+				AppConfig.downloadQueue.remove(i);
 			}
 		}
 
 		// Both playlist buttons are hidden when nothing is queued.
-		if (AppConfig.playlistItems.size() == 0) {
+		if (AppConfig.downloadQueue.size() == 0) {
 			nextPlaylistButton.setVisibility(View.GONE);
 			playlistButton.setVisibility(View.GONE);
 		} else {
 			nextPlaylistButton.setVisibility(View.VISIBLE);
-			nextPlaylistButton.setText(String.format(getString(R.string.str_next_playlist), AppConfig.playlistItems.get(0).getSecond()));
+			nextPlaylistButton.setText(String.format(getString(R.string.str_next_playlist), AppConfig.downloadQueue.get(0).getSecond()));
 			playlistButton.setVisibility(View.VISIBLE);
 		}
 	}
@@ -944,7 +944,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 
 		// index refers to the list as it is now; refreshPlaylistButtons removes this song from it
 		// afterwards.
-		playingSong = AppConfig.playlistItems.get(index);
+		playingSong = AppConfig.downloadQueue.get(index);
 		songId = playingSong.getFirst();
 
 		try {
@@ -986,7 +986,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
 
 		if (AppPrefs.getModemView(context)) {
-			gv.setAdapter(new KaraokeDetailAdapter((Activity) context, R.layout.item_kara_1, AppConfig.playlistItems));
+			gv.setAdapter(new KaraokeDetailAdapter((Activity) context, R.layout.item_kara_1, AppConfig.downloadQueue));
 			gv.setLayoutParams(param);
 
 			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -996,7 +996,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 				}
 			});
 		} else {
-			gv.setAdapter(new KaraokeAdapter((Activity) context, R.layout.item_kara_0, AppConfig.playlistItems));
+			gv.setAdapter(new KaraokeAdapter((Activity) context, R.layout.item_kara_0, AppConfig.downloadQueue));
 			gv.setLayoutParams(param);
 
 			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1051,7 +1051,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 			nextPartWords = songParts.get(partIndex).getWords();
 			nextSexTemp = songParts.get(partIndex).getSex();
 			for (int i = 0; i < nextPartWords.size(); i++) {
-				nextPartStringTime.add(nextPartWords.get(i).getStringTime());
+				nextPartStringTime.add(nextPartWords.get(i).getText());
 			}
 			nextLineStart = (long) nextPartWords.get(0).getStartTime();
 		}
@@ -1065,7 +1065,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		lineTimings = new long[2][currentWords.size() + 1];
 
 		for (int i = 0; i < currentWords.size(); i++) {
-			pendingWordsLine1.add(currentWords.get(i).getStringTime());
+			pendingWordsLine1.add(currentWords.get(i).getText());
 			long start = (long) currentWords.get(i).getStartTime();
 			// A word lasts until the next word starts. The last word lasts until the next line
 			// starts, or 3000 ms past its own start when there is no next line (nextLineStart
@@ -1166,7 +1166,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 				// Logarithmic volume from slider position i: 0 gives 0, 50 gives about 0.15, 90
 				// gives 0.5 and 99 gives 1. Both the volume and the slider position are saved, so
 				// the next start restores both without inverting the curve.
-				float curVolume = (float) (1 - Math.log(100 - i) / Math.log(100));
+				float curVolume = (float) (1 - Math.log(Math.max(1, 100 - i)) / Math.log(100));
 				AppPrefs.setVolume(context,curVolume);
 				AppPrefs.setProgressVolume(context, i);
 				mediaPlayer.setVolume(curVolume, curVolume);
@@ -1456,13 +1456,13 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 				pos=mediaPlayer.getCurrentPosition();
 			} catch (IllegalStateException e) {
 			}
-			totalDurationLabel.setText("" + volumeMapper.format(duration));
-			currentDurationLabel.setText("" + volumeMapper.format(pos));
+			totalDurationLabel.setText("" + volumeMapper.formatTime(duration));
+			currentDurationLabel.setText("" + volumeMapper.formatTime(pos));
 			
 			// The ticker stops once position and duration format to the same text, which is the
 			// displayed end of the track. prepareAndPlay and seeking start it again.
-			if (!volumeMapper.format(duration).equalsIgnoreCase(volumeMapper.format(pos))) {
-				int percent = volumeMapper.toProgress(pos, duration);
+			if (!volumeMapper.formatTime(duration).equalsIgnoreCase(volumeMapper.formatTime(pos))) {
+				int percent = volumeMapper.getProgressPercentage(pos, duration);
 				progressBar.setProgress(percent);
 				
 				progressHandler.postDelayed(this, 100);
@@ -1518,7 +1518,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		touchCount++;
 		readyShown=false;
 		int totalDuration=(int) durationMs;
-		int currentPosition=volumeMapper.toPosition(progressBar.getProgress(), totalDuration);
+		int currentPosition=volumeMapper.progressToPosition(progressBar.getProgress(), totalDuration);
 		mediaPlayer.seekTo(currentPosition);
 		startProgressTicker();
 		Logger.log("onStopTrackingTouch", "numberTouchSearBar = "+touchCount); 
@@ -1574,6 +1574,9 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
         // the start of the located line.
         mediaPlayer.seekTo((int) firstSeekPartStart);
 
+        // The running ticker (or none, if it stopped after the last line) is replaced by one new run.
+        lyricHandler.removeCallbacks(lyricTicker);
+        forceRestart = true;
         // partIndex equals songParts.size() only after a seek past the last part.
         if (partIndex < songParts.size()) {
             showNextLyricLine();
@@ -1586,6 +1589,9 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 
 	public void onCompletion(MediaPlayer mp) {
 		Log.i("Mainpart12", "onCompletion " + mediaPlayer.isPlaying());
+		// Lyrics start again from the first line when play is pressed after the end.
+		lyricHandler.removeCallbacks(lyricTicker);
+		partIndex = 0;
 		playButton.setImageResource(R.drawable.img_btn_play);
 		if (backgroundController != null)backgroundController.stop();
 		progressBar.setProgress(0);
@@ -1620,7 +1626,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 			score.show();
 			
 			// Next and No are hidden when the playlist is empty.
-			if(AppConfig.playlistItems.size()==0)score.controlLayout.setVisibility(View.GONE);
+			if(AppConfig.downloadQueue.size()==0)score.controlLayout.setVisibility(View.GONE);
 			
 			score.nextButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1646,7 +1652,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		final TextView message=(TextView)findViewById(R.id.tv_mss);	
 		animator.hideLayout(headerLayout);
 		animator.hideLayout(controllerLayout);
-		if(AppConfig.playlistItems.size()>0){
+		if(AppConfig.downloadQueue.size()>0){
 			if(autoExitEnabled){
 				animator.showLayout(endLayout);
 				findViewById(R.id.viewControll).setVisibility(View.GONE);
@@ -1660,7 +1666,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 					// to 1, and on the sixth run, about 5 seconds later, playlist entry 0 starts.
 					handler.postDelayed(this,1000);	
 					autoExitCounter++;
-					String messageText=String.format(getString(R.string.str_end_kara_auto_1),AppConfig.playlistItems.get(0).getSecond())+String.format(getString(R.string.str_end_kara_auto_2),""+(6-autoExitCounter));
+					String messageText=String.format(getString(R.string.str_end_kara_auto_1),AppConfig.downloadQueue.get(0).getSecond())+String.format(getString(R.string.str_end_kara_auto_2),""+(6-autoExitCounter));
 					message.setText(messageText);
 					if(autoExitCounter>5){
 						endLayout.setVisibility(View.GONE);
@@ -1673,7 +1679,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 			}else{
 				findViewById(R.id.viewControll).setVisibility(View.VISIBLE);
 				animator.showLayout(endLayout);
-				message.setText(String.format(getString(R.string.str_end_kara),AppConfig.playlistItems.get(0).getSecond()));
+				message.setText(String.format(getString(R.string.str_end_kara),AppConfig.downloadQueue.get(0).getSecond()));
 				findViewById(R.id.buttonNext).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -66,7 +66,7 @@ import unnamed.Logger;
 import unnamed.MissingSongDialog;
 import unnamed.NetworkUtil;
 import unnamed.ScreenLightHelper;
-import unnamed.ScreenSize;
+import unnamed.Counters;
 import unnamed.SearchKeyNormalizer;
 import unnamed.DetailedInfoBean;
 import unnamed.SongListTask;
@@ -424,7 +424,7 @@ public class ActivityRecoderVideos extends Activity implements
         ScreenLightHelper lightHelper = new ScreenLightHelper(
                 this.context);
         lightHelper
-                .bindControls(
+                .attach(
                         count,
                         (ImageView) this.findViewById(R.id.overlay),
                         (RelativeLayout) this
@@ -494,7 +494,7 @@ public class ActivityRecoderVideos extends Activity implements
                 this.isLocalSong = true;
             }
         } catch (Exception e) {
-            Logger.warning("intent", "miss param local");
+            Logger.warn("intent", "miss param local");
         }
 
     }
@@ -647,9 +647,9 @@ public class ActivityRecoderVideos extends Activity implements
      * 1.15, favorite 2, volume 2.3, report 3.5, search 5 and playlist 6.5.
      */
     private void layoutControls() {
-        int ds = ScreenSize.width;
-        int h = ScreenSize.height;
-        int d = (ds < h) ? ds : ScreenSize.height;
+        int ds = Counters.screenWidth;
+        int h = Counters.screenHeight;
+        int d = (ds < h) ? ds : Counters.screenHeight;
 
         int sizBanner = d / 11;
         this.logoView = (ImageView) this.findViewById(R.id.iconLogo);
@@ -1038,7 +1038,7 @@ public class ActivityRecoderVideos extends Activity implements
                     animation.showLayout(this.headerLayout);
                     animation.showLayout(this.controllerLayout);
                     animation.showLayout(this.findViewById(R.id.viewLightScreen));
-                    ScreenLightHelper.resetBrightness(this
+                    ScreenLightHelper.pulse(this
                             .findViewById(R.id.viewLightScreen));
                     animation.hideLayout(this.logoView);
                     animation.hideLayout(this.adsLayout);
@@ -1256,7 +1256,7 @@ public class ActivityRecoderVideos extends Activity implements
                     .equalsIgnoreCase(
                             ActivityRecoderVideos.this.timeHelper
                                     .formatTime(position))) {
-                int progress = ActivityRecoderVideos.this.timeHelper.convert(
+                int progress = ActivityRecoderVideos.this.timeHelper.getProgressPercentage(
                         position, duration);
                 ActivityRecoderVideos.this.progressBar.setProgress(progress);
                 ActivityRecoderVideos.this.progressHandler.postDelayed(this,
@@ -1314,7 +1314,7 @@ public class ActivityRecoderVideos extends Activity implements
         this.progressHandler.removeCallbacks(this.progressRunnable);
         this.countdownDone = false;
         int duration = (int) this.songDuration;
-        int position = this.timeHelper.progressToTime(
+        int position = this.timeHelper.progressToPosition(
                 this.progressBar.getProgress(), duration);
         this.mediaPlayer.seekTo(position);
         this.scheduleProgressUpdate();

@@ -29,8 +29,11 @@ import com.fenberen.karaoke.pro.configlyric.ActivityPlayerDemo;
 
 import java.util.ArrayList;
 
-import unnamed.AnimationUtil;
-import unnamed.AppConstants;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AnimationHelper;
+import unnamed.AppConfig;
 import unnamed.AppLog;
 import unnamed.FontHelper;
 import unnamed.LyricLine;
@@ -66,6 +69,8 @@ public class ActivityUpdateBeat extends Activity implements
 	private LyricsParser lyricManager;
 
 	public static ArrayList<LyricLine> wordList;
+	/** The timed lyric handed to ActivityPlayerDemo: {"content": LyricsParser.toJson(wordList)}. */
+	public static String lyricSource;
 	MyAnimation animation;
 
 	@Override
@@ -188,7 +193,7 @@ public class ActivityUpdateBeat extends Activity implements
 
 		// Fills the editor with the current song's lyric text, and the reset dialog restores the
 		// same text.
-		lyricEdit.setText(lyricManager.extractContent(AppConstants.currentSong.getLyricContent()));
+		lyricEdit.setText(lyricManager.extractContent(AppConfig.playerState.getSixth()));
 
 	}
 
@@ -200,7 +205,7 @@ public class ActivityUpdateBeat extends Activity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							lyricEdit.setText(lyricManager
-									 .extractContent(AppConstants.currentSong.getLyricContent()));
+									 .extractContent(AppConfig.playerState.getSixth()));
 						}
 					})
 				.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -228,12 +233,12 @@ public class ActivityUpdateBeat extends Activity implements
 		lyricsLayout.setVisibility(View.VISIBLE);
 
 		if (!isFound) {
-			AnimationUtil.startAnimation(context, lyricsLayout,
+			AnimationHelper.startAnimation(context, lyricsLayout,
 					R.anim.anim_right_to_center1);
 		}
 		wordList = lyricManager.parseLyrics(anotherString);
 
-		AppLog.log("",
+		AppLog.d("",
 				"wordsLyric: " + wordList.size());
 
 		wordAdapter = new LyricsGenderAdapter(
@@ -282,15 +287,20 @@ public class ActivityUpdateBeat extends Activity implements
 	/** Khoi tao dong bo */
 	private void startSync() {
 
+		// The word window reads words 0..3; a shorter lyric is refused like syncNextLine does.
+		if (LyricsParser.wordIndex < 4) {
+			Toast.makeText(context, getString(R.string.str_upbeat_dong_bo_loi_1), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		titleText.setText(getString(R.string.str_upbeat_title_dong_bo));
 		asyncLyricsLayout.setVisibility(View.VISIBLE);
-		AnimationUtil
+		AnimationHelper
 				.startAnimation(context, asyncLyricsLayout,
 						R.anim.anim_right_to_center1);
 		// The word count comes from LyricsParser.wordIndex, which is the total that syncNextLine
 		// and openDemo also compare against.
 		syncProgressText.setText(getString(R.string.str_upbeat_dong_bo_tien_trinh) + " "
-				+ indexAsynLine + "/" + LyricsParser.wordIndex
+				+ 0 + "/" + LyricsParser.wordIndex
 				+ "(từ) \n Hoàn thành: 0%");
 
 		indexAsynLine = 0;
@@ -417,11 +427,11 @@ public class ActivityUpdateBeat extends Activity implements
 
 					wordList
 							.get(wordPositions.get(0)).getWords()
-							.get(wordPositions.get(1)).setTime(timePlay);
+							.get(wordPositions.get(1)).setStartTime(timePlay);
 
 					wordList
 							.get(wordPositions.get(0)).getWords()
-							.get(wordPositions.get(1)).setTimeText("" + timePlay);
+							.get(wordPositions.get(1)).setStringTime("" + timePlay);
 				}
 
 				if (2 <= indexAsynLine && indexAsynLine <= totalWord - 4) {
@@ -588,7 +598,7 @@ public class ActivityUpdateBeat extends Activity implements
 					Toast.LENGTH_SHORT).show();
 
 		} else {
-			AppLog.log("", "indexAsynLineCurently: "
+			AppLog.d("", "indexAsynLineCurently: "
 					+ indexAsynLineCurently);
 			if (indexAsynLineCurently >= 0) {
 
@@ -603,10 +613,10 @@ public class ActivityUpdateBeat extends Activity implements
 				line3Text.setTextColor(Color.WHITE);
 
 				wordList.get(indexAsynLineCurently)
-						.getWords().get(0).setTime(0.0);
+						.getWords().get(0).setStartTime(0.0);
 
 				wordList.get(indexAsynLineCurently)
-						.getWords().get(0).setTimeText("0.0");
+						.getWords().get(0).setStringTime("0.0");
 
 			}
 
@@ -614,12 +624,12 @@ public class ActivityUpdateBeat extends Activity implements
 			// example, 5.3 s seeks to 3300 ms and 1.2 s seeks to 0.
 			double timeFormatDouble = wordList
 					.get(indexAsynLineCurently).getWords().get(0)
-					.getTime()
+					.getStartTime()
 					* 1000 - 2000;
 			if (timeFormatDouble <= 0) {
 				timeFormatDouble = 0;
 			}
-			AppLog.log("", "time dau dong: "
+			AppLog.d("", "time dau dong: "
 					+ timeFormatDouble);
 			player.seekTo((int) timeFormatDouble);
 			scheduleProgress();
@@ -649,6 +659,12 @@ public class ActivityUpdateBeat extends Activity implements
 
 		}
 
+		// The demo parses lyricSource as {"content": <"content" -> "lines" -> "words" JSON text>}.
+		try {
+			lyricSource = new JSONObject().put("content", lyricManager.toJson(wordList)).toString();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		Intent intent = new Intent(context,
 				ActivityPlayerDemo.class);
 		intent.putExtra("isSynDone", isSynDone);
@@ -663,11 +679,11 @@ public class ActivityUpdateBeat extends Activity implements
 		// and startSync can run again after a song was already loaded.
 		handler.removeCallbacks(progressUpdater);
 		player.reset();
-		songDuration = AppConstants.currentSong.getDuration();
+		songDuration = AppConfig.playerState.getCounter();
 
 		if (NetworkUtil.isConnected(context)) {
 			PrepareAudioTask audioTask = new PrepareAudioTask();
-			audioTask.executeOnExecutor(AppConstants.threadPool);
+			audioTask.executeOnExecutor(AppConfig.threadPool);
 
 		} else {
 			Toast.makeText(context,
@@ -700,7 +716,7 @@ public class ActivityUpdateBeat extends Activity implements
 			try {
 
 				if (player != null) {
-					String audioLink = AppConstants.currentSong.getAudioLink();
+					String audioLink = AppConfig.playerState.getSeventh();
 					player.setDataSource(audioLink);
 					player.prepare();
 
@@ -828,14 +844,14 @@ public class ActivityUpdateBeat extends Activity implements
 			}
 
 			// Hiển thị thời gian hiện tại / tổng thời gian của bài hát theo format phút/giây
-			durationText.setText(progressCalculator.format(currentDuration)
-					+ "/" + progressCalculator.format(songDurationInt));
+			durationText.setText(progressCalculator.formatTime(currentDuration)
+					+ "/" + progressCalculator.formatTime(songDurationInt));
 
-			if (!progressCalculator.format(songDurationInt).equalsIgnoreCase(
-					progressCalculator.format(currentDuration))) {
+			if (!progressCalculator.formatTime(songDurationInt).equalsIgnoreCase(
+					progressCalculator.formatTime(currentDuration))) {
 
 				// Lấy tiến độ bài hát theo phần trăm cho progress bar
-				int percentage = progressCalculator.getProgress(
+				int percentage = progressCalculator.getProgressPercentage(
 						currentDuration, songDurationInt);
 
 				// Cập nhật progress

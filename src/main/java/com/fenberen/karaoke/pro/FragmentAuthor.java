@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenberen.karaoke.pro.asyntask.AsyntaskDownload;
 import com.fenberen.karaoke.pro.asyntask.DatabaseAssets;
 
 import java.util.ArrayList;
@@ -288,6 +289,7 @@ public class FragmentAuthor extends Fragment {
                 .setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         dialog.dismiss();
+                        new AsyntaskDownload(getActivity()).eventDownloadItem(song);
                     }
                 });
 

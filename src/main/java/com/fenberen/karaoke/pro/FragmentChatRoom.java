@@ -12,10 +12,10 @@ import android.widget.ProgressBar;
 
 import com.fenberen.karaoke.pro.config.AdvancedWebView;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 
 /**
- * Shows the page at AppConstants.chatboxUrl in an AdvancedWebView. The listener callbacks below
+ * Shows the page at AppConfig.chatboxUrl in an AdvancedWebView. The listener callbacks below
  * are left empty.
  */
 public class FragmentChatRoom extends Fragment implements AdvancedWebView.a {
@@ -31,7 +31,7 @@ public class FragmentChatRoom extends Fragment implements AdvancedWebView.a {
 
         webView.setListener(this, this);
 
-        webView.loadUrl(AppConstants.chatboxUrl);
+        webView.loadUrl(AppConfig.chatboxUrl);
 
         webView.setWebViewClient(new ProgressWebViewClient(webView, progressBar));
         webView.getSettings().setDefaultTextEncodingName("utf-8");

@@ -154,7 +154,7 @@ public class FragmentDownload extends Fragment {
      */
     private void performSearch(String query) {
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         // Example: " Karaoke  Remic? " becomes " remix". The result keeps a leading space, which
         // the second trim below removes.
@@ -175,7 +175,7 @@ public class FragmentDownload extends Fragment {
                 temp = TextTransformer.transform(temp).trim().replaceAll("\\?", "");
                 String inputKey = SearchKeyNormalizer.normalize(temp);
                 // Logs the final key that is sent to the database query.
-                AppLog.log("searchdata", "inputKey = " + inputKey);
+                AppLog.d("searchdata", "inputKey = " + inputKey);
                 try {
                     DatabaseAssets db = new DatabaseAssets(getActivity(), "databaseApp.sqlite");
                     db.createDatabase();
@@ -249,7 +249,7 @@ public class FragmentDownload extends Fragment {
     public void startVoiceSearch(View view) {
         try {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.str_speak_to_text));
             startActivityForResult(intent, 2);
         } catch (Exception e) {

@@ -9,10 +9,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 
 /**
- * Shows the page at AppConstants.policyUrl, keeping the WebView invisible behind a progress bar
+ * Shows the page at AppConfig.policyUrl, keeping the WebView invisible behind a progress bar
  * until loading ends.
  */
 public class FragmentHelp extends Fragment {
@@ -32,7 +32,7 @@ public class FragmentHelp extends Fragment {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setAllowContentAccess(true);
 
-        webView.loadUrl(AppConstants.policyUrl);
+        webView.loadUrl(AppConfig.policyUrl);
         webView.setVisibility(View.INVISIBLE);
         // This client replaces the plain one set above, and its callbacks control when the page
         // becomes visible.

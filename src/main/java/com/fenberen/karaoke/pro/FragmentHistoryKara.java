@@ -146,10 +146,10 @@ public class FragmentHistoryKara extends Fragment {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				// With history present, this rebuilds the adapter from a fresh database read and
+				// When rows were deleted, this rebuilds the adapter from a fresh database read and
 				// shows the empty-state notice. The list's click listener from onCreateView stays
 				// attached.
-				if (HistoryManager.hasHistory(getActivity())) {
+				if (HistoryManager.clearHistory(getActivity())) {
 					try {
 						HistoryDatabase historyDb = new HistoryDatabase(getActivity(), "dataHistoryKara.sqlite");
 						historyDb.copyDatabaseIfNeeded();

@@ -141,7 +141,7 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 		recordings.clear();
 
 		String part = (isAudioShow == true) ? AppConfig.recordPath : AppConfig.videoPath;
-		AppLog.log("isAudioShow : " + isAudioShow, "part: " + part);
+		AppLog.d("isAudioShow : " + isAudioShow, "part: " + part);
 		File sdCardRoot = Environment.getExternalStorageDirectory();
 		// The folder is the external storage root plus a constant path, and mkdirs creates it on
 		// first use so listing works.
@@ -163,7 +163,7 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 	// Click tab audio
 	// ************************************************
 	protected void showAudioTab() {
-		AppLog.log("eventAudio", "isAudioShow : " + isAudioShow);
+		AppLog.d("eventAudio", "isAudioShow : " + isAudioShow);
 		if (isAudioShow == false) {
 			isAudioShow = true;
 
@@ -180,7 +180,7 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 	// Click tab video
 	// ************************************************
 	protected void showVideoTab() {
-		AppLog.log("eventVideo", "isAudioShow : " + isAudioShow);
+		AppLog.d("eventVideo", "isAudioShow : " + isAudioShow);
 		if (isAudioShow == true) {
 			isAudioShow = false;
 
@@ -224,7 +224,7 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 						recordList.setSelection(position);
 
 						String watchUrl = recordings.get(position).getFile().getAbsolutePath();
-						AppLog.log("", "url1: " + watchUrl);
+						AppLog.d("", "url1: " + watchUrl);
 						playSong(watchUrl);
 					} catch (Exception e) {
 						Toast.makeText(getActivity(), "Không Thể Chạy File Này!", Toast.LENGTH_SHORT).show();
@@ -456,7 +456,7 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 			recordList.setAdapter(adapter);
 			recordList.setSelection(currentIndex);
 			String watchUrl = recordings.get(currentIndex).getFile().getAbsolutePath();
-			AppLog.log("", "url1: " + watchUrl);
+			AppLog.d("", "url1: " + watchUrl);
 			playSong(watchUrl);
 			break;
 		case R.id.button_player:
@@ -505,7 +505,7 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 			recordList.setAdapter(adapter);
 			recordList.setSelection(currentIndex);
 			String watchUrl2 = recordings.get(currentIndex).getFile().getAbsolutePath();
-			AppLog.log("", "url1: " + watchUrl2);
+			AppLog.d("", "url1: " + watchUrl2);
 			playSong(watchUrl2);
 			break;
 
@@ -524,7 +524,7 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 			// in onPostExecute, on the UI thread.
 			new PlaySongTask().executeOnExecutor(AppConfig.threadPool, new String[] { localAudioSource });
 		} catch (Exception e) {
-			AppLog.log("playSong", "Exception: " + e);
+			AppLog.d("playSong", "Exception: " + e);
 		}
 	}
 
@@ -578,7 +578,7 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 
 		protected void startPlayback(Void v) {
 			super.onPostExecute(v);
-			AppLog.log("playSong", "onPostExecute: Done ");
+			AppLog.d("playSong", "onPostExecute: Done ");
 			try {
 
 				loadingBar.setVisibility(View.GONE);

@@ -177,7 +177,7 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 								JSONArray jArray = new JSONArray(base64Result);
 								JSONObject jObject = jArray.getJSONObject(0);
 								code = Integer.parseInt(jObject.getString("code"));
-								AppLog.debug("tag", "REQUES_CODE: " + code);
+								AppLog.d("tag", "REQUES_CODE: " + code);
 								// Only code 200 fills the list. Any other server code leaves it
 								// empty, and showResult then treats it as "not found".
 								switch (code) {
@@ -295,7 +295,7 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 								JSONArray jArray = new JSONArray(base64Result);
 								JSONObject jObject = jArray.getJSONObject(0);
 								code = Integer.parseInt(jObject.getString("code"));
-								AppLog.debug("tag", "REQUES_CODE: " + code);
+								AppLog.d("tag", "REQUES_CODE: " + code);
 								switch (code) {
 								case 200:
 									JSONArray jsonMainNode = new JSONArray(
@@ -430,7 +430,7 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 							JSONArray jArray = new JSONArray(base64Result);
 							JSONObject jObject = jArray.getJSONObject(0);
 							code = Integer.parseInt(jObject.getString("code"));
-							AppLog.debug("tag", "REQUES_CODE: " + code);
+							AppLog.d("tag", "REQUES_CODE: " + code);
 							switch (code) {
 							case 200:
 								JSONArray jsonMainNode = new JSONArray(

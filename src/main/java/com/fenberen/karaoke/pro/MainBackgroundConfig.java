@@ -33,7 +33,13 @@ import android.widget.Toast;
 
 import com.fenberen.karaoke.pro.config.MyAnimation;
 import com.fenberen.karaoke.pro.cropper.util.CropImageView;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -44,14 +50,8 @@ import java.util.ArrayList;
 import unnamed.AppConfig;
 import unnamed.BackgroundImageAdapter;
 import unnamed.BackgroundItem;
-import unnamed.bvz;
-import unnamed.bvw;
 import unnamed.FontHelper;
-import unnamed.bwa;
-import unnamed.bwb;
-import unnamed.bwy;
 import unnamed.Logger;
-import unnamed.bwx;
 import unnamed.ScreenMetrics;
 import unnamed.AppPrefs;
 
@@ -74,7 +74,7 @@ public class MainBackgroundConfig extends Activity implements View.OnClickListen
 	
 	private GridView gridView;
 	private ArrayList<BackgroundItem> imageItems;
-	private bwa imageLoader;
+	private ImageLoader imageLoader;
 	private BackgroundImageAdapter adapter;
 	
 	private Context context = this;
@@ -430,7 +430,7 @@ public class MainBackgroundConfig extends Activity implements View.OnClickListen
 
 		gridView.setFastScrollEnabled(true);
 		adapter = new BackgroundImageAdapter(context, imageLoader, width);
-		bwx listener = new bwx(imageLoader, true, true);
+		PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader, true, true);
 		gridView.setOnScrollListener(listener);
 		gridView.setAdapter(adapter);	
 
@@ -448,7 +448,8 @@ public class MainBackgroundConfig extends Activity implements View.OnClickListen
 						loadImages();
 					}
 				});
-				Looper.loop();
+				// Nothing runs on this thread's own looper: quit it so the thread ends.
+				Looper.myLooper().quit();
 			}
 		};
 		thread.start();
@@ -493,7 +494,8 @@ public class MainBackgroundConfig extends Activity implements View.OnClickListen
 						updateEmptyView();
 					}
 				});
-				Looper.loop();
+				// Nothing runs on this thread's own looper: quit it so the thread ends.
+				Looper.myLooper().quit();
 			}
 		};
 		thread.start();
@@ -619,19 +621,19 @@ public class MainBackgroundConfig extends Activity implements View.OnClickListen
 
 	private void initImageLoader() {
 		try {
-			bvz rooms = new bvz.a()
-				.b(true)
-				.a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+			DisplayImageOptions rooms = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
-			bwb confOfflies = new bwb.a(context)
-				.a(rooms)
-				.a(new bvw())
-				.c();
+			ImageLoaderConfiguration confOfflies = new ImageLoaderConfiguration.Builder(context)
+				.defaultDisplayImageOptions(rooms)
+				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+				.build();
 
-			imageLoader = bwa.a();
-			imageLoader.a(confOfflies);
+			imageLoader = ImageLoader.getInstance();
+			imageLoader.init(confOfflies);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -691,13 +693,13 @@ public class MainBackgroundConfig extends Activity implements View.OnClickListen
 		cropLayout.setVisibility(View.VISIBLE);
 		croppedPreview.setImageDrawable(null);
 
-		imageLoader.a(uri, cropView, new bwy() {
+		imageLoader.displayImage(uri, cropView, new SimpleImageLoadingListener() {
 
 			@Override
-			public void a(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 				// On this callback cropView shows no_media before the parent handling runs.
 				cropView.setImageResource(R.drawable.no_media);
-				super.a(imageUri, view);
+				super.onLoadingStarted(imageUri, view);
 			}
 
 		});

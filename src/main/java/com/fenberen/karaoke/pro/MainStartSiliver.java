@@ -173,10 +173,10 @@ public class MainStartSiliver extends Activity {
 	
 		private void showUsageAccessDialog() {
 			try {
-				// The Material alert theme is used only from API 21 on. Both branches build the
+				// The AppCompat alert theme is used only from API 21 on. Both branches build the
 				// same buttons.
 				if (Build.VERSION.SDK_INT >= 21) {
-					new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert)
+					new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Dialog_Alert)
 							.setTitle(getString(R.string.str_noti_3))
 							.setMessage(getString(R.string.str_noti_4))
 							.setPositiveButton(getString(R.string.str_noti_5), 

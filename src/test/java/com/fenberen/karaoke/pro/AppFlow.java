@@ -28,6 +28,7 @@ public final class AppFlow {
         CheckMultipleMarshmallow launcher = Robolectric.buildActivity(CheckMultipleMarshmallow.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
         if (request != null) {
+            shadowOf(launcher).getNextStartedActivity(); // the system's permission screen
             if (result == PackageManager.PERMISSION_GRANTED) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
             }

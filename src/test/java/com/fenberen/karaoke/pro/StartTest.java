@@ -60,6 +60,7 @@ public class StartTest {
         Activity launcher = AppFlow.launch(PackageManager.PERMISSION_DENIED);
         android.support.v7.app.AlertDialog settings = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.waitFor(() -> true, 0);
         Intent opened = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.getAction());
         assertNull(shadowOf(launcher).getNextStartedActivity());
@@ -70,6 +71,7 @@ public class StartTest {
         launcher = AppFlow.launch(PackageManager.PERMISSION_DENIED);
         AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
         rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppFlow.waitFor(() -> true, 0);
         assertTrue(launcher.isFinishing());
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }

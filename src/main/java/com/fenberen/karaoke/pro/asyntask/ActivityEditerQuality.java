@@ -34,12 +34,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import unnamed.AppConfig;
+import unnamed.DetailedInfoBean;
+import unnamed.FontHelper;
 import unnamed.Logger;
+import unnamed.LyricLine;
 import unnamed.NetworkUtil;
-import unnamed.SongInfo;
-import unnamed.SongItem;
 import unnamed.SongListTask;
-import unnamed.TextStyler;
 import unnamed.TimeFormatter;
 import unnamed.ToneButtonListener;
 
@@ -102,7 +102,7 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
         urlsoundMic = bundle.getString("urlsoundMic");
         indexKara = bundle.getString("indexKara");
 
-        Logger.debug("indexKara : " + indexKara, "urlsoundMic: " + urlsoundMic);
+        Logger.log("indexKara : " + indexKara, "urlsoundMic: " + urlsoundMic);
 
         view_player = (RelativeLayout) findViewById(R.id.view_player);
         view_player.setVisibility(View.INVISIBLE);
@@ -124,14 +124,14 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
         seekBar = (SeekBar) findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(this);
 
-        TextStyler.applyStyle(context, tvTitle, 2.2f, true);
-        TextStyler.applyStyle(context, tvNote, 1.0f, false);
+        FontHelper.applyDefaultFont(context, tvTitle, 2.2f, true);
+        FontHelper.applyDefaultFont(context, tvNote, 1.0f, false);
 
-        TextStyler.applyStyle(context, tv_current_time, 0.9f, false);
-        TextStyler.applyStyle(context, tv_total_time, 0.9f, false);
+        FontHelper.applyDefaultFont(context, tv_current_time, 0.9f, false);
+        FontHelper.applyDefaultFont(context, tv_total_time, 0.9f, false);
 
-        TextStyler.applyStyle(context, buttonMix, 1.1f, true);
-        TextStyler.applyStyle(context, buttonPlayAgain, 1.1f, true);
+        FontHelper.applyDefaultFont(context, buttonMix, 1.1f, true);
+        FontHelper.applyDefaultFont(context, buttonPlayAgain, 1.1f, true);
     }
 
 
@@ -178,7 +178,7 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
             buttonPlayControll.setVisibility(View.GONE);
             SongListTask songListTask = new SongListTask(new SongListTask.ResultListener() {
                 @Override
-                public void getResultArray(int status, SongInfo item, ArrayList<SongItem> list) {
+                public void getResultArray(int status, DetailedInfoBean item, ArrayList<LyricLine> list) {
                     // Cleared for any status, so a failed lookup can be retried.
                     isLoad = false;
                     if (status == 200) {
@@ -256,7 +256,7 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
             // The loop stops once both times format to the same text, e.g. both "3:25". With a
             // zero length it stops on the first tick.
             if (!timeFormatter.formatTime(totalDuration).equalsIgnoreCase(timeFormatter.formatTime(currentDuration))) {
-                int progress = timeFormatter.getProgressPercent(currentDuration, totalDuration);
+                int progress = timeFormatter.getProgressPercentage(currentDuration, totalDuration);
 
                 seekBar.setProgress(progress);
                 mHandlerPlayer.postDelayed(this, 100);
@@ -400,9 +400,9 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
     }
 
     private void margeFileTrack() {
-        // Only builds the path (external storage root + AppConfig.appFolder + "temp_track.wav");
+        // Only builds the path (external storage root + AppConfig.tempRecordPath + "temp_track.wav");
         // no file is written here.
-        pathWaTrack = Environment.getExternalStorageDirectory().toString() + AppConfig.appFolder + "temp_track.wav";
+        pathWaTrack = Environment.getExternalStorageDirectory().toString() + AppConfig.tempRecordPath + "temp_track.wav";
     }
 
 
@@ -441,7 +441,7 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
                         mPlayer.pause();
                         mPlayerMic.pause();
                         buttonPlayControll.setImageResource(R.drawable.btn_play);
-                        Logger.debug("Player ", "Pause");
+                        Logger.log("Player ", "Pause");
                     }
 
                 } else {
@@ -451,7 +451,7 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
                         mPlayerMic.start();
 
                         buttonPlayControll.setImageResource(R.drawable.btn_pause);
-                        Logger.debug("Player ", "Play");
+                        Logger.log("Player ", "Play");
                     }
 
                 }

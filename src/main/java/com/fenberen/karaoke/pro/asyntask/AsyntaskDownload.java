@@ -22,9 +22,9 @@ import java.util.ArrayList;
 
 import unnamed.AppConfig;
 import unnamed.DetailedInfoBean;
+import unnamed.LyricLine;
 import unnamed.RecordInfoBean;
 import unnamed.SearchKeyNormalizer;
-import unnamed.SongInfo;
 import unnamed.SongListTask;
 
 /**
@@ -80,7 +80,7 @@ public class AsyntaskDownload {
 					Toast.makeText(context, context.getString(R.string.str_add_download_available), Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					if (AppConfig.selectedIndexes.size() > 3) {
+					if (AppConfig.selectedIndexes.size() >= 3) {
 
 						Toast.makeText(context, String.format(context.getString(R.string.str_download_max), "3"), Toast.LENGTH_SHORT).show();
 					} else {
@@ -106,7 +106,13 @@ public class AsyntaskDownload {
 		Toast.makeText(context, context.getString(R.string.str_wait), Toast.LENGTH_SHORT).show();
 		SongListTask.ResultListener resultListener = new SongListTask.ResultListener() {
 			@Override
-			public void getResultArray(int code, DetailedInfoBean item, ArrayList<SongInfo> lstAlbum) {
+			public void getResultArray(int code, DetailedInfoBean item, ArrayList<LyricLine> lstAlbum) {
+				// A failed look-up gives no URL: the slot is freed and nothing is downloaded.
+				if (code != 200) {
+					AppConfig.selectedIndexes.remove(Integer.valueOf(mRecord.getFirst()));
+					Toast.makeText(context, context.getString(R.string.str_add_download_err), Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				// The first flag decides which of the two URL fields is downloaded.
 				if (item.isFirstFlag() == true) {
@@ -210,6 +216,10 @@ public class AsyntaskDownload {
 				cdt.cancel();
 				// The notification is removed only when this sound finishes playing.
 				final MediaPlayer mPlayer = MediaPlayer.create(context, R.raw.sound_mix_done);
+				// create gives null when the sound cannot be played; the notification is then removed now.
+				if (mPlayer == null) {
+					mNotifyManager.cancel(idNotificationMix);
+				} else {
 				mPlayer.start();
 				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -220,6 +230,7 @@ public class AsyntaskDownload {
 						mPlayer.stop();
 					}
 				});
+				}
 
 				final DatabaseAssets databaseAssets = new DatabaseAssets(context, "databaseApp.sqlite");
 				databaseAssets.createDatabase();
@@ -264,6 +275,8 @@ public class AsyntaskDownload {
 			cdt.onFinish();
 			cdt.cancel();
 			mNotifyManager.cancel(idNotificationMix);
+			// Frees the slot, so the song can be requested again.
+			AppConfig.selectedIndexes.remove(Integer.valueOf(mKara.getFirst()));
 
 		}
 

@@ -36,9 +36,9 @@ public class DatabaseAssets extends SQLiteOpenHelper {
 		super(context, databaseName, null, DB_VERSION);
 		this.mContext = context;
 		this.DB_NAME = databaseName;
-		// DB_PATH is static but set by every constructor. It depends only on the package name, so
-		// every instance writes the same value.
-		this.DB_PATH = "/data/data/" + mContext.getPackageName() + "/databases/";
+		// DB_PATH is static but set by every constructor. It is the folder the helper itself opens
+		// (getDatabasePath), so the copied file is the one queried.
+		this.DB_PATH = mContext.getDatabasePath(databaseName).getParent() + "/";
 	}
 
 	/**
@@ -169,8 +169,10 @@ public class DatabaseAssets extends SQLiteOpenHelper {
 				record.setFirst(cursor.getString(1));
 				record.setSecond(cursor.getString(2));
 				record.setThird(cursor.getString(3));
-				record.setFourth(cursor.getString(4));
-				// Favorites always get "N/A" as fifth, and column 4 fills both fourth and tenth.
+				// Column 4 holds the duration (tenth); the line under the title (fourth) shows the song
+				// name.
+				record.setFourth(cursor.getString(2));
+				// Favorites always get "N/A" as fifth.
 				record.setFifth("N/A");
 				record.setTenth(cursor.getString(4));
 				record.setNinth(cursor.getString(5));
@@ -273,7 +275,7 @@ public class DatabaseAssets extends SQLiteOpenHelper {
 
 				list.add(record);
 
-				AppLog.log("name", "dfsd" + cursor.getString(4));
+				AppLog.d("name", "dfsd" + cursor.getString(4));
 			} while (cursor.moveToNext());
 		}
 		cursor.close();

@@ -31,7 +31,12 @@ import com.fenberen.karaoke.pro.download.annotations.OnFailure;
 import com.fenberen.karaoke.pro.download.annotations.OnProgress;
 import com.fenberen.karaoke.pro.download.annotations.OnSuccess;
 import com.fenberen.karaoke.pro.download.annotations.Param;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,11 +50,6 @@ import unnamed.AppLog;
 import unnamed.FontHelper;
 import unnamed.PostIndexAndViewTask;
 import unnamed.ScreenMetrics;
-import unnamed.CacheFileNameGenerator;
-import unnamed.DisplayImageOptions;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
-import unnamed.PauseOnScrollListener;
 
 public class FragmentBackgroundKara extends Fragment implements
 		 View.OnClickListener {
@@ -93,10 +93,10 @@ public class FragmentBackgroundKara extends Fragment implements
 					.cacheInMemory(true)
 					.imageScaleType(ImageScaleType.EXACTLY)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
-			ImageLoaderConfig.Builder builder = new ImageLoaderConfig.Builder(
+			ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
 					getActivity()).defaultDisplayImageOptions(defaultOptions)
-					.diskCacheFileNameGenerator(new CacheFileNameGenerator());
-			ImageLoaderConfig config = builder.build();
+					.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
+			ImageLoaderConfiguration config = builder.build();
 			imageLoader = ImageLoader.getInstance();
 			imageLoader.init(config);
 		} catch (Exception e) {
@@ -183,7 +183,8 @@ public class FragmentBackgroundKara extends Fragment implements
 						checkImageStatus();
 					}
 				});
-				Looper.loop();
+				// Nothing runs on this thread's own looper: quit it so the thread ends.
+				Looper.myLooper().quit();
 			}
 		}.start();
 	}
@@ -202,7 +203,8 @@ public class FragmentBackgroundKara extends Fragment implements
 						checkVideosStatus();
 					}
 				});
-				Looper.loop();
+				// Nothing runs on this thread's own looper: quit it so the thread ends.
+				Looper.myLooper().quit();
 			}
 		}.start();
 	}
@@ -368,7 +370,8 @@ public class FragmentBackgroundKara extends Fragment implements
 		public void onBeautifulSuccess() {
 			mProgressDialog.dismiss();
 
-			MediaPlayer mPlayer = MediaPlayer.create(getActivity(), R.raw.sound_mix_done);
+			final MediaPlayer mPlayer = MediaPlayer.create(getActivity(), R.raw.sound_mix_done);
+			if (mPlayer != null) {
 			mPlayer.start();
 			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
@@ -376,6 +379,7 @@ public class FragmentBackgroundKara extends Fragment implements
 					mPlayer.stop();
 				}
 			});
+			}
 			Toast.makeText(getActivity(), "Tải Videos nền thành công!", Toast.LENGTH_LONG).show();
 
 			// Reloading drops the downloaded video from the grid, because getVideos skips files
@@ -437,6 +441,7 @@ public class FragmentBackgroundKara extends Fragment implements
 	 * */
 	private ArrayList<BackgroundItem> getPhotos() {
 		ArrayList<BackgroundItem> itemBg = new ArrayList<BackgroundItem>();
+		count = 0;
 		for (int i = 0; i <= AppConfig.totalPages; i++) {
 			BackgroundItem item = new BackgroundItem();
 			item.thumbUrl = AppConfig.baseUrl + AppConfig.pendingText
@@ -460,8 +465,7 @@ public class FragmentBackgroundKara extends Fragment implements
 		File files = new File(rootDir + AppConfig.backgroundPath, fileName);
 		if (files.exists()) {
 			isFile = true;
-			// count is a field that is never reset, so every call adds to it, including the calls
-			// from eventItemClick.
+			// count is reset by getPhotos; the calls from eventItemClick add to it too.
 			count++;
 		}
 		return isFile;
@@ -483,19 +487,24 @@ public class FragmentBackgroundKara extends Fragment implements
 	 */
 	private ArrayList<BackgroundItem> getVideos() {
 		ArrayList<BackgroundItem> itemBg = new ArrayList<BackgroundItem>();
+		countVideos = 0;
+		if (AppConfig.backgroundVideos == null) {
+			isDownloadVideosAll = false;
+			return itemBg;
+		}
 		for (int i = 0; i < AppConfig.backgroundVideos.size(); i++) {
 			BackgroundItem item = new BackgroundItem();
 			item.thumbUrl = AppConfig.baseUrl
 					+ AppConfig.pendingName
-					+ AppConfig.backgroundVideos.get(i).getFileName()
+					+ AppConfig.backgroundVideos.get(i).getName()
 					+ ".JPG";
-			item.videoUrl = AppConfig.baseUrl + AppConfig.pendingName + AppConfig.backgroundVideos.get(i).getFileName() +".mp4";
-			item.downloaded = checkFileVideosLocal(AppConfig.backgroundVideos.get(i).getFileName() +".mp4");
-			item.fileName = AppConfig.backgroundVideos.get(i).getFileName() + ".mp4";
+			item.videoUrl = AppConfig.baseUrl + AppConfig.pendingName + AppConfig.backgroundVideos.get(i).getName() +".mp4";
+			item.downloaded = checkFileVideosLocal(AppConfig.backgroundVideos.get(i).getName() +".mp4");
+			item.fileName = AppConfig.backgroundVideos.get(i).getName() + ".mp4";
 			item.duration = AppConfig.backgroundVideos.get(i).getDuration();
 			item.size = AppConfig.backgroundVideos.get(i).getSize();
-			item.videoId = AppConfig.backgroundVideos.get(i).getVideoId();
-			item.viewCode = AppConfig.backgroundVideos.get(i).getViewCode();
+			item.videoId = AppConfig.backgroundVideos.get(i).getId();
+			item.viewCode = AppConfig.backgroundVideos.get(i).getView();
 			item.isVideo = true;
 			if (!item.downloaded) {
 				itemBg.add(item);
@@ -503,11 +512,9 @@ public class FragmentBackgroundKara extends Fragment implements
 		}
 		AppLog.i("count = " + count,
 				"Index = " + AppConfig.backgroundVideos.size());
-		// countVideos also keeps growing across calls, and isDownloadVideosAll, once set, stays
-		// true.
-		if (countVideos >= AppConfig.backgroundVideos.size()) {
-			isDownloadVideosAll = true;
-		}
+		// countVideos is counted afresh on each scan; an empty server list reads "not found".
+		isDownloadVideosAll = AppConfig.backgroundVideos.size() > 0
+				&& countVideos >= AppConfig.backgroundVideos.size();
 		return itemBg;
 	}
 	/**

@@ -28,7 +28,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppLog;
 import unnamed.AppPrefs;
 import unnamed.SearchKeyNormalizer;
@@ -68,7 +68,7 @@ public class MyServiceMixSounds extends Service {
             trackPaths.add(intent.getExtras().getString("urlsoundMic"));
 
             Toast.makeText(this, "Bắt đầu quá trình đồng bộ file", Toast.LENGTH_SHORT).show();
-            new MixTask().executeOnExecutor(AppConstants.threadPool);
+            new MixTask().executeOnExecutor(AppConfig.threadPool);
         } catch (Exception e) {
             NotificationManager notificationManager = (NotificationManager) getApplication().getSystemService(getApplication().NOTIFICATION_SERVICE);
             notificationManager.cancel(notificationId);
@@ -181,7 +181,7 @@ public class MyServiceMixSounds extends Service {
             // Sample count of the mic file: 16-bit samples after a 44-byte header. For example,
             // 88244 bytes gives 44100 samples.
             maxProgress = (int) ((file.length() - 44) / 2);
-            AppLog.log("", "sizeOfFile : " + maxProgress);
+            AppLog.d("", "sizeOfFile : " + maxProgress);
             volume = 1;
 
             notificationManager = (NotificationManager) getApplication().getSystemService(getApplication().NOTIFICATION_SERVICE);
@@ -191,9 +191,10 @@ public class MyServiceMixSounds extends Service {
             notificationManager.notify(notificationId, notificationBuilder.build());
 
 
-            // Runs for maxProgress minutes. Every 500 ms it re-posts the builder, which is how
-            // progress set in onProgressUpdate becomes visible.
-            progressTimer = new CountDownTimer(maxProgress * 60 * 1000, 500) {
+            // Runs for maxProgress minutes (computed in long, as the int product overflows). Every
+            // 500 ms it re-posts the builder, which is how progress set in onProgressUpdate becomes
+            // visible.
+            progressTimer = new CountDownTimer(maxProgress * 60 * 1000L, 500) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -219,9 +220,13 @@ public class MyServiceMixSounds extends Service {
                 if (enabled) {
                     volume = 1;
                 }
-                String outputPath = Environment.getExternalStorageDirectory() + AppConstants.recordPath + "Rec_Quality_" + SearchKeyNormalizer.normalize(songName) + "_" + System.currentTimeMillis() + ".wav";
+                String outputPath = Environment.getExternalStorageDirectory() + AppConfig.recordPath + "Rec_Quality_" + SearchKeyNormalizer.normalize(songName) + "_" + System.currentTimeMillis() + ".wav";
                 DataInputStream[] dis = new DataInputStream[trackPaths.size()];
+                // The recordings folder may not exist yet on a fresh install.
+                new File(outputPath).getParentFile().mkdirs();
                 DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(outputPath)));
+                // Room for the 44-byte header written after mixing, so it covers no samples.
+                dos.write(new byte[44]);
 
                 // Stored before mixing starts. The failure path in onStartCommand deletes whatever
                 // path is stored here.
@@ -298,9 +303,9 @@ public class MyServiceMixSounds extends Service {
                 }
 
                 long fileSize = getFileSize(outputPath);
-                // The header goes over the start of the file after mixing, once the byte count is
-                // known.
-                writeWavHeader(outputPath, fileSize);
+                // The header goes into the reserved first 44 bytes after mixing, once the byte count
+                // is known; the data chunk is the rest.
+                writeWavHeader(outputPath, fileSize - 44);
                 removeProcessingMark(outputPath);
 
             } catch (Exception e) {

@@ -387,10 +387,10 @@ public class ActivityPlayerDemo extends Activity
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                titleText.setText(AppConfig.playerState.getTitle());
-                authorText.setText(" - " + AppConfig.playerState.getAuthor());
-                totalDurationMs = AppConfig.playerState.getDuration();
-                partMp3Path = AppConfig.playerState.getMp3Path();
+                titleText.setText(AppConfig.playerState.getSecond());
+                authorText.setText(" - " + AppConfig.playerState.getFourth());
+                totalDurationMs = AppConfig.playerState.getCounter();
+                partMp3Path = AppConfig.playerState.getSeventh();
                 startPlayback();
             }
         }.executeOnExecutor(AppConfig.threadPool);
@@ -845,15 +845,15 @@ public class ActivityPlayerDemo extends Activity
                     // Name, phone and the full lyric JSON are sent Base64-encoded, while the song
                     // id is sent as is. Base64.DEFAULT wraps its output in lines, and the form
                     // encoding escapes the line breaks.
-                    String base64Content = Base64.encodeToString(lyricJson.getBytes("UTF_8"), Base64.DEFAULT);
-                    String base64name = Base64.encodeToString(upbeatName.getBytes("UTF_8"), Base64.DEFAULT);
-                    String base64sdt = Base64.encodeToString(upbeatSdt.getBytes("UTF_8"), Base64.DEFAULT);
+                    String base64Content = Base64.encodeToString(lyricJson.getBytes("UTF-8"), Base64.DEFAULT);
+                    String base64name = Base64.encodeToString(upbeatName.getBytes("UTF-8"), Base64.DEFAULT);
+                    String base64sdt = Base64.encodeToString(upbeatSdt.getBytes("UTF-8"), Base64.DEFAULT);
                     HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost(uri);
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
                     nameValuePairs.add(new BasicNameValuePair("parammers0", base64name));
                     nameValuePairs.add(new BasicNameValuePair("parammers1", base64sdt));
-                    nameValuePairs.add(new BasicNameValuePair("parammers2", AppConfig.playerState.getId()));
+                    nameValuePairs.add(new BasicNameValuePair("parammers2", AppConfig.playerState.getFirst()));
                     nameValuePairs.add(new BasicNameValuePair("parammers3", base64Content));
                     // send headers
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -1023,9 +1023,9 @@ public class ActivityPlayerDemo extends Activity
         countdownShown = false;
 
         int totalDuration = (int) totalDurationMs;
-        // Progress runs 0 to 100, the max set in bindViews, and progressToTimer maps it to
+        // Progress runs 0 to 100, the max set in bindViews, and progressToPosition maps it to
         // milliseconds using the stored song duration.
-        int currentPosition = timeFormatter.progressToTimer(progressBar.getProgress(), totalDuration);
+        int currentPosition = timeFormatter.progressToPosition(progressBar.getProgress(), totalDuration);
         mediaPlayer.seekTo(currentPosition);
         startProgressUpdates();
         Logger.log("onStopTrackingTouch", "numberTouchSearBar = " + touchCount);
@@ -1037,6 +1037,9 @@ public class ActivityPlayerDemo extends Activity
     @Override
     public void onCompletion(MediaPlayer arg0) {
         Log.i("Mainpart12", "onCompletion " + mediaPlayer.isPlaying());
+        // Lyrics start again from the first phrase when play is pressed after the end.
+        lyricHandler.removeCallbacks(lyricUpdater);
+        phraseIndex = 0;
         playButton.setImageResource(R.drawable.img_btn_play);
         progressBar.setProgress(0);
         currentDurationLabel.setText("0:00");
@@ -1083,6 +1086,10 @@ public class ActivityPlayerDemo extends Activity
         // at 5000 and a seek to 19800 moves to 20000.
         long time = (phraseIndex == 0 && seekTime < startPhrase - 500) ? seekTime : startPhrase;
         mediaPlayer.seekTo((int) time);
+        // The running lyric loop (or none, if it stopped after the last phrase) is replaced by one
+        // new run.
+        lyricHandler.removeCallbacks(lyricUpdater);
+        seekedToEnd = true;
         if (phraseIndex < phrases.size()) {
             showNextPhrase();
         } else {

@@ -375,8 +375,10 @@ public class CropImageView extends ImageView {
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        android.graphics.Rect oldBounds = drawable.copyBounds();
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
+        drawable.setBounds(oldBounds);
         return bitmap;
     }
 }

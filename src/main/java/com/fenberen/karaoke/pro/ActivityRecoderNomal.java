@@ -1,0 +1,250 @@
+package com.fenberen.karaoke.pro;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import unnamed.AppConfig;
+import unnamed.DetailedInfoBean;
+import unnamed.LyricLine;
+import unnamed.MissingSongDialog;
+import unnamed.Recorder;
+import unnamed.SongListTask;
+import unnamed.TimeFormatter;
+import unnamed.ToneButtonListener;
+
+/**
+ * Normal recording: plays the song's track and records the microphone with Recorder into
+ * ext/Mykara/rec/Rec_nomal_<name>_<ms>.wav while it plays. Extras "position" (song id) and "local"
+ * ("1": the downloaded song in AppConfig.currentSong; else the tracks come from SongListTask and the
+ * tone buttons pick one through ToneButtonListener mode 1). The take is saved at the end of the
+ * song, on the stop button and on back.
+ */
+public class ActivityRecoderNomal extends Activity implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, View.OnClickListener {
+    private Context context = ActivityRecoderNomal.this;
+    private MediaPlayer mediaPlayer;
+    private Recorder recorder;
+    private boolean prepared = false, switching = false;
+    private String songPosition, songPath, songTitle = "", songAuthor = "";
+    private TextView titleView, authorView, statusView, timeView;
+    private View loadingView, recIconView, stopButton;
+    private final TimeFormatter timeHelper = new TimeFormatter();
+    private final Handler timeHandler = new Handler();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_recoder);
+        titleView = (TextView) findViewById(R.id.titleSong);
+        authorView = (TextView) findViewById(R.id.authorSong);
+        statusView = (TextView) findViewById(R.id.tvRecordStatus);
+        timeView = (TextView) findViewById(R.id.songCurrentDurationLabel);
+        loadingView = findViewById(R.id.viewLoading);
+        recIconView = findViewById(R.id.iconRec);
+        stopButton = findViewById(R.id.buttonStopRecord);
+        stopButton.setOnClickListener(this);
+
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnErrorListener(this);
+
+        Bundle extras = getIntent().getExtras();
+        songPosition = extras == null ? null : extras.getString("position");
+        boolean local = extras != null && "1".equalsIgnoreCase(extras.getString("local"));
+        if (local && AppConfig.currentSong != null) {
+            showSong(AppConfig.currentSong.getSecond(), AppConfig.currentSong.getThird());
+            setFilePath(0, AppConfig.currentSong.getSixth());
+        } else {
+            new SongListTask(new SongListTask.ResultListener() {
+                @Override
+                public void getResultArray(int code, DetailedInfoBean item, ArrayList<LyricLine> lines) {
+                    if (isFinishing()) {
+                        return;
+                    }
+                    if (code == 200) {
+                        showSong(item.getSecond(), item.getFourth());
+                        ToneButtonListener toneListener = new ToneButtonListener(context, 1, item);
+                        findViewById(R.id.button_tone_100).setOnClickListener(toneListener);
+                        findViewById(R.id.button_tone_70).setOnClickListener(toneListener);
+                        findViewById(R.id.button_tone_50).setOnClickListener(toneListener);
+                        findViewById(R.id.button_tone_30).setOnClickListener(toneListener);
+                        findViewById(R.id.viewTone).setVisibility(View.VISIBLE);
+                        toneListener.playOriginalTone();
+                    } else {
+                        loadingView.setVisibility(View.GONE);
+                        statusView.setText(R.string.str_recoder_load_error);
+                        Toast.makeText(context, "Error Data", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }, songPosition, context).executeOnExecutor(AppConfig.threadPool, new String[0]);
+        }
+    }
+
+    private void showSong(String title, String author) {
+        songTitle = title == null ? "" : title;
+        songAuthor = author == null ? "" : author;
+        titleView.setText(songTitle);
+        authorView.setText(songAuthor);
+    }
+
+    /**
+     * Plays the track at url (tone 0..3 = 100, 70, 50, 30) and records while it plays. A take
+     * already running is dropped: the song starts again from the beginning with a new file.
+     */
+    public void setFilePath(int tone, String url) {
+        songPath = url;
+        prepared = false;
+        timeHandler.removeCallbacks(timeRunnable);
+        mediaPlayer.reset();
+        loadingView.setVisibility(View.VISIBLE);
+        statusView.setText(R.string.str_recoder_loading);
+        if (switching) {
+            // The dropped take is still closing; it starts the latest songPath when done.
+            return;
+        }
+        if (recorder != null) {
+            final Recorder old = recorder;
+            recorder = null;
+            switching = true;
+            old.onStopped = new Runnable() {
+                @Override
+                public void run() {
+                    switching = false;
+                    old.discard();
+                    startTrack();
+                }
+            };
+            old.stop();
+        } else {
+            startTrack();
+        }
+    }
+
+    private void startTrack() {
+        if (isFinishing()) {
+            return;
+        }
+        try {
+            mediaPlayer.setDataSource(songPath);
+            mediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            e.printStackTrace();
+            loadFailed();
+        }
+    }
+
+    private void loadFailed() {
+        loadingView.setVisibility(View.GONE);
+        statusView.setText(R.string.str_recoder_load_error);
+        new MissingSongDialog(context, 1).checkMissingSong(songTitle, songAuthor, songPath);
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        prepared = true;
+        loadingView.setVisibility(View.GONE);
+        try {
+            recorder = new Recorder(context, songTitle);
+            recorder.setSource(MediaRecorder.AudioSource.MIC);
+            recorder.prepare();
+            recorder.start();
+            statusView.setText(R.string.str_recoder_recording);
+            recIconView.setVisibility(View.VISIBLE);
+            recIconView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.recoder_tween));
+        } catch (Exception e) {
+            e.printStackTrace();
+            recorder = null;
+            Toast.makeText(context, "Xảy ra lỗi khi ghi âm!", Toast.LENGTH_SHORT).show();
+        }
+        stopButton.setVisibility(View.VISIBLE);
+        mediaPlayer.start();
+        timeHandler.post(timeRunnable);
+    }
+
+    /**
+     * Stops the take and keeps its file.
+     */
+    private void stopTake() {
+        timeHandler.removeCallbacks(timeRunnable);
+        recIconView.clearAnimation();
+        recIconView.setVisibility(View.INVISIBLE);
+        stopButton.setVisibility(View.GONE);
+        if (recorder != null) {
+            statusView.setText(getString(R.string.str_recoder_saved, recorder.getOutputPath()));
+            recorder.stop();
+            recorder = null;
+        }
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        stopTake();
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        if (!prepared) {
+            loadFailed();
+            return true;
+        }
+        // During playback: onCompletion follows and saves the take.
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.buttonStopRecord) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
+            stopTake();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        stopTake();
+        super.onBackPressed();
+    }
+
+    /**
+     * Called by MissingSongDialog (mode 1) when the song's file cannot be had.
+     */
+    public void closeActivity() {
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTake();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    private final Runnable timeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mediaPlayer != null && prepared) {
+                timeView.setText(timeHelper.formatTime(mediaPlayer.getCurrentPosition()) + " / "
+                        + timeHelper.formatTime(mediaPlayer.getDuration()));
+            }
+            timeHandler.postDelayed(this, 500L);
+        }
+    };
+}
