@@ -67,7 +67,19 @@ public class KaraokeServer {
                 case "/api/parsebeatupdate": body = parseBeatUpdate(form); break;
                 case "/api/updatebeatuser": body = store("beatupdates", form); break;
                 case "/api/uploadfile": body = upload(ex); break;
+                case "/api/marketcategory": body = reply(200, quote(array(table("market_categories"), null))); break;
+                case "/api/marketnewproduct": body = marketHome(); break;
+                case "/api/marketproducts": body = marketProducts(form); break;
+                case "/api/marketsearchproduct": body = marketSearch(form); break;
+                case "/api/marketproductdetail": body = marketProduct(form); break;
+                case "/api/marketorder": body = marketOrder(form); break;
+                case "/api/marketorderdetail": body = marketOrderLines(form); break;
                 default:
+                    if (path.startsWith("/stored/")) {
+                        // what the app has sent of one kind (reports, suggestions, orders...), one JSON object a line
+                        body = storedAsText(path.substring("/stored/".length()));
+                        break;
+                    }
                     Path file = data.resolve("files").resolve(path.substring(1)).normalize();
                     if (path.startsWith("/uploads/")) {
                         file = uploads.resolve(path.substring("/uploads/".length())).normalize();
@@ -218,6 +230,12 @@ public class KaraokeServer {
         return store("suggestions", form);
     }
 
+    static synchronized String storedAsText(String kind) {
+        StringBuilder sb = new StringBuilder();
+        for (Map<String, String> row : stored.getOrDefault(kind, new ArrayList<>())) sb.append(object(row, false)).append('\n');
+        return sb.toString();
+    }
+
     static synchronized String store(String kind, Map<String, String> form) {
         stored.computeIfAbsent(kind, k -> new ArrayList<>()).add(form);
         System.out.println("stored " + kind + ": " + form);
@@ -263,6 +281,82 @@ public class KaraokeServer {
         String stored = System.currentTimeMillis() + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
         Files.write(uploads.resolve(stored), java.util.Arrays.copyOfRange(body, start, end));
         return reply(200, quote(rb64(BASE + "uploads/" + stored)));
+    }
+
+    // ---- the shop ----
+
+    static final String[] PRODUCT_COLUMNS = {"id", "tensanpham", "giasanpham", "giagocsanpham", "hinhanhsanpham", "motasanpham", "idsanpham"};
+
+    /** The shop's home: the newest products, the banners, the hotline and the shop's pages. */
+    static String marketHome() throws IOException {
+        List<Map<String, String>> products = new ArrayList<>(table("market_products"));
+        products.sort(Comparator.comparingInt((Map<String, String> p) -> Integer.parseInt(p.get("id"))).reversed());
+        int shown = Integer.parseInt(setting("newProductsShown"));
+        StringBuilder sb = new StringBuilder("{\"arrsanpham\":")
+                .append(array(products.subList(0, Math.min(shown, products.size())), PRODUCT_COLUMNS))
+                .append(",\"arrbanner\":").append(array(table("market_banners"), null));
+        for (Map<String, String> row : table("market_info")) {
+            sb.append(',').append(quote(row.get("key"))).append(':').append(quote(rb64(row.get("value"))));
+        }
+        return reply(200, quote(sb.append('}').toString()));
+    }
+
+    /** One page (from 1) of a category's products; an empty page ends the list. */
+    static String marketProducts(Map<String, String> form) throws IOException {
+        List<Map<String, String>> inType = new ArrayList<>();
+        for (Map<String, String> p : table("market_products")) {
+            if (p.get("idsanpham").equals(form.getOrDefault("idsanpham", "").trim())) inType.add(p);
+        }
+        int size = Integer.parseInt(setting("productsPerPage"));
+        int from = Math.min(inType.size(), Math.max(0, Integer.parseInt(form.getOrDefault("page", "1").trim()) - 1) * size);
+        return reply(200, quote(array(inType.subList(from, Math.min(inType.size(), from + size)), PRODUCT_COLUMNS)));
+    }
+
+    /** Products whose name holds the key (Base64 in the request); 201 when none does. */
+    static String marketSearch(Map<String, String> form) throws IOException {
+        String key = plain(b64(form.get("keysearch")));
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> p : table("market_products")) {
+            if (!key.isEmpty() && plain(p.get("tensanpham")).contains(key)) found.add(p);
+        }
+        return found.isEmpty() ? reply(201, "\"[]\"") : reply(200, quote(array(found, PRODUCT_COLUMNS)));
+    }
+
+    static String marketProduct(Map<String, String> form) throws IOException {
+        Map<String, String> product = find(table("market_products"), "id", form.get("idsanpham"));
+        if (product == null) {
+            return reply(404, "\"[]\"");
+        }
+        List<Map<String, String>> one = new ArrayList<>();
+        one.add(product);
+        return reply(200, quote(array(one, PRODUCT_COLUMNS)));
+    }
+
+    /** An order's customer (name, gender, address, email in Base64; phone plain): kept, its number answered. */
+    static synchronized String marketOrder(Map<String, String> form) {
+        Map<String, String> order = new LinkedHashMap<>();
+        order.put("madonhang", form.get("madonhang"));
+        for (String key : new String[] {"tenkhachhang", "gioitinh", "diachi", "email"}) order.put(key, b64(form.get(key)));
+        order.put("sodienthoai", form.get("sodienthoai"));
+        if (order.get("tenkhachhang").trim().isEmpty() || order.get("sodienthoai") == null || order.get("sodienthoai").trim().isEmpty()) {
+            return reply(400, "\"\"");
+        }
+        List<Map<String, String>> orders = stored.computeIfAbsent("orders", k -> new ArrayList<>());
+        orders.add(order);
+        System.out.println("stored order: " + order);
+        return reply(200, quote(String.valueOf(orders.size())));
+    }
+
+    /** The lines (JSON, Base64) of an order the server holds (its number in Base64). */
+    static synchronized String marketOrderLines(Map<String, String> form) {
+        String number = b64(form.get("userinfo")).trim();
+        List<Map<String, String>> orders = stored.getOrDefault("orders", new ArrayList<>());
+        if (!number.matches("\\d+") || Integer.parseInt(number) < 1 || Integer.parseInt(number) > orders.size()) {
+            return reply(404, "\"\"");
+        }
+        orders.get(Integer.parseInt(number) - 1).put("lines", b64(form.get("json_decode")));
+        System.out.println("stored order lines: " + orders.get(Integer.parseInt(number) - 1));
+        return reply(200, quote(number));
     }
 
     /** Upload sites: their "url" travels plain, the other fields RB64. */
