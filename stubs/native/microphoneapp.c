@@ -1,6 +1,7 @@
 /* Stand-in for libmicrophoneapp, the OpenSL ES audio device behind welrezo.app.microphone.MainActivity's
  * native methods. It keeps the device's state only (engine, player and recorder created or deleted,
- * playing or not) and makes no sound. A player or recorder is refused without an engine. */
+ * playing or not) and makes no sound. A player or recorder is refused without an engine; a second
+ * recorder is refused while one holds the microphone. A new engine starts without player or recorder. */
 #include <jni.h>
 
 static int engine, player, recorder, playing, sampleRate, framesPerBuffer;
@@ -9,6 +10,7 @@ static int engine, player, recorder, playing, sampleRate, framesPerBuffer;
 
 JNIEXPORT void JNICALL FN(createSLEngine)(JNIEnv *env, jclass cls, jint rate, jint frames) {
     engine = 1;
+    player = recorder = playing = 0;
     sampleRate = rate;
     framesPerBuffer = frames;
 }
@@ -27,8 +29,11 @@ JNIEXPORT void JNICALL FN(deleteSLBufferQueueAudioPlayer)(JNIEnv *env, jclass cl
 }
 
 JNIEXPORT jboolean JNICALL FN(createAudioRecorder)(JNIEnv *env, jclass cls) {
-    recorder = engine;
-    return recorder ? JNI_TRUE : JNI_FALSE;
+    if (!engine || recorder) {
+        return JNI_FALSE;
+    }
+    recorder = 1;
+    return JNI_TRUE;
 }
 
 JNIEXPORT void JNICALL FN(deleteAudioRecorder)(JNIEnv *env, jclass cls) {

@@ -131,8 +131,6 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 				item.setNinth(cursor.getString(5));
 				item.setEighth(cursor.getString(4));
 				item.setFifth(cursor.getString(3));
-				// The list adapters show fourth under the title; the song name goes there.
-				item.setFourth(cursor.getString(2));
 				item.setTenth(cursor.getString(6));
 				data.add(item);
 			} while (cursor.moveToPrevious());

@@ -98,8 +98,8 @@ public class KaraokeAdapter extends ArrayAdapter {
         holder.logoView.setTag(position);
         holder.infoText.setTag(position);
 
-        holder.nameText.setText(items.get(position).getThird().toString());
-        holder.authorText.setText(items.get(position).getFourth().toString());
+        holder.nameText.setText(items.get(position).getSecond().toString());
+        holder.authorText.setText(items.get(position).getThird().toString());
         // Built as duration label, space, tenth field, three spaces, size label, space, ninth
         // field. A null field prints as "null".
         holder.infoText.setText(activity.getString(R.string.str_duration) + " " + items.get(position).getTenth() + "   " + activity.getString(R.string.str_size) + " " + items.get(position).getNinth());

@@ -102,8 +102,8 @@ public class KaraokeDetailAdapter extends ArrayAdapter {
         holder.infoText.setTag(position);
         holder.lyricText.setTag(position);
 
-        holder.nameText.setText(items.get(position).getThird().toString());
-        holder.authorText.setText(items.get(position).getFourth().toString());
+        holder.nameText.setText(items.get(position).getSecond().toString());
+        holder.authorText.setText(items.get(position).getThird().toString());
         try {
             // Keeps characters 2 to 6 of the tenth field, so "00:03:45" becomes "03:45". Shorter
             // or null values throw, and the exception is ignored.

@@ -169,8 +169,8 @@ public class KaraokeGridAdapter extends BaseAdapter {
         holder.descriptionText.setTag(position);
         holder.durationText.setTag(position);
 
-        holder.nameText.setText(items.get(position).getThird().toString());
-        holder.authorText.setText(items.get(position).getFourth().toString());
+        holder.nameText.setText(items.get(position).getSecond().toString());
+        holder.authorText.setText(items.get(position).getThird().toString());
 
         String des = ("" + items.get(position).getEleventh()).trim().replaceAll("\\s+", " ");
         holder.descriptionText.setText(des);

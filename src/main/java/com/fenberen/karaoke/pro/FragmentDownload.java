@@ -189,6 +189,12 @@ public class FragmentDownload extends Fragment {
                         // The message quotes the raw user text, not the normalised key.
                         Toast.makeText(getActivity(), String.format(str_not_found_item_download, query), Toast.LENGTH_SHORT).show();
                     } else {
+                        // A new key is kept in tb_key_search and offered by the autocomplete, as in the
+                        // player's search.
+                        if (!db.getKeySearch().contains(query.trim())) {
+                            db.insertDataTABLE(query.trim());
+                            searchInput.setAdapter(new CustomerNameAdapter(getActivity(), R.layout.item_autotext, getSearchKeys()));
+                        }
                         if (AppPrefs.getModemView(getActivity())) {
                             KaraokeDetailAdapter adapter1 = new KaraokeDetailAdapter(getActivity(), R.layout.item_kara_1, downloads);
                             resultList.setAdapter(adapter1);

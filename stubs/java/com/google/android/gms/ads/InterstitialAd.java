@@ -16,6 +16,10 @@ public class InterstitialAd {
 		this.adUnitId = adUnitId;
 	}
 
+	public String getAdUnitId() {
+		return adUnitId;
+	}
+
 	public void loadAd(AdRequest request) {
 		// nothing is loaded
 	}

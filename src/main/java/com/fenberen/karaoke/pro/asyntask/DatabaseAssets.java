@@ -169,10 +169,8 @@ public class DatabaseAssets extends SQLiteOpenHelper {
 				record.setFirst(cursor.getString(1));
 				record.setSecond(cursor.getString(2));
 				record.setThird(cursor.getString(3));
-				// Column 4 holds the duration (tenth); the line under the title (fourth) shows the song
-				// name.
-				record.setFourth(cursor.getString(2));
-				// Favorites always get "N/A" as fifth.
+				record.setFourth(cursor.getString(4));
+				// Favorites always get "N/A" as fifth, and column 4 fills both fourth and tenth.
 				record.setFifth("N/A");
 				record.setTenth(cursor.getString(4));
 				record.setNinth(cursor.getString(5));
