@@ -3,7 +3,6 @@ package com.fenberen.karaoke.ringtone;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,20 +46,16 @@ public class EditMp3Activity extends Activity {
 		DatabaseAssets database = new DatabaseAssets(this, "databaseApp.sqlite");
 		database.createDatabase();
 		song = database.getIdDownlaod(getIntent().getStringExtra("position"));
+		boolean downloaded = database.checkDownload(song) && AppConfig.isSongDownloaded(song);
 		database.close();
-		if (song.getFifth() != null) {
-			source = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.dataPath, song.getFifth());
-			// The stored duration ("H:MM:SS"); the file's own length when that does not parse.
-			durationMs = TimeUtil.parseTimeToMillis(song.getTenth());
-			if (durationMs <= 0) {
-				durationMs = readDuration(source);
-			}
-		}
-		if (source == null || !source.isFile() || durationMs <= 0) {
+		if (!downloaded) {
 			Toast.makeText(this, getString(R.string.str_ringtone_not_downloaded), Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
+		source = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.dataPath, song.getFifth());
+		// The stored duration ("H:MM:SS").
+		durationMs = TimeUtil.parseTimeToMillis(song.getTenth());
 
 		setContentView(R.layout.activity_edit_mp3);
 		((TextView) findViewById(R.id.ring_name)).setText(song.getSecond());
@@ -73,19 +68,6 @@ public class EditMp3Activity extends Activity {
 				save();
 			}
 		});
-	}
-
-	private long readDuration(File file) {
-		MediaPlayer player = new MediaPlayer();
-		try {
-			player.setDataSource(file.getAbsolutePath());
-			player.prepare();
-			return player.getDuration();
-		} catch (Exception e) {
-			return 0;
-		} finally {
-			player.release();
-		}
 	}
 
 	private void save() {
@@ -138,6 +120,7 @@ public class EditMp3Activity extends Activity {
 		try {
 			uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 		} catch (Exception e) {
+			// The media store refused the row (a store without the file path): the file itself is set below.
 		}
 		if (uri == null) {
 			uri = Uri.fromFile(ringtone);
