@@ -50,7 +50,8 @@ public class StartTest {
         }
         assertEquals(TestServer.column("categories", "title"), titles);
         assertEquals(TestServer.column("authors", "name").size(), AppConfig.playlistItems.size());
-        assertEquals(TestServer.column("songs", "id").size(), AppConfig.songList.size());
+        int shown = Integer.parseInt(TestServer.column("server", "value").get(TestServer.column("server", "key").indexOf("songsShown")));
+        assertEquals(Math.min(shown, TestServer.column("songs", "id").size()), AppConfig.songList.size());
         assertEquals(ActivityHome.class.getName(), shadowOf(loader).getNextStartedActivity().getComponent().getClassName());
     }
 

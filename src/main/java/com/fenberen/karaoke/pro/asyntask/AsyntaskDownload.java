@@ -146,7 +146,7 @@ public class AsyntaskDownload {
 		mBuilder.setContentTitle("Đang Tải File")
 				.setContentText("tiến trình có thể mất vài phút")
 
-				.setProgress(0, 100, false)
+				.setProgress(100, 0, false)
 				.setAutoCancel(true)
 				.setContentIntent(
 						PendingIntent.getActivity(context, 0, new Intent(), 0))
@@ -172,8 +172,8 @@ public class AsyntaskDownload {
 		// download still running after that is no longer refreshed.
 		cdt.start();
 
-		// This static name is read by DownloadGGDriverTask for its destination, so it must be set
-		// before the task is queued. Two concurrent downloads share whichever value was set last.
+		// This name goes to DownloadGGDriverTask with the task, so concurrent downloads keep their
+		// own names.
 		AppConfig.defaultSongFileName = SearchKeyNormalizer.normalize(mKara.getSecond()) + "-" + SearchKeyNormalizer.normalize(mKara.getThird()) + ".mp3";
 
 		// Has to match the task's destination: external storage, then dataPath, then the file
@@ -182,6 +182,7 @@ public class AsyntaskDownload {
 		mTaskHandler = Groundy.create(DownloadGGDriverTask.class)
 				.callback(mCallback)
 				.arg(DownloadGGDriverTask.PARAM_URL, urlDownload)
+				.arg(DownloadGGDriverTask.PARAM_NAME, AppConfig.defaultSongFileName)
 				.queueUsing(context);
 	}
 
@@ -237,7 +238,7 @@ public class AsyntaskDownload {
 				// These three fields are what insertDownload writes as source, urlKara and view.
 				mKara.setSeventh(content);
 				mKara.setSixth(pathRingtone);
-				mKara.setFifth(AppConfig.defaultSongFileName);
+				mKara.setFifth(new java.io.File(pathRingtone).getName());
 				// Skips the insert when a row with this id exists, so repeated success adds no
 				// duplicate row.
 				if (!databaseAssets.checkDownload(mKara)) {

@@ -12,11 +12,12 @@ import java.io.File;
 import unnamed.AppConfig;
 
 /**
- * Saves the URL to dataPath plus AppConfig.defaultSongFileName on external storage. The name is
- * read when the task runs, so it must be set before the task is queued.
+ * Saves the URL to dataPath plus the file name given with PARAM_NAME (the AppConfig.defaultSongFileName
+ * set for this download) on external storage.
  */
 public class DownloadGGDriverTask extends GroundyTask {
     public static final String PARAM_URL = "com.groundy.example.param.URL";
+    public static final String PARAM_NAME = "com.groundy.example.param.NAME";
 
     @Override
     protected TaskResult doInBackground() {
@@ -25,7 +26,7 @@ public class DownloadGGDriverTask extends GroundyTask {
             String sdCard = Environment.getExternalStorageDirectory().toString();
             File dest = new File(sdCard + AppConfig.dataPath);
             dest.mkdirs();
-            dest = new File(dest.getAbsolutePath(), AppConfig.defaultSongFileName);
+            dest = new File(dest.getAbsolutePath(), getStringArg(PARAM_NAME));
 
             Log.e("", "dest: "+dest);
 
