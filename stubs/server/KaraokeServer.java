@@ -161,6 +161,12 @@ public class KaraokeServer {
         for (String key : new String[] {"urlmp3driver", "wav70vidriver", "wav50vidriver", "wav30vidriver"}) {
             result.put(key, "");
         }
+        // A song whose data names a driver copy of its full track (a WAV) gets user_driver_mp3 "1" and its full URL.
+        String driver = song.getOrDefault("mp3driver", "");
+        if (!driver.isEmpty()) {
+            result.put("user_driver_mp3", "1");
+            result.put("urlmp3driver", BASE + driver);
+        }
         result.put("duration", song.get("duration"));
         result.put("size", song.get("size"));
         result.put("source", "{\"content\":" + quote(timedLyrics(song.get("id"))) + "}");
@@ -248,7 +254,7 @@ public class KaraokeServer {
             return reply(404, "\"\"");
         }
         videoViews.merge(form.get("index"), 1, Integer::sum);
-        return reply(200, "\"\"");
+        return store("videoviews", form);
     }
 
     /** A beat to update: its details and its lyric text (plain, one line per line) and audio URL. */

@@ -75,7 +75,7 @@ public class Recorder {
      * the buffer. Returns true only when the first AudioRecord constructor threw and the mono
      * fallback below was used.
      */
-    public boolean prepare() throws FileNotFoundException {
+    public boolean prepare() throws IOException {
         boolean rsquality = false;
         this.audioSource = this.source;
         int param_sample_rate = this.sampleRate;
@@ -120,10 +120,11 @@ public class Recorder {
                 + "Rec_nomal_" + SearchKeyNormalizer.normalize(this.label)
                 + "_" + System.currentTimeMillis() +".wav";
 
-        // Until stop() completes, the file holds only raw PCM bytes with no header.
+        // Until stop() completes, the first 44 bytes are a blank room for the header, then raw PCM.
         this.output = new DataOutputStream(
                 new BufferedOutputStream(
                         new FileOutputStream(this.outputPath)));
+        this.output.write(new byte[44]);
 
         // The read size in RecordTask is also bufferSize / 4, so both must change together.
         // Example: a minimum of 3584 bytes gives an 896-byte buffer.
@@ -174,8 +175,8 @@ public class Recorder {
 
                     // write wav header information after recorded all recorded data
                     FileInputStream fin = new FileInputStream(outputPath);
-                    // Size of everything written so far, used as the data size.
-                    long samples_length = fin.getChannel().size();
+                    // Size of everything written after the header's room, used as the data size.
+                    long samples_length = fin.getChannel().size() - 44;
                     // RIFF size counts the bytes after the size field: 36 header bytes plus data.
                     // Example: 88200 data bytes gives 88236.
                     long file_length = samples_length + 36;

@@ -70,7 +70,7 @@ public class Recorder2 {
      * Must run before start() or discard(). Returns true only when the first AudioRecord
      * constructor threw and the mono 11025 Hz fallback was used.
      */
-    public boolean prepare() throws FileNotFoundException {
+    public boolean prepare() throws IOException {
         this.audioSource = this.source;
         int param_sample_rate = this.sampleRate;
         this.channelConfig = this.channels == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO;
@@ -113,6 +113,7 @@ public class Recorder2 {
         this.output = new DataOutputStream(
                 new BufferedOutputStream(
                         new FileOutputStream(this.outputPath)));
+        this.output.write(new byte[44]);
 
         // The read size in RecordTask is also bufferSize / 4, so both must change together.
         // Example: a minimum of 3584 bytes gives 896 bytes.
@@ -163,7 +164,7 @@ public class Recorder2 {
 
                     // write wav header information after recorded all recorded data
                     FileInputStream fin = new FileInputStream(outputPath);
-                    long samples_length = fin.getChannel().size();
+                    long samples_length = fin.getChannel().size() - 44;
                     // RIFF size counts the bytes after the size field: 36 header bytes plus data.
                     // Example: 22050 data bytes gives 22086.
                     long file_length = samples_length + 36;
