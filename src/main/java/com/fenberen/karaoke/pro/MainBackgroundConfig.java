@@ -239,6 +239,11 @@ public class MainBackgroundConfig extends Activity implements View.OnClickListen
 		} else {
 			
 			backgroundCheckBox.setChecked(false);
+			// The hidden rows' boxes still show the stored choices, which turning the background
+			// on (toggleBackground) goes by.
+			typeCheckBox.setChecked(AppPrefs.getTypeBackground(context));
+			imageCheckBox.setChecked(AppPrefs.getIsImageBackground(context));
+			videoCheckBox.setChecked(!AppPrefs.getIsImageBackground(context));
 			typeLayout.setVisibility(View.GONE);
 			imageLayout.setVisibility(View.GONE);
 			showMoreLayout.setVisibility(View.GONE);
