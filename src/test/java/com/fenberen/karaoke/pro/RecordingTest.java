@@ -311,8 +311,9 @@ public class RecordingTest {
             String id = ((RecordInfoBean) songList(home).getAdapter().getItem(row)).getFirst();
             songDialog(home, row).findViewById(R.id.button_recode_videos).performClick();
             ActivityRecoderVideos video = (ActivityRecoderVideos) AppFlow.follow(home);
-            AppFlow.waitFor(() -> shadowOf(video).peekNextStartedActivityForResult() != null, 10000);
-            assertTrue(played(BASE + songColumn(id, "mp3")));
+            // the track is set on a worker thread: wait for it as well as for the screen-capture request
+            String track = BASE + songColumn(id, "mp3");
+            AppFlow.waitFor(() -> shadowOf(video).peekNextStartedActivityForResult() != null && played(track), 10000);
             assertEquals(songColumn(id, "namesong"), ((TextView) video.findViewById(R.id.titleSong)).getText().toString());
             Field f = ActivityRecoderVideos.class.getDeclaredField("recorder");
             f.setAccessible(true);
