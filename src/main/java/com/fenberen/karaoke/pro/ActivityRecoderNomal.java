@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import unnamed.AppConfig;
@@ -28,17 +29,18 @@ import unnamed.ToneButtonListener;
  * ext/Mykara/rec/Rec_nomal_<name>_<ms>.wav while it plays. Extras "position" (song id) and "local"
  * ("1": the downloaded song in AppConfig.currentSong; else the tracks come from SongListTask and the
  * tone buttons pick one through ToneButtonListener mode 1). The take is saved at the end of the
- * song, on the stop button and on back.
+ * song, on the stop button and on back. ActivityRecoderQuality extends this screen.
  */
 public class ActivityRecoderNomal extends Activity implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, View.OnClickListener {
-    private Context context = ActivityRecoderNomal.this;
-    private MediaPlayer mediaPlayer;
+    protected Context context = ActivityRecoderNomal.this;
+    protected MediaPlayer mediaPlayer;
     private Recorder recorder;
     private boolean prepared = false, switching = false;
-    private String songPosition, songPath, songTitle = "", songAuthor = "";
-    private TextView titleView, authorView, statusView, timeView;
-    private View loadingView, recIconView, stopButton;
+    protected int toneMode = 1;
+    protected String songPosition, songPath, songTitle = "", songAuthor = "";
+    protected TextView titleView, authorView, statusView, timeView;
+    protected View loadingView, recIconView, stopButton;
     private final TimeFormatter timeHelper = new TimeFormatter();
     private final Handler timeHandler = new Handler();
 
@@ -76,7 +78,7 @@ public class ActivityRecoderNomal extends Activity implements MediaPlayer.OnPrep
                     }
                     if (code == 200) {
                         showSong(item.getSecond(), item.getFourth());
-                        ToneButtonListener toneListener = new ToneButtonListener(context, 1, item);
+                        ToneButtonListener toneListener = new ToneButtonListener(context, toneMode, item);
                         findViewById(R.id.button_tone_100).setOnClickListener(toneListener);
                         findViewById(R.id.button_tone_70).setOnClickListener(toneListener);
                         findViewById(R.id.button_tone_50).setOnClickListener(toneListener);
@@ -115,22 +117,39 @@ public class ActivityRecoderNomal extends Activity implements MediaPlayer.OnPrep
             // The dropped take is still closing; it starts the latest songPath when done.
             return;
         }
-        if (recorder != null) {
-            final Recorder old = recorder;
-            recorder = null;
-            switching = true;
-            old.onStopped = new Runnable() {
-                @Override
-                public void run() {
-                    switching = false;
-                    old.discard();
-                    startTrack();
-                }
-            };
-            old.stop();
-        } else {
+        switching = discardTake(new Runnable() {
+            @Override
+            public void run() {
+                switching = false;
+                startTrack();
+            }
+        });
+        if (!switching) {
             startTrack();
         }
+    }
+
+    /**
+     * Stops the running take and deletes its file, then runs next (if any). Returns false when no
+     * take was running.
+     */
+    protected boolean discardTake(final Runnable next) {
+        final Recorder old = recorder;
+        if (old == null) {
+            return false;
+        }
+        recorder = null;
+        old.onStopped = new Runnable() {
+            @Override
+            public void run() {
+                old.discard();
+                if (next != null) {
+                    next.run();
+                }
+            }
+        };
+        old.stop();
+        return true;
     }
 
     private void startTrack() {
@@ -146,7 +165,7 @@ public class ActivityRecoderNomal extends Activity implements MediaPlayer.OnPrep
         }
     }
 
-    private void loadFailed() {
+    protected void loadFailed() {
         loadingView.setVisibility(View.GONE);
         statusView.setText(R.string.str_recoder_load_error);
         new MissingSongDialog(context, 1).checkMissingSong(songTitle, songAuthor, songPath);
@@ -157,10 +176,7 @@ public class ActivityRecoderNomal extends Activity implements MediaPlayer.OnPrep
         prepared = true;
         loadingView.setVisibility(View.GONE);
         try {
-            recorder = new Recorder(context, songTitle);
-            recorder.setSource(MediaRecorder.AudioSource.MIC);
-            recorder.prepare();
-            recorder.start();
+            startRecorder();
             statusView.setText(R.string.str_recoder_recording);
             recIconView.setVisibility(View.VISIBLE);
             recIconView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.recoder_tween));
@@ -175,9 +191,20 @@ public class ActivityRecoderNomal extends Activity implements MediaPlayer.OnPrep
     }
 
     /**
-     * Stops the take and keeps its file.
+     * Starts the take with Recorder (the quality screen's override uses Recorder2).
      */
-    private void stopTake() {
+    protected void startRecorder() throws IOException {
+        recorder = new Recorder(context, songTitle);
+        recorder.setSource(MediaRecorder.AudioSource.MIC);
+        recorder.prepare();
+        recorder.start();
+    }
+
+    /**
+     * Stops the take and keeps its file. Returns true when the screen closes itself once the take
+     * is closed (never here), so that back does not close it first.
+     */
+    protected boolean stopTake() {
         timeHandler.removeCallbacks(timeRunnable);
         recIconView.clearAnimation();
         recIconView.setVisibility(View.INVISIBLE);
@@ -187,6 +214,7 @@ public class ActivityRecoderNomal extends Activity implements MediaPlayer.OnPrep
             recorder.stop();
             recorder = null;
         }
+        return false;
     }
 
     @Override
@@ -216,8 +244,9 @@ public class ActivityRecoderNomal extends Activity implements MediaPlayer.OnPrep
 
     @Override
     public void onBackPressed() {
-        stopTake();
-        super.onBackPressed();
+        if (!stopTake()) {
+            super.onBackPressed();
+        }
     }
 
     /**
