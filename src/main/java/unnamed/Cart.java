@@ -22,10 +22,6 @@ public class Cart {
         this.quantity = quantity;
     }
 
-    public int getId() {
-        return productId;
-    }
-
     public int getProductId() {
         return productId;
     }

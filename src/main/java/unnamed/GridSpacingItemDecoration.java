@@ -11,13 +11,11 @@ import android.view.View;
  */
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
-    private Context context;
     private int spanCount;
     private int spacing;
     private boolean includeEdge;
 
     public GridSpacingItemDecoration(Context context, int spanCount, int spacing, boolean includeEdge) {
-        this.context = context;
         this.spanCount = spanCount;
         this.spacing = spacing;
         this.includeEdge = includeEdge;

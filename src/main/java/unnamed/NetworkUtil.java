@@ -21,16 +21,6 @@ public class NetworkUtil {
 		return info != null && info.isConnectedOrConnecting();
 	}
 
-	/** Same check as isNetworkAvailable, under the name some callers use. */
-	public static boolean isOnline(Context context) {
-		return isNetworkAvailable(context);
-	}
-
-	/** Same check as isNetworkAvailable, under the name some callers use. */
-	public static boolean isConnected(Context context) {
-		return isNetworkAvailable(context);
-	}
-
 	public static void showToast(Context context, String message) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}

@@ -17,9 +17,4 @@ public class ScreenMetrics {
 	public int getWidth() {
 		return metrics.widthPixels;
 	}
-
-	/** Screen height in pixels. */
-	public int getHeight() {
-		return metrics.heightPixels;
-	}
 }

@@ -30,7 +30,7 @@ public class TransparencyDrawable extends Drawable {
 
 	@Override
 	public void draw(Canvas canvas) {
-		if (bitmap != null && !bitmap.isRecycled()) {
+		if (bitmap != null) {
 			canvas.drawBitmap(bitmap, null, getBounds(), paint);
 		}
 	}

@@ -26,26 +26,16 @@ public class VerticalSeekBar extends SeekBar {
     private OnSeekBarChangeListener listener;
     private boolean touching = false;
 
-    public VerticalSeekBar(Context context) {
-        super(context);
-    }
-
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
         this.listener = l;
-        super.setOnSeekBarChangeListener(l == null ? null : new SeekBar.OnSeekBarChangeListener() {
+        super.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (listener != null) {
-                    listener.onProgressChanged(VerticalSeekBar.this, progress, fromUser || touching);
-                }
+                listener.onProgressChanged(VerticalSeekBar.this, progress, fromUser || touching);
             }
 
             @Override

@@ -124,7 +124,7 @@ public class ProductDetailActivity extends AppCompatActivity {
                     // updated. isBreak only records that at least one match was found.
                     for (int i = 0; i < CartStore.cartItems.size(); i++) {
                         // product already in the cart: raise its quantity, capped at 10
-                        if (CartStore.cartItems.get(i).getId() == productId) {
+                        if (CartStore.cartItems.get(i).getProductId() == productId) {
                             CartStore.cartItems.get(i).setQuantity(CartStore.cartItems.get(i).getQuantity() + quantity);
                             // For example, 7 already in the cart plus 5 selected gives 12, which
                             // is stored as 10. That matches the spinner's largest value.

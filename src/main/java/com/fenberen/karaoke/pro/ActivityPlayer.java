@@ -1348,7 +1348,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		} else {
 			// Streamed songs need a connection; when offline, only the loading view is hidden and
 			// nothing is prepared.
-			if(NetworkUtil.isOnline(context))new PrepareSongTask().executeOnExecutor(AppConfig.threadPool);
+			if(NetworkUtil.isNetworkAvailable(context))new PrepareSongTask().executeOnExecutor(AppConfig.threadPool);
 			else loadingLayout.setVisibility(View.GONE);
 		}
 	}

@@ -1069,7 +1069,7 @@ public class ActivityRecoderVideos extends Activity implements
         if (this.isLocalSong) {
             (new ActivityRecoderVideos.PrepareTask())
                     .executeOnExecutor(AppConfig.threadPool, new Void[0]);
-        } else if (NetworkUtil.isOnline(this.context)) {
+        } else if (NetworkUtil.isNetworkAvailable(this.context)) {
             (new ActivityRecoderVideos.PrepareTask())
                     .executeOnExecutor(AppConfig.threadPool, new Void[0]);
 

@@ -681,7 +681,7 @@ public class ActivityUpdateBeat extends Activity implements
 		player.reset();
 		songDuration = AppConfig.playerState.getCounter();
 
-		if (NetworkUtil.isConnected(context)) {
+		if (NetworkUtil.isNetworkAvailable(context)) {
 			PrepareAudioTask audioTask = new PrepareAudioTask();
 			audioTask.executeOnExecutor(AppConfig.threadPool);
 

@@ -248,7 +248,7 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 			public void onClick(View v) {
 				dialog.dismiss();
 				// Without a connection only a message is shown and nothing is uploaded.
-				if (NetworkUtil.isConnected(getActivity())) {
+				if (NetworkUtil.isNetworkAvailable(getActivity())) {
 					if (isAudioShow)
 						uploadFile(file);
 				} else {

@@ -305,7 +305,7 @@ public class ShopTest {
         assertEquals(1, CartStore.cartItems.size());
         assertEquals(9, CartStore.cartItems.get(0).getQuantity());
         addToCart(openFromGrid(shop, 2), 5);
-        long unit = Long.parseLong(product(String.valueOf(CartStore.cartItems.get(0).getId()), "giasanpham"));
+        long unit = Long.parseLong(product(String.valueOf(CartStore.cartItems.get(0).getProductId()), "giasanpham"));
         CartStore.cartItems = new ArrayList<>();
         openShop();
         assertEquals(10, CartStore.cartItems.get(0).getQuantity());

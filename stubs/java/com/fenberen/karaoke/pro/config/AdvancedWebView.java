@@ -35,26 +35,14 @@ public class AdvancedWebView extends WebView {
 	}
 
 	private a listener;
-	private Fragment fragment;
 	private WebViewClient customClient;
-
-	public AdvancedWebView(Context context) {
-		super(context);
-		init();
-	}
 
 	public AdvancedWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
 	}
 
-	public AdvancedWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-		init();
-	}
-
 	public void setListener(Fragment fragment, a listener) {
-		this.fragment = fragment;
 		this.listener = listener;
 	}
 

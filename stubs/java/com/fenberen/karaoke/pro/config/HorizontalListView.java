@@ -37,12 +37,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         public void onChanged() {
             dataChanged();
         }
-
-        @Override
-        public void onInvalidated() {
-            scrollOffset = 0;
-            dataChanged();
-        }
     };
 
     private final Runnable relayout = new Runnable() {
@@ -51,10 +45,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             requestLayout();
         }
     };
-
-    public HorizontalListView(Context context) {
-        this(context, null);
-    }
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);

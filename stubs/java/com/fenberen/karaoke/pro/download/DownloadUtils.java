@@ -40,16 +40,16 @@ public class DownloadUtils {
             long total = 0;
             int lastProgress = -1;
             int count;
-            if (listener != null && length <= 0) {
+            if (length <= 0) {
                 listener.onProgress(url, Integer.MIN_VALUE);
             }
             while ((count = input.read(buffer)) != -1) {
-                if (cancelListener != null && cancelListener.shouldCancelDownload()) {
+                if (cancelListener.shouldCancelDownload()) {
                     return;
                 }
                 output.write(buffer, 0, count);
                 total += count;
-                if (listener != null && length > 0) {
+                if (length > 0) {
                     int progress = (int) (total * 100 / length);
                     if (progress != lastProgress) {
                         lastProgress = progress;

@@ -17,7 +17,6 @@ import com.fenberen.karaoke.pro.download.annotations.Param;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicLong;
 
 import unnamed.AppConfig;
@@ -75,12 +74,7 @@ public class Groundy {
                 finish(result);
             }
         };
-        Executor executor = AppConfig.threadPool;
-        if (executor != null) {
-            executor.execute(run);
-        } else {
-            new Thread(run).start();
-        }
+        AppConfig.threadPool.execute(run);
         return new TaskHandler(this);
     }
 
@@ -98,7 +92,7 @@ public class Groundy {
             done = true;
             listener = cancelListener;
         }
-        if (task.isQuitting() || result == null || result.type == TaskResult.Type.CANCEL) {
+        if (task.isQuitting() || result.type == TaskResult.Type.CANCEL) {
             if (listener != null) {
                 mainHandler.post(new Runnable() {
                     @Override
@@ -116,9 +110,6 @@ public class Groundy {
 
     /** Calls, on the main thread, the callback methods that carry this annotation for this task class. */
     void deliver(final Class<? extends Annotation> kind, final Bundle values) {
-        if (callback == null) {
-            return;
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -164,7 +155,7 @@ public class Groundy {
                 }
             }
             if (value == null && types[i].isPrimitive()) {
-                value = types[i] == boolean.class ? (Object) false : (Object) 0;
+                value = 0;
             }
             params[i] = value;
         }

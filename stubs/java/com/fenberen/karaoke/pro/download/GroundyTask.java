@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 public abstract class GroundyTask {
     public static final String KEY_PROGRESS = "com.telly.groundy.key.PROGRESS";
-    public static final String KEY_ERROR = "com.telly.groundy.key.ERROR";
 
     private Context context;
     private Bundle args = new Bundle();

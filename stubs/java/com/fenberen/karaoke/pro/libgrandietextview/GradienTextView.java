@@ -18,16 +18,8 @@ public class GradienTextView extends TextView {
 	private LinearGradient gradient;
 	private ValueAnimator animator;
 
-	public GradienTextView(Context context) {
-		super(context);
-	}
-
 	public GradienTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GradienTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	@Override
@@ -44,7 +36,6 @@ public class GradienTextView extends TextView {
 		if (animator != null)
 			animator.cancel();
 		final int width = Math.max(getWidth(), 1);
-		final boolean leftToRight = orientation == Orientation.LEFT_TO_RIGHT;
 		animator = ValueAnimator.ofFloat(-1f, 1f);
 		animator.setDuration(duration);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -53,7 +44,7 @@ public class GradienTextView extends TextView {
 				if (gradient == null)
 					return;
 				float f = (Float) animation.getAnimatedValue();
-				matrix.setTranslate((leftToRight ? f : -f) * width, 0);
+				matrix.setTranslate(f * width, 0);
 				gradient.setLocalMatrix(matrix);
 				invalidate();
 			}

@@ -4,22 +4,9 @@ package com.google.android.gms.ads;
  * Stand-in for Google Mobile Ads' AdSize (play-services-ads). Only the size the app asks for.
  */
 public class AdSize {
-	/** Full width, height picked by the device (-1 / -2 as in the SDK). */
-	public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+	/** Full width, height picked by the device. */
+	public static final AdSize SMART_BANNER = new AdSize();
 
-	private final int width;
-	private final int height;
-
-	public AdSize(int width, int height) {
-		this.width = width;
-		this.height = height;
-	}
-
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
+	private AdSize() {
 	}
 }

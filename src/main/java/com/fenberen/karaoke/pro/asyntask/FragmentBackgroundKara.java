@@ -258,7 +258,7 @@ public class FragmentBackgroundKara extends Fragment implements
 	 * */
 	private void eventItemClickVideos(final int position, final BackgroundItem item) {
 		// Both playing and downloading need the network, so the dialog only appears when online.
-		if (NetworkUtil.isOnline(getActivity())) {
+		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			final Dialog dialog = new Dialog(getActivity(),R.style.CustomDialog);
 			dialog.setContentView(R.layout.dialog_custom_event_videos);
 			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

@@ -71,16 +71,8 @@ public class ColorPickerView extends View {
 
     private int lastTouchedPanel = -1;
 
-    public ColorPickerView(Context context) {
-        this(context, null);
-    }
-
     public ColorPickerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ColorPickerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         init();
     }
 
@@ -128,10 +120,6 @@ public class ColorPickerView extends View {
         return Color.HSVToColor(alpha, new float[]{hue, sat, val});
     }
 
-    public void setColor(int color) {
-        setColor(color, false);
-    }
-
     /**
      * Shows the given colour; with callback true the listener is told of it.
      */
@@ -155,9 +143,6 @@ public class ColorPickerView extends View {
     public void setAlphaSliderVisible(boolean visible) {
         if (showAlphaPanel != visible) {
             showAlphaPanel = visible;
-            if (!visible) {
-                alpha = 0xff;
-            }
             setUpRects();
             requestLayout();
             invalidate();
@@ -166,17 +151,6 @@ public class ColorPickerView extends View {
 
     public boolean isAlphaSliderVisible() {
         return showAlphaPanel;
-    }
-
-    public void setSliderTrackerColor(int color) {
-        sliderTrackerColor = color;
-        hueTrackerPaint.setColor(color);
-        invalidate();
-    }
-
-    public void setBorderColor(int color) {
-        borderColor = color;
-        invalidate();
     }
 
     @Override
@@ -334,9 +308,6 @@ public class ColorPickerView extends View {
                 val = result[1];
                 return true;
             case PANEL_ALPHA:
-                if (!showAlphaPanel) {
-                    return false;
-                }
                 alpha = pointToAlpha(x);
                 return true;
             default:

@@ -11,10 +11,8 @@ import android.view.animation.Animation;
  */
 public class MyAnimation {
     private static final long DURATION = 300L;
-    private final Context context;
 
     public MyAnimation(Context context) {
-        this.context = context;
     }
 
     /** Fades the view in and makes it VISIBLE. */

@@ -14,13 +14,11 @@ import unnamed.FontHelper;
  * see it as "back") and a title beside it. Its height is set by the caller.
  */
 public class LayoutTopSetting {
-    private Context context;
     private RelativeLayout layout;
     private TextView backButton;
     private TextView titleView;
 
     public LayoutTopSetting(Context context) {
-        this.context = context;
         layout = new RelativeLayout(context);
         layout.setBackgroundColor(0xFF0660AC);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(

@@ -22,7 +22,6 @@ import unnamed.CropHandles;
  */
 public class CropImageView extends ImageView {
 
-    public static final int GUIDELINES_OFF = 0;
     public static final int GUIDELINES_ON_TOUCH = 1;
     public static final int GUIDELINES_ON = 2;
 
@@ -53,16 +52,8 @@ public class CropImageView extends ImageView {
     private Drawable windowDrawable;
     private int windowDrawableWidth, windowDrawableHeight, windowViewWidth, windowViewHeight;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CropImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         init(context);
     }
 
@@ -108,9 +99,6 @@ public class CropImageView extends ImageView {
 
     /** Sets the ratio the crop window keeps: width / height = aspectRatioX / aspectRatioY. */
     public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
-        if (aspectRatioX <= 0 || aspectRatioY <= 0) {
-            throw new IllegalArgumentException("Cannot set aspect ratio value to a number less than or equal to 0.");
-        }
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
         resetCropWindow();
@@ -118,9 +106,6 @@ public class CropImageView extends ImageView {
 
     /** 0: no guidelines, 1: guidelines while the window is touched, 2: guidelines always. */
     public void setGuidelines(int guidelines) {
-        if (guidelines < GUIDELINES_OFF || guidelines > GUIDELINES_ON) {
-            throw new IllegalArgumentException("Guideline value must be 0, 1 or 2.");
-        }
         this.guidelines = guidelines;
         invalidate();
     }
