@@ -6,14 +6,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.util.Arrays;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import unnamed.AppConfig;
 
 /** Runs the app as a user would: the launcher, the permissions it asks for, then each activity it starts. */
 public final class AppFlow {
@@ -61,6 +66,18 @@ public final class AppFlow {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the app's background work has ended, so that none of it reaches the next test's main looper. */
+    public static void settle() throws InterruptedException {
+        for (Executor executor : new Executor[] {AppConfig.threadPool, AsyncTask.THREAD_POOL_EXECUTOR}) {
+            if (executor instanceof ThreadPoolExecutor) {
+                ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+                for (int i = 0; i < 1000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+                    Thread.sleep(10);
+                }
+            }
         }
     }
 }

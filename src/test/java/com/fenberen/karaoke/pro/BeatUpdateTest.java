@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +52,11 @@ public class BeatUpdateTest {
     @BeforeClass
     public static void server() throws Exception {
         TestServer.ensureRunning();
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppFlow.settle();
     }
 
     @Before

@@ -46,6 +46,7 @@ import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,6 +76,11 @@ public class PlayerTest {
     @BeforeClass
     public static void server() throws Exception {
         TestServer.ensureRunning();
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppFlow.settle();
     }
 
     @Before

@@ -71,6 +71,11 @@ public class RecordingTest {
         TestServer.ensureRunning();
     }
 
+    @After
+    public void settle() throws Exception {
+        AppFlow.settle();
+    }
+
     @Before
     public void host() {
         sources.clear();

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -65,6 +66,11 @@ public class SettingsTest {
     static void click(Dialog dialog, int id) throws Exception {
         dialog.getWindow().findViewById(id).performClick();
         AppFlow.waitFor(() -> true, 0);
+    }
+
+    @After
+    public void settle() throws Exception {
+        AppFlow.settle();
     }
 
     @Test
