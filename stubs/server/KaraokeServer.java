@@ -65,7 +65,7 @@ public class KaraokeServer {
                     body = reply(200, array(table("beats"), new String[] {"id", "nameSong", "author", "duration", "size"}));
                     break;
                 case "/api/parsebeatupdate": body = parseBeatUpdate(form); break;
-                case "/api/updatebeatuser": body = store("beatupdates", form); break;
+                case "/api/updatebeatuser": body = beatUpdate(form); break;
                 case "/api/uploadfile": body = upload(ex); break;
                 case "/api/marketcategory": body = reply(200, quote(array(table("market_categories"), null))); break;
                 case "/api/marketnewproduct": body = marketHome(); break;
@@ -234,6 +234,16 @@ public class KaraokeServer {
             }
         }
         return store("suggestions", form);
+    }
+
+    /** A lyric for a beat that already has one sent is not stored again. */
+    static synchronized String beatUpdate(Map<String, String> form) {
+        for (Map<String, String> earlier : stored.getOrDefault("beatupdates", new ArrayList<>())) {
+            if (String.valueOf(earlier.get("parammers2")).equals(form.get("parammers2"))) {
+                return reply(201, "\"\"");
+            }
+        }
+        return store("beatupdates", form);
     }
 
     static synchronized String storedAsText(String kind) {

@@ -126,11 +126,12 @@ public class CartAdapter extends BaseAdapter {
 				int oldQuantity = CartStore.cartItems.get(position).getQuantity();
 				long price = CartStore.cartItems.get(position).getPrice();
 				CartStore.cartItems.get(position).setQuantity(quantity);
-				// The stored price is the line total, rescaled to the new quantity: 300000 at 3
+				// The stored prices are line totals, rescaled to the new quantity: 300000 at 3
 				// becomes 300000*4/3 = 400000. Integer division truncates, and a stored quantity
 				// of 0 throws ArithmeticException.
 				long priceTinh = (price*quantity)/oldQuantity;
 				CartStore.cartItems.get(position).setPrice(priceTinh);
+				CartStore.cartItems.get(position).setOriginalPrice((CartStore.cartItems.get(position).getOriginalPrice()*quantity)/oldQuantity);
 				saveQuantity(position);
 				
 				// Called after setPrice so the total reflects the new line price.
@@ -160,6 +161,7 @@ public class CartAdapter extends BaseAdapter {
 				CartStore.cartItems.get(position).setQuantity(quantity);
 				long priceTinh = (price*quantity)/oldQuantity;
 				CartStore.cartItems.get(position).setPrice(priceTinh);
+				CartStore.cartItems.get(position).setOriginalPrice((CartStore.cartItems.get(position).getOriginalPrice()*quantity)/oldQuantity);
 				saveQuantity(position);
 				
 				ActivityMaket.updateCartTotal();

@@ -121,7 +121,7 @@ public class ProductSearchActivity extends AppCompatActivity {
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setTitle("Từ khóa: " + query);
+        getSupportActionBar().setTitle("Từ khóa: " + query);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +28,8 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -221,6 +224,23 @@ public class BeatUpdateTest {
                 earlier += word;
             }
         }
+
+        // A second lyric for the same beat: the server has one already, so the form stays open.
+        Instrumentation android = InstrumentationRegistry.getInstrumentation(); // closes the finished demo
+        android.callActivityOnPause(demo);
+        android.callActivityOnStop(demo);
+        android.callActivityOnDestroy(demo);
+        beat.findViewById(R.id.buttonNextStep3).performClick();
+        ActivityPlayerDemo again = openDemo(beat);
+        until(() -> again.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
+        again.findViewById(R.id.buttonNextStep4).performClick();
+        ((EditText) again.findViewById(R.id.edtUserUpbeat)).setText("Quốc Bảo");
+        ((EditText) again.findViewById(R.id.edtSdtUpbeat)).setText("0912345678");
+        ((EditText) again.findViewById(R.id.edtSdtUpbeat1)).setText("0912345678");
+        again.findViewById(R.id.buttonSendBeat).performClick();
+        until(() -> again.getString(R.string.str_upbeat_notifiaction_faild_1).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+        assertEquals(sent.size(), stored().size());
     }
 
     @Test

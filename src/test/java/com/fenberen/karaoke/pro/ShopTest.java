@@ -195,6 +195,7 @@ public class ShopTest {
         SearchView search = find(shop.getWindow().getDecorView(), SearchView.class);
         search.setQuery("không dây", true);
         ProductSearchActivity found = (ProductSearchActivity) AppFlow.follow(shop);
+        assertEquals("Từ khóa: không dây", found.getSupportActionBar().getTitle());
         ListView rows = (ListView) found.findViewById(R.id.listViewPhone);
         List<String> expected = new ArrayList<>();
         for (String name : TestServer.column("market_products", "tensanpham")) if (name.contains("không dây")) expected.add(name);
@@ -274,8 +275,13 @@ public class ShopTest {
         assertEquals(totalText(unit + secondPrice), ActivityMaket.totalMoneyText.getText().toString());
         View row = cart.getAdapter().getView(0, null, cart);
         assertEquals(first, ((TextView) row.findViewById(R.id.textViewNameCart)).getText().toString());
+        long original = CartStore.cartItems.get(0).getOriginalPrice();
         row.findViewById(R.id.buttonPlusCart).performClick();
+        row.findViewById(R.id.buttonPlusCart).performClick();
+        row.findViewById(R.id.buttonMinusCart).performClick();
         assertEquals(totalText(2 * unit + secondPrice), ActivityMaket.totalMoneyText.getText().toString());
+        row = cart.getAdapter().getView(0, null, cart);
+        assertEquals(totalText(2 * original), ((TextView) row.findViewById(R.id.textViewPriceGocCart)).getText().toString());
 
         row = cart.getAdapter().getView(1, null, cart);
         row.findViewById(R.id.btnDeleteCart).performClick();
@@ -294,6 +300,7 @@ public class ShopTest {
         assertEquals(first, CartStore.cartItems.get(0).getName());
         assertEquals(2, CartStore.cartItems.get(0).getQuantity());
         assertEquals(2 * unit, CartStore.cartItems.get(0).getPrice());
+        assertEquals(2 * original, CartStore.cartItems.get(0).getOriginalPrice());
         assertTrue(!first.equals(second));
     }
 
