@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenberen.karaoke.pro.ActivityMaket;
@@ -18,8 +17,6 @@ import com.fenberen.karaoke.pro.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.text.DecimalFormat;
 
 import unnamed.Cart;
 import unnamed.CartDatabase;
@@ -44,10 +41,8 @@ public class InformationUserActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.market_activity_information_user);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle("Thông tin đặt hàng");
-        }
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Thông tin đặt hàng");
         nameEdit = (EditText) findViewById(R.id.edtNameUser);
         addressEdit = (EditText) findViewById(R.id.edtAddressUser);
         phoneEdit = (EditText) findViewById(R.id.edtPhoneUser);
@@ -56,14 +51,6 @@ public class InformationUserActivity extends AppCompatActivity {
         loadingView = (LinearLayout) findViewById(R.id.viewLoading);
         loadingView.setVisibility(View.GONE);
         sendButton = (Button) findViewById(R.id.btnSendOrder);
-
-        long money = 0;
-        for (int i = 0; i < CartStore.cartItems.size(); i++) {
-            money += CartStore.cartItems.get(i).getPrice();
-        }
-        DecimalFormat formatter = new DecimalFormat("###,###,###");
-        ((TextView) findViewById(R.id.tvOrderSummary)).setText(CartStore.cartItems.size() + " sản phẩm - Tổng tiền: "
-                + formatter.format(money) + " vnđ");
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,10 +75,6 @@ public class InformationUserActivity extends AppCompatActivity {
         final String phone = phoneEdit.getText().toString().trim();
         final String email = emailEdit.getText().toString().trim();
         String gender = maleRadio.isChecked() ? "Nam" : "Nữ";
-        if (CartStore.cartItems.size() <= 0) {
-            Toast.makeText(this, "Giỏ hàng chưa có sản phẩm nào.", Toast.LENGTH_SHORT).show();
-            return;
-        }
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(address) || TextUtils.isEmpty(phone)) {
             Toast.makeText(this, "Vui lòng nhập họ tên, địa chỉ và số điện thoại!", Toast.LENGTH_SHORT).show();
             return;
@@ -158,12 +141,7 @@ public class InformationUserActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The shop's cart views are static and exist only once the shop screen has been built.
-        try {
-            ActivityMaket.updateCartTotal();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        ActivityMaket.updateCartTotal();
         ActivityMaket.cartPending = true;
     }
 

@@ -114,12 +114,7 @@ public class ProductFullActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        // The layout's toolbar serves as the action bar unless the theme already gives one.
-        if (getSupportActionBar() == null) {
-            setSupportActionBar(toolbar);
-        } else {
-            toolbar.setVisibility(View.GONE);
-        }
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(nameProductType);
     }
