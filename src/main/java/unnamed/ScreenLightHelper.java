@@ -31,9 +31,7 @@ public class ScreenLightHelper {
         lightBar.setMax(100);
         lightBar.setProgress(light);
         applyLight(overlay, light);
-        if (lightPanel != null) {
-            lightPanel.setAlpha(IDLE_PANEL_ALPHA);
-        }
+        lightPanel.setAlpha(IDLE_PANEL_ALPHA);
         lightBar.setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser) {
@@ -43,16 +41,12 @@ public class ScreenLightHelper {
 
             @Override
             public void onStartTrackingTouch(VerticalSeekBar seekBar) {
-                if (lightPanel != null) {
-                    lightPanel.setAlpha(1f);
-                }
+                lightPanel.setAlpha(1f);
             }
 
             @Override
             public void onStopTrackingTouch(VerticalSeekBar seekBar) {
-                if (lightPanel != null) {
-                    lightPanel.setAlpha(IDLE_PANEL_ALPHA);
-                }
+                lightPanel.setAlpha(IDLE_PANEL_ALPHA);
             }
         });
     }
@@ -65,9 +59,6 @@ public class ScreenLightHelper {
 
     /** Blinks a view that has just been shown, so the eye finds it. */
     public static void pulse(View view) {
-        if (view == null) {
-            return;
-        }
         AlphaAnimation blink = new AlphaAnimation(0.2f, 1f);
         blink.setDuration(400);
         blink.setRepeatCount(2);

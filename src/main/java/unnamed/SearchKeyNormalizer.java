@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.text.Normalizer;
 import java.util.Locale;
 
 /**
@@ -11,12 +10,7 @@ import java.util.Locale;
 public class SearchKeyNormalizer {
 
     public static String normalize(String text) {
-        if (text == null) {
-            return "";
-        }
-        String s = text.replace('\u0111', 'd').replace('\u0110', 'D');
-        s = Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}+", "");
-        s = s.toLowerCase(Locale.US).trim().replaceAll("\\s+", "_");
+        String s = TextTransformer.transform(text).toLowerCase(Locale.US).trim().replaceAll("\\s+", "_");
         return s.replaceAll("[^a-z0-9_]", "");
     }
 }

@@ -34,7 +34,6 @@ public class FragmentMistakeKara extends Fragment {
 	}
 
 	private void openForm() {
-		if (getActivity() instanceof ActivityHome)
-			((ActivityHome) getActivity()).showMistakeDialog("");
+		((ActivityHome) getActivity()).showMistakeDialog("");
 	}
 }
