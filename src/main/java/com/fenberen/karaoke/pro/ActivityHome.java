@@ -476,6 +476,9 @@ public class ActivityHome extends Activity {
 			fragment = new FragmentHelp();
 		}
 
+		if (fragment == null) {
+			return;
+		}
 		// update the main content by replacing fragments
 		FragmentManager fragmentManager = getFragmentManager();
 		fragmentManager.beginTransaction()
