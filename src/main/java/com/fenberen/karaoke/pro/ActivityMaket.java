@@ -698,6 +698,7 @@ public class ActivityMaket extends AppCompatActivity implements OnClickListener 
 		if (!ActivityMaket.cartPending) {
 			showHomeTab();
 		} else {
+			ActivityMaket.cartPending = false;
 			// Opening the cart also refreshes the list and total, which touches the static views;
 			// a failure is only logged.
 			try {
@@ -767,11 +768,14 @@ public class ActivityMaket extends AppCompatActivity implements OnClickListener 
 
 		chatWeb.setVisibility(View.VISIBLE);
 		introWeb.setVisibility(View.GONE);
+		cartLayout.setVisibility(View.GONE);
 	}
 
 	// ---------------------------- HELP TAB ----------------------------------
 	private void showInfoTab() {
 		headerLayout.setVisibility(View.GONE);
+		chatWeb.setVisibility(View.GONE);
+		cartLayout.setVisibility(View.GONE);
 
 		homeIcon.setImageResource(R.drawable.icon_home_market_nomal);
 		chatIcon.setImageResource(R.drawable.icon_chat_market_nomal);
