@@ -156,6 +156,8 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 	private int partIndex = 0;
 	private long nextLineStart = 0;
     private boolean prepareFailed = false;
+    private PrepareSongTask prepareTask = null;
+    private boolean preparePending = false;
     /**
      * 0 to 3; selects which of the song's tracks loadSong streams.
      */
@@ -197,6 +199,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 	
 	protected void onPause(){
 		super.onPause();
+		if(wakeLock.isHeld())wakeLock.release();
 		// Only a playing song is paused, and the slideshow and (from API 17) the microphone stop
 		// with it. Exceptions are only printed, so the pause callback always completes.
 		try {
@@ -221,8 +224,22 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Releases the wake lock acquired in onCreate.
-		wakeLock.release();
+		// Releases the wake lock if it is still held.
+		if(wakeLock.isHeld())wakeLock.release();
+		if(camera!=null){
+			camera.stopPreview();
+			cameraPreview.setCamera(null);
+			camera.release();
+			camera=null;
+		}
+		if(equalizer!=null){
+			equalizer.release();
+			equalizer=null;
+		}
+		if(bassBoost!=null){
+			bassBoost.release();
+			bassBoost=null;
+		}
 		
 		if(mediaPlayer!=null){
 			mediaPlayer.stop();
@@ -239,6 +256,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 	
 	protected void onResume(){
 		super.onResume();
+		if(!wakeLock.isHeld())wakeLock.acquire();
 	}
 
 	@SuppressLint("InlinedApi")
@@ -279,7 +297,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		if (rotationEnabled==false) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// The wake lock and FLAG_KEEP_SCREEN_ON keep the screen on during playback; the lock is
-		// held until onDestroy.
+		// held while the activity is in the foreground.
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,getPackageName());
 		wakeLock.acquire();
 	    Window window = getWindow();
@@ -1239,8 +1257,9 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		}
 		
 		case R.id.buttonFavorite:{
+			DatabaseAssets databaseAssets = null;
 			try {
-				DatabaseAssets databaseAssets = new DatabaseAssets(context,"databaseApp.sqlite");
+				databaseAssets = new DatabaseAssets(context,"databaseApp.sqlite");
 				databaseAssets.createDatabase();
 				if (databaseAssets.checkFavorite(playingSong) == false) {
 					if (databaseAssets.insertFavorite(playingSong)) {
@@ -1253,6 +1272,8 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 				}
 				databaseAssets.close();
 			} catch (Exception e) {
+				Toast.makeText(context,getString(R.string.str_add_favorite_err), Toast.LENGTH_SHORT).show();
+				if(databaseAssets!=null)databaseAssets.close();
 			}
 			break;
 		}
@@ -1339,16 +1360,25 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 	}
 
 	private void prepareAndPlay() {
+		// While a preparation is running, the new song is prepared once it finishes.
+		if (prepareTask != null) {
+			preparePending = true;
+			return;
+		}
 		progressHandler.removeCallbacks(progressTicker);
 		// setDataSource is only allowed on an idle MediaPlayer, so reset drops the previous source
 		// before PrepareSongTask sets the new one.
 		mediaPlayer.reset();
 		if (localSong) {
-			new PrepareSongTask().executeOnExecutor(AppConfig.threadPool);
+			prepareTask = new PrepareSongTask();
+			prepareTask.executeOnExecutor(AppConfig.threadPool);
 		} else {
 			// Streamed songs need a connection; when offline, only the loading view is hidden and
 			// nothing is prepared.
-			if(NetworkUtil.isNetworkAvailable(context))new PrepareSongTask().executeOnExecutor(AppConfig.threadPool);
+			if(NetworkUtil.isNetworkAvailable(context)){
+				prepareTask = new PrepareSongTask();
+				prepareTask.executeOnExecutor(AppConfig.threadPool);
+			}
 			else loadingLayout.setVisibility(View.GONE);
 		}
 	}
@@ -1371,6 +1401,12 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				prepareTask = null;
+				if (preparePending) {
+					preparePending = false;
+					if (mediaPlayer != null) prepareAndPlay();
+					return;
+				}
 				// On failure, the header title and author are passed on, with the " - " prefix
 				// removed from the author.
 				if(prepareFailed){
@@ -1389,10 +1425,11 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 					playButton.setImageResource(R.drawable.btn_pause);
 					startProgressTicker();
 					
-					// A new Equalizer and BassBoost are created after every successful prepare, on
-					// this player's audio session with priority 0. The saved preset is applied,
-					// and a preset that cannot be used is only logged.
-					equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
+					// The Equalizer and BassBoost are created once, on this player's audio session
+					// (kept across reset) with priority 0, and reused, so an open equalizer dialog
+					// keeps working; onDestroy releases them. The saved preset is applied after
+					// every prepare, and a preset that cannot be used is only logged.
+					if(equalizer==null)equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
 					equalizer.setEnabled(true);
 					try {
 						short preset=(short) EqualizerPrefs.getEqualizerId(context);
@@ -1400,7 +1437,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					bassBoost = new BassBoost(0, mediaPlayer.getAudioSessionId());
+					if(bassBoost==null)bassBoost = new BassBoost(0, mediaPlayer.getAudioSessionId());
 					new EqualizerDialog(context, equalizer, bassBoost).show(false);
 				}
 			}
@@ -1409,9 +1446,10 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 			protected Void doInBackground(Void... params) {
 				Logger.log("sdfsdf", "partMp3: "+songUrl);
 				try {
-					if(mediaPlayer!=null){
-						mediaPlayer.setDataSource(songUrl);
-						mediaPlayer.prepare();
+					MediaPlayer player=mediaPlayer;
+					if(player!=null){
+						player.setDataSource(songUrl);
+						player.prepare();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -1661,6 +1699,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 				handler.post(new Runnable() {
 				
 				public void run() {
+					if(mediaPlayer==null)return;
 					// Rescheduled first so it repeats every second; removeCallbacks below cancels
 					// it on the last run. The first run is immediate, so the message counts 5 down
 					// to 1, and on the sixth run, about 5 seconds later, playlist entry 0 starts.
