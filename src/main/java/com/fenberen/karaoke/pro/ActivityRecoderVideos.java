@@ -127,6 +127,7 @@ public class ActivityRecoderVideos extends Activity implements
     private final int screenCaptureRequestCode = 1;
     private ProjectionCallback projectionCallback;
     private boolean isRecording = true;
+    private boolean captureRequestPending = false;
     private MediaProjectionManager projectionManager;
 
     /**
@@ -179,9 +180,22 @@ public class ActivityRecoderVideos extends Activity implements
         if (this.lyricHandler != null) {
             this.lyricHandler.removeCallbacks(this.lyricRunnable);
         }
+        isRecording = false;
         if (mediaProjection != null) {
             mediaProjection.stop();
             mediaProjection = null;
+        }
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        if (equalizer != null) {
+            equalizer.release();
+            equalizer = null;
+        }
+        if (bassBoost != null) {
+            bassBoost.release();
+            bassBoost = null;
         }
 
 
@@ -859,8 +873,8 @@ public class ActivityRecoderVideos extends Activity implements
         // line in the other slot's bottom view.
         this.lyricUpdateTime = (this.lineTimes[0][0] + this.lineTimes[1][this.currentLineWords
                 .size() - 1]) / 2L;
-        // The loop is posted only for the first line (index now 1) or after a seek past the last
-        // line set forceLyricRestart. Otherwise the runnable re-posts itself and calls back here
+        // The loop is posted only for the first line (index now 1) or when forceLyricRestart was
+        // set by a seek past the last line or by the loop ending. Otherwise the runnable re-posts itself and calls back here
         // line by line, and another post would run a second loop.
         if (this.currentLineIndex < 2 || this.forceLyricRestart) {
             this.forceLyricRestart = false;
@@ -988,7 +1002,7 @@ public class ActivityRecoderVideos extends Activity implements
                 }
                 break;
             case R.id.buttonFavorite:
-                // Any database exception is swallowed, and no message is shown then.
+                // Any database exception shows the error toast.
                 try {
 
                     DatabaseAssets database = new DatabaseAssets(this.context,
@@ -1014,6 +1028,10 @@ public class ActivityRecoderVideos extends Activity implements
                     }
                     database.close();
                 } catch (Exception e) {
+                    Toast.makeText(
+                            this.context,
+                            this.getString(R.string.str_add_favorite_err),
+                            Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.buttonReportErr:
@@ -1205,6 +1223,7 @@ public class ActivityRecoderVideos extends Activity implements
                 } else {
                     ActivityRecoderVideos.this.lyricHandler
                             .removeCallbacks(ActivityRecoderVideos.this.lyricRunnable);
+                    ActivityRecoderVideos.this.forceLyricRestart = true;
                     ActivityRecoderVideos.this.topLyricView1.setText("");
                     ActivityRecoderVideos.this.bottomLyricView1.setText("");
                     ActivityRecoderVideos.this.topLyricView2.setText("");
@@ -1425,9 +1444,10 @@ public class ActivityRecoderVideos extends Activity implements
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                if (mediaPlayer != null) {
-                    mediaPlayer.setDataSource(songPath);
-                    mediaPlayer.prepare();
+                MediaPlayer player = mediaPlayer;
+                if (player != null) {
+                    player.setDataSource(songPath);
+                    player.prepare();
                 }
             } catch (IOException ex) {
                 prepareFailed = true;
@@ -1494,13 +1514,13 @@ public class ActivityRecoderVideos extends Activity implements
 
     /**
      * With no camera open (none present or open failed), this pauses playback and closes the
-     * activity. With a camera open nothing happens here, so playback and recording go on while
+     * activity, unless the screen capture consent dialog is pending. With a camera open nothing happens here, so playback and recording go on while
      * another window is on top.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        if (camera == null) {
+        if (camera == null && !captureRequestPending) {
             if (this.mediaPlayer.isPlaying()) {
                 this.mediaPlayer.pause();
                 this.playButton
@@ -1524,6 +1544,7 @@ public class ActivityRecoderVideos extends Activity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case screenCaptureRequestCode:
+                captureRequestPending = false;
                 if (resultCode != RESULT_OK) {
                     Toast.makeText(this, "Screen Cast Permission Denied", Toast
                             .LENGTH_SHORT).show();
@@ -1558,7 +1579,6 @@ public class ActivityRecoderVideos extends Activity implements
                 recorder.stop();
                 recorder.reset();
                 Log.v("MainActivity", "Recording Stopped");
-                prepareRecorder();
             }
             mediaProjection = null;
             releaseVirtualDisplay();
@@ -1595,6 +1615,7 @@ public class ActivityRecoderVideos extends Activity implements
     @SuppressLint("NewApi")
     private void startRecording() {
         if (mediaProjection == null) {
+            captureRequestPending = true;
             startActivityForResult(
                     projectionManager.createScreenCaptureIntent(),
                     screenCaptureRequestCode);
