@@ -678,12 +678,11 @@ public class ActivityUpdateBeat extends Activity implements
 		// that is being reset. Reset is needed because setDataSource only works on an idle player,
 		// and startSync can run again after a song was already loaded.
 		handler.removeCallbacks(progressUpdater);
-		player.reset();
 		songDuration = AppConfig.playerState.getCounter();
 
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			PrepareAudioTask audioTask = new PrepareAudioTask();
-			audioTask.executeOnExecutor(AppConfig.threadPool);
+			audioTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
 		} else {
 			Toast.makeText(context,
@@ -716,6 +715,7 @@ public class ActivityUpdateBeat extends Activity implements
 			try {
 
 				if (player != null) {
+					player.reset();
 					String audioLink = AppConfig.playerState.getSeventh();
 					player.setDataSource(audioLink);
 					player.prepare();
@@ -809,6 +809,7 @@ public class ActivityUpdateBeat extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(progressUpdater);
 		// Setting the field to null makes the player != null checks in later callbacks skip the
 		// released player.
 		if (player != null) {
