@@ -28,6 +28,20 @@ import unnamed.AdsNetworkApi;
  * itself once the main screen has been started.
  */
 public class CheckMultipleMarshmallow extends AppCompatActivity{
+    private boolean openedSettings = false;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Coming back from the app settings page, check the permissions again.
+        if (openedSettings) {
+            openedSettings = false;
+            if (checkPermissions()) {
+                openMainScreen();
+            }
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -186,6 +200,7 @@ public class CheckMultipleMarshmallow extends AppCompatActivity{
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.parse("package:" + getPackageName());
                 intent.setData(uri);
+                openedSettings = true;
                 startActivity(intent);
             }
         });
