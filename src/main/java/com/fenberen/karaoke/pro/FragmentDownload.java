@@ -179,16 +179,17 @@ public class FragmentDownload extends Fragment {
                 try {
                     DatabaseAssets db = new DatabaseAssets(getActivity(), "databaseApp.sqlite");
                     db.createDatabase();
-                    downloads = new ArrayList<>();
-                    downloads = db.searchDownloads(inputKey);
-                    Collections.sort(downloads, new SongCodeComparator());
+                    ArrayList<RecordInfoBean> found = new ArrayList<>();
+                    found = db.searchDownloads(inputKey);
+                    Collections.sort(found, new SongCodeComparator());
 
                     // On no match, the previous adapter stays on screen and only a toast is shown.
-                    if (downloads.size() == 0) {
+                    if (found.size() == 0) {
                         String str_not_found_item_download = getString(R.string.str_not_found_item_download);
                         // The message quotes the raw user text, not the normalised key.
                         Toast.makeText(getActivity(), String.format(str_not_found_item_download, query), Toast.LENGTH_SHORT).show();
                     } else {
+                        downloads = found;
                         // A new key is kept in tb_key_search and offered by the autocomplete, as in the
                         // player's search.
                         if (!db.getKeySearch().contains(query.trim())) {
