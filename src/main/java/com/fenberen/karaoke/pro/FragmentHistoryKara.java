@@ -321,7 +321,7 @@ public class FragmentHistoryKara extends Fragment {
 			public void onClick(View v) {
 				dialog.dismiss();
 				try {
-					// Any failure in this block ends the action without a toast.
+					// Any failure in this block ends the action with the error toast.
 					DatabaseAssets DatabaseAssets = new DatabaseAssets(
 							getActivity(), "databaseApp.sqlite");
 					// The database is created before the favorite checks because they query it.
@@ -345,7 +345,9 @@ public class FragmentHistoryKara extends Fragment {
 					}
 					DatabaseAssets.close();
 				} catch (Exception e) {
-
+					Toast.makeText(getActivity(),
+							getString(R.string.str_add_favorite_err),
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
