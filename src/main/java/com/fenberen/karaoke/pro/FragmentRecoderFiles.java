@@ -80,9 +80,11 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(progressUpdater);
 		if (mediaPlayer != null) {
-			// The player is stopped but kept. A later initPlayer on the same instance resets it.
+			// The player is stopped and released, since the fragment does not use it again.
 			mediaPlayer.stop();
+			mediaPlayer.release();
 		}
 	}
 
@@ -517,18 +519,19 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 	private void playSong(String localAudioSource) {
 		try {
 			// The updater is removed before reset so that no tick reads the player while it is
-			// idle. Reset returns the player to the idle state, which setDataSource requires.
+			// idle.
 			handler.removeCallbacks(progressUpdater);
-			mediaPlayer.reset();
-			// Setting the source and preparing happen off the UI thread. Starting playback happens
-			// in onPostExecute, on the UI thread.
-			new PlaySongTask().executeOnExecutor(AppConfig.threadPool, new String[] { localAudioSource });
+			// Reset, setting the source and preparing happen off the UI thread, one task after
+			// another. Starting playback happens in onPostExecute, on the UI thread.
+			new PlaySongTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[] { localAudioSource });
 		} catch (Exception e) {
 			AppLog.d("playSong", "Exception: " + e);
 		}
 	}
 
 	class PlaySongTask extends AsyncTask {
+
+		private boolean prepared;
 
 		@Override
 		protected Object doInBackground(Object[] params) {
@@ -550,11 +553,13 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 		}
 
 		/**
-		 * Exceptions are only printed here. The result is always null, and startPlayback runs
-		 * afterwards either way.
+		 * Exceptions are printed here and leave prepared unset. The result is always null, and
+		 * startPlayback runs afterwards either way.
 		 */
 		protected Void prepareAudio(String... songurl) {
 			try {
+				// Reset returns the player to the idle state, which setDataSource requires.
+				mediaPlayer.reset();
 				mediaPlayer.setDataSource(songurl[0]);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -568,6 +573,7 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 
 			try {
 				mediaPlayer.prepare();
+				prepared = true;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -583,8 +589,13 @@ public class FragmentRecoderFiles extends Fragment implements OnCompletionListen
 
 				loadingBar.setVisibility(View.GONE);
 				playButton.setVisibility(View.VISIBLE);
-				// Any IllegalStateException from start is caught below, so a failed prepare leaves
-				// the loading bar hidden and the play button shown.
+				// A failed prepare leaves the loading bar hidden and the play button shown, and
+				// shows a message instead of starting.
+				if (!prepared) {
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "Không Thể Chạy File Này!", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				mediaPlayer.start();
 				playButton.setImageResource(R.drawable.ic_player_pause);
 				startProgressUpdates();
