@@ -89,6 +89,7 @@ public class FragmentYeuThich extends Fragment {
 						});
 			}
 		} catch (Exception e) {
+			emptyView.setVisibility(View.VISIBLE);
 		}
 		return rootView;
 	}
