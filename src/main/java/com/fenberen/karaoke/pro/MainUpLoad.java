@@ -453,6 +453,7 @@ public class MainUpLoad extends Activity implements OnClickListener {
         // Sends the file as a multipart/form-data POST with a fixed content length.
         protected Void uploadFile(Void... params) {
             HttpURLConnection connection = null;
+            BufferedInputStream bufInput = null;
             String boundary = "---------------------------boundary";
             // The closing boundary is counted into fileLength below, so any change to it must keep
             // the length sum exact.
@@ -498,7 +499,7 @@ public class MainUpLoad extends Activity implements OnClickListener {
                 int progress = 0;
                 int bytesRead = 0;
                 byte buf[] = new byte[1024];
-                BufferedInputStream bufInput = new BufferedInputStream(
+                bufInput = new BufferedInputStream(
                         new FileInputStream(file));
                 while ((bytesRead = bufInput.read(buf)) != -1) {
                     request.write(buf, 0, bytesRead);
@@ -518,8 +519,8 @@ public class MainUpLoad extends Activity implements OnClickListener {
                         "HTTP Response is : " + connection.getResponseMessage()
                                 + ": " + responseCode);
                 // Only a 200 reply is parsed. Its body must be a JSON array whose first object has
-                // "code" and "results". A parse error goes to the catch below, and the user gets
-                // no toast.
+                // "code" and "results". A parse error goes to the catch below, which shows the
+                // failure toast.
                 if (responseCode == 200) {
                     BufferedReader in = new BufferedReader(
                             new InputStreamReader(connection.getInputStream()));
@@ -594,7 +595,21 @@ public class MainUpLoad extends Activity implements OnClickListener {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context,
+                                getString(R.string.str_start_upload_faild),
+                                Toast.LENGTH_SHORT).show();
+                    }
+                });
             } finally {
+                if (bufInput != null) {
+                    try {
+                        bufInput.close();
+                    } catch (Exception e) {
+                    }
+                }
                 if (connection != null)
                     connection.disconnect();
             }
@@ -608,10 +623,13 @@ public class MainUpLoad extends Activity implements OnClickListener {
 
         @Override
         protected void onPostExecute(Void result) {
-            // This runs after success, failure or a caught exception. The chooser gets whatever
-            // linkView holds at that point.
+            // This runs after success, failure or a caught exception. The chooser opens only when
+            // linkView holds a link at that point.
             progressDialog.dismiss();
-            shareText(linkView.getText().toString());
+            String link = linkView.getText().toString();
+            if (!link.equals("")) {
+                shareText(link);
+            }
             final MediaPlayer play = MediaPlayer.create(context,
                     R.raw.sound_mix_done);
             play.start();
@@ -619,8 +637,9 @@ public class MainUpLoad extends Activity implements OnClickListener {
                 
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    // Stops playback once the sound finishes.
+                    // Stops playback and frees the player once the sound finishes.
                     play.stop();
+                    play.release();
                 }
             });
         }
