@@ -486,9 +486,10 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
 
     /**
      * prepare() blocks, so both players are prepared off the UI thread, one after the other.
-     * Errors are only printed.
+     * Errors are printed and reported to the user.
      */
     class loadMp3Player extends AsyncTask<Void, Integer, Void> {
+        private boolean prepared = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -497,14 +498,17 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
 
         @Override
         protected Void doInBackground(Void... params) {
+            MediaPlayer player = mPlayer;
+            MediaPlayer playerMic = mPlayerMic;
             try {
-                if (mPlayer != null) {
+                if (player != null && playerMic != null) {
 
-                    mPlayer.setDataSource(urlwav);
-                    mPlayer.prepare();
+                    player.setDataSource(urlwav);
+                    player.prepare();
 
-                    mPlayerMic.setDataSource(urlsoundMic);
-                    mPlayerMic.prepare();
+                    playerMic.setDataSource(urlsoundMic);
+                    playerMic.prepare();
+                    prepared = true;
 
                 }
 
@@ -521,6 +525,12 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             view_player.setVisibility(View.GONE);
+            if (!prepared) {
+                if (mPlayer != null) {
+                    Toast.makeText(context, "Error Data", Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
             try {
                 if (mPlayer != null) {
                     view_player.setVisibility(View.VISIBLE);
