@@ -229,6 +229,7 @@ public class AsyntaskDownload {
 
 						mNotifyManager.cancel(idNotificationMix);
 						mPlayer.stop();
+						mPlayer.release();
 					}
 				});
 				}
