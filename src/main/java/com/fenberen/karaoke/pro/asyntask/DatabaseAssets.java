@@ -113,14 +113,13 @@ public class DatabaseAssets extends SQLiteOpenHelper {
 			// Opening through the helper first creates the databases folder and an empty file for
 			// FileOutputStream to write into. The copy then replaces that file.
 			SQLiteDatabase db = this.getReadableDatabase();
+			db.close();
 
 			try {
 				copyDatabase();
 			} catch (IOException e) {
 				e.printStackTrace();
 				throw new Error("Error copy database");
-			} finally {
-				db.close();
 			}
 		}
 
