@@ -377,6 +377,7 @@ public class FragmentBackgroundKara extends Fragment implements
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					mPlayer.stop();
+					mPlayer.release();
 				}
 			});
 			}
