@@ -16,6 +16,7 @@ import com.fenberen.karaoke.pro.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -46,6 +47,7 @@ public class MyServiceMixSounds extends Service {
     private int sampleRate = 11025;
     private int notificationId = 1356890;
     private String songName;
+    private boolean mixSucceeded;
 
     @Nullable
     @Override
@@ -77,6 +79,7 @@ public class MyServiceMixSounds extends Service {
             File file = new File(AppPrefs.getMixSoundName(getApplication()));
             file.delete();
 
+            mixSucceeded = false;
             this.stopSelf();
         }
 
@@ -90,7 +93,17 @@ public class MyServiceMixSounds extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Toast.makeText(MyServiceMixSounds.this, "Đồng Bộ Thành Công", Toast.LENGTH_SHORT).show();
+        if (mixSucceeded) {
+            Toast.makeText(MyServiceMixSounds.this, "Đồng Bộ Thành Công", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     public void removeProcessingMark(String filePath) {
@@ -212,6 +225,8 @@ public class MyServiceMixSounds extends Service {
         @Override
         protected Void doInBackground(Void... voids) {
 
+            DataOutputStream dos = null;
+            DataInputStream[] dis = null;
             try {
 
                 // Forced true, so volume is always 1 here.
@@ -221,10 +236,10 @@ public class MyServiceMixSounds extends Service {
                     volume = 1;
                 }
                 String outputPath = Environment.getExternalStorageDirectory() + AppConfig.recordPath + "Rec_Quality_" + SearchKeyNormalizer.normalize(songName) + "_" + System.currentTimeMillis() + ".wav";
-                DataInputStream[] dis = new DataInputStream[trackPaths.size()];
+                dis = new DataInputStream[trackPaths.size()];
                 // The recordings folder may not exist yet on a fresh install.
                 new File(outputPath).getParentFile().mkdirs();
-                DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(outputPath)));
+                dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(outputPath)));
                 // Room for the 44-byte header written after mixing, so it covers no samples.
                 dos.write(new byte[44]);
 
@@ -307,10 +322,17 @@ public class MyServiceMixSounds extends Service {
                 // is known; the data chunk is the rest.
                 writeWavHeader(outputPath, fileSize - 44);
                 removeProcessingMark(outputPath);
+                mixSucceeded = true;
 
             } catch (Exception e) {
-                // Failures are only logged; onPostExecute still runs afterwards.
+                // Failures are logged and the streams closed; onPostExecute then reports the failure.
                 e.printStackTrace();
+                closeQuietly(dos);
+                if (dis != null) {
+                    for (DataInputStream d : dis) {
+                        closeQuietly(d);
+                    }
+                }
             }
             return null;
         }
@@ -333,6 +355,13 @@ public class MyServiceMixSounds extends Service {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (!mixSucceeded) {
+                progressTimer.cancel();
+                notificationManager.cancel(notificationId);
+                Toast.makeText(MyServiceMixSounds.this, "Đồng bộ file thất bại!", Toast.LENGTH_SHORT).show();
+                stopSelf();
+                return;
+            }
             notificationBuilder.setContentTitle("Đồng Bộ Thành Công").setContentText("File đồng bộ được lưu tại thư mục ghi âm")
                     .setOngoing(false).setProgress(0, 0, false);
             // Posts the final notification state once more before stopping the timer.
@@ -347,6 +376,7 @@ public class MyServiceMixSounds extends Service {
                 public void onCompletion(MediaPlayer mp) {
                     notificationManager.cancel(notificationId);
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                     stopSelf();
                 }
             });
