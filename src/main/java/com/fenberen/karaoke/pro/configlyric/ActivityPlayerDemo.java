@@ -140,8 +140,19 @@ public class ActivityPlayerDemo extends Activity
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         try {
             // Only the player is paused; the lyric and progress loops keep polling.
             if (mediaPlayer.isPlaying()) {
@@ -157,8 +168,10 @@ public class ActivityPlayerDemo extends Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the wake lock acquired in onCreate.
-        wakeLock.release();
+        // Releases the wake lock if it is still held.
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -356,6 +369,7 @@ public class ActivityPlayerDemo extends Activity
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -387,6 +401,13 @@ public class ActivityPlayerDemo extends Activity
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                if (mediaPlayer == null) {
+                    return;
+                }
+                if (phrases.isEmpty()) {
+                    finish();
+                    return;
+                }
                 titleText.setText(AppConfig.playerState.getSecond());
                 authorText.setText(" - " + AppConfig.playerState.getFourth());
                 totalDurationMs = AppConfig.playerState.getCounter();
@@ -737,6 +758,7 @@ public class ActivityPlayerDemo extends Activity
     }
 
     class LoadMediaTask extends AsyncTask<Void, Void, Void> {
+        private boolean prepared = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -747,10 +769,12 @@ public class ActivityPlayerDemo extends Activity
         protected Void doInBackground(Void... params) {
             Logger.log("sdfsdf", "partMp3: " + partMp3Path);
             try {
-                if (mediaPlayer != null) {
+                MediaPlayer player = mediaPlayer;
+                if (player != null) {
                     // prepare blocks, so it runs in doInBackground. Its errors are only logged.
-                    mediaPlayer.setDataSource(partMp3Path);
-                    mediaPlayer.prepare();
+                    player.setDataSource(partMp3Path);
+                    player.prepare();
+                    prepared = true;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -767,6 +791,12 @@ public class ActivityPlayerDemo extends Activity
             super.onPostExecute(result);
             // then start playback UI and lyrics
             loadingLayout.setVisibility(View.GONE);
+            if (!prepared) {
+                if (mediaPlayer != null) {
+                    Toast.makeText(context, getString(R.string.str_upbeat_play_err), Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
             if (mediaPlayer != null) {
                 // Re-arms the countdown. Lyrics start from phrase 0 because loadSong reset
                 // phraseIndex.
@@ -841,6 +871,7 @@ public class ActivityPlayerDemo extends Activity
             @Override
             protected Integer doInBackground(Void... voids) {
                 final String uri = AppConfig.updateBeatUserUrl;
+                HttpClient httpclient = new DefaultHttpClient();
                 try {
                     // Name, phone and the full lyric JSON are sent Base64-encoded, while the song
                     // id is sent as is. Base64.DEFAULT wraps its output in lines, and the form
@@ -848,7 +879,6 @@ public class ActivityPlayerDemo extends Activity
                     String base64Content = Base64.encodeToString(lyricJson.getBytes("UTF-8"), Base64.DEFAULT);
                     String base64name = Base64.encodeToString(upbeatName.getBytes("UTF-8"), Base64.DEFAULT);
                     String base64sdt = Base64.encodeToString(upbeatSdt.getBytes("UTF-8"), Base64.DEFAULT);
-                    HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost(uri);
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
                     nameValuePairs.add(new BasicNameValuePair("parammers0", base64name));
@@ -886,6 +916,8 @@ public class ActivityPlayerDemo extends Activity
                 } catch (Exception e) {
                     responseCode = 500;
                     Logger.log("InputStream", e.getLocalizedMessage());
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
                 return responseCode;
             }
