@@ -271,10 +271,12 @@ public class CropImageView extends ImageView {
                 }
                 x += touchOffset.x;
                 y += touchOffset.y;
-                if (fixAspectRatio) {
-                    pressedHandle.updateCropWindow(x, y, getTargetAspectRatio(), bitmapRect, snapRadius);
-                } else {
-                    pressedHandle.updateCropWindow(x, y, bitmapRect, snapRadius);
+                synchronized (this) {
+                    if (fixAspectRatio) {
+                        pressedHandle.updateCropWindow(x, y, getTargetAspectRatio(), bitmapRect, snapRadius);
+                    } else {
+                        pressedHandle.updateCropWindow(x, y, bitmapRect, snapRadius);
+                    }
                 }
                 invalidate();
                 return true;
@@ -307,30 +309,32 @@ public class CropImageView extends ImageView {
         final int sourceHeight = source.getHeight();
 
         float cropLeft, cropTop, cropWidth, cropHeight;
-        ensureCropWindow();
-        if (windowReady && bitmapRect.width() > 0 && bitmapRect.height() > 0) {
-            float scaleX = sourceWidth / bitmapRect.width();
-            float scaleY = sourceHeight / bitmapRect.height();
-            cropLeft = (Edge.LEFT.getCoordinate() - bitmapRect.left) * scaleX;
-            cropTop = (Edge.TOP.getCoordinate() - bitmapRect.top) * scaleY;
-            cropWidth = Edge.getWidth() * scaleX;
-            cropHeight = Edge.getHeight() * scaleY;
-        } else if (fixAspectRatio) {
-            float ratio = getTargetAspectRatio();
-            if (((float) sourceWidth) / sourceHeight > ratio) {
-                cropHeight = sourceHeight;
-                cropWidth = sourceHeight * ratio;
+        synchronized (this) {
+            ensureCropWindow();
+            if (windowReady && bitmapRect.width() > 0 && bitmapRect.height() > 0) {
+                float scaleX = sourceWidth / bitmapRect.width();
+                float scaleY = sourceHeight / bitmapRect.height();
+                cropLeft = (Edge.LEFT.getCoordinate() - bitmapRect.left) * scaleX;
+                cropTop = (Edge.TOP.getCoordinate() - bitmapRect.top) * scaleY;
+                cropWidth = Edge.getWidth() * scaleX;
+                cropHeight = Edge.getHeight() * scaleY;
+            } else if (fixAspectRatio) {
+                float ratio = getTargetAspectRatio();
+                if (((float) sourceWidth) / sourceHeight > ratio) {
+                    cropHeight = sourceHeight;
+                    cropWidth = sourceHeight * ratio;
+                } else {
+                    cropWidth = sourceWidth;
+                    cropHeight = sourceWidth / ratio;
+                }
+                cropLeft = (sourceWidth - cropWidth) / 2f;
+                cropTop = (sourceHeight - cropHeight) / 2f;
             } else {
+                cropLeft = 0;
+                cropTop = 0;
                 cropWidth = sourceWidth;
-                cropHeight = sourceWidth / ratio;
+                cropHeight = sourceHeight;
             }
-            cropLeft = (sourceWidth - cropWidth) / 2f;
-            cropTop = (sourceHeight - cropHeight) / 2f;
-        } else {
-            cropLeft = 0;
-            cropTop = 0;
-            cropWidth = sourceWidth;
-            cropHeight = sourceHeight;
         }
 
         int x = clamp(Math.round(cropLeft), 0, sourceWidth - 1);
