@@ -90,7 +90,13 @@ public class EditMp3Activity extends Activity {
 		File ringtone = new File(folder, SearchKeyNormalizer.normalize(song.getSecond()) + "_" + start + "_" + end + ".mp3");
 		try {
 			RandomAccessFile input = new RandomAccessFile(source, "r");
-			FileOutputStream output = new FileOutputStream(ringtone);
+			FileOutputStream output;
+			try {
+				output = new FileOutputStream(ringtone);
+			} catch (IOException e) {
+				input.close();
+				throw e;
+			}
 			try {
 				input.seek(from);
 				byte[] buffer = new byte[8192];
