@@ -50,8 +50,8 @@ public class CategoryTask extends AsyncTask {
     }
 
     protected String loadCategories(String... path) {
+        HttpClient s_httpclient = new DefaultHttpClient();
         try {
-            HttpClient s_httpclient = new DefaultHttpClient();
             HttpPost post = new HttpPost(ApiConfig.categoryUrl);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair("parammers0", "YOUR_API_PARAMETER"));
@@ -97,7 +97,9 @@ public class CategoryTask extends AsyncTask {
             }
         } catch (Exception e) {
             statusCode = errorCode;
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+        } finally {
+            s_httpclient.getConnectionManager().shutdown();
         }
         return null;
     }
