@@ -54,8 +54,8 @@ public class ConfigTask extends AsyncTask<String, String, String> {
     }
 
     protected String fetchData(String... urls) {
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
 
             HttpPost httppost = new HttpPost(AppConfig.apiKaraUrl);
 
@@ -272,6 +272,8 @@ public class ConfigTask extends AsyncTask<String, String, String> {
             // Any failure, including a partial parse, reports 500. Entries added before the
             // failure stay in the lists.
             statusCode = 500;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return null;
