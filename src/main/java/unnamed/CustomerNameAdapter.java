@@ -88,8 +88,8 @@ public class CustomerNameAdapter extends ArrayAdapter<String> {
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults filterResults = new FilterResults();
 			if (constraint != null) {
-				// filteredItems is reused across calls and emptied before each pass.
-				filteredItems.clear();
+				// filteredItems is replaced with a new list on each pass, so a published list is never changed.
+				filteredItems = new ArrayList<String>();
 				for (String item : allItems) {
 					if (item.toLowerCase().startsWith(constraint.toString().toLowerCase()))
 					{
