@@ -38,6 +38,8 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Void> {
 
 	private String url;
 
+	private boolean saveFailed;
+
 	public DownloadImageTask(Context context, boolean showProgress,
 			int notification_id, String imgUrl, String fileName) {
 		this.context = context;
@@ -97,18 +99,31 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Void> {
 	 */
 	public static Bitmap downloadBitmap(String url) {
 		Bitmap bmp = null;
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
 			URL URLurl = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) URLurl
+			connection = (HttpURLConnection) URLurl
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			bmp = BitmapFactory.decodeStream(input);
 
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("getBmpFromUrl error: ", "" + e.getMessage());
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return bmp;
@@ -122,15 +137,29 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Void> {
 		// An existing file with the same name is deleted so the new image replaces it.
 		if (file.exists())
 			file.delete();
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
-			finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out = new FileOutputStream(file);
+			if (!finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+				throw new IOException("compress failed");
 			out.flush();
 			out.close();
+			out = null;
 
 		} catch (Exception e) {
-			// A write error is only logged here. The media scan below still runs.
+			// A write error is logged and recorded here. The media scan below is skipped.
 			e.printStackTrace();
+			saveFailed = true;
+			file.delete();
+			return;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// The broadcast asks the media scanner to index the file so other apps can see it.
 		scanMediaFile(file);
@@ -164,6 +193,11 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Void> {
 
 		protected void showDoneToast(Void result) {
 			super.onPostExecute(result);
+
+			if (saveFailed) {
+				Toast.makeText(context, R.string.str_download_bg_failed, Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			Toast.makeText(
 					context,
