@@ -248,7 +248,7 @@ public class EqualizerDialog implements SeekBar.OnSeekBarChangeListener {
      * Updates all the slider positions to reflect equalizer's actual levels.
      */
     public void updateBandSliders() {
-        for (int i = 0; i < bandCount; i++) {
+        for (int i = 0; i < bandCount && i < maxBands; i++) {
             int level = (equalizer != null ? equalizer.getBandLevel((short) i) : 0);
             // Inverse of the progress mapping; it assumes a range centred on zero and needs
             // maxLevel above minLevel. E.g. level 750 with range -1500..1500 gives 100 * 750 /
@@ -281,8 +281,8 @@ public class EqualizerDialog implements SeekBar.OnSeekBarChangeListener {
 
     // Apply previous saved levels for custom profile
     public void applyStoredLevels() {
-        // Unsaved bands load as 0 mB. Bass boost is restored disabled; the later slider update
-        // re-enables it only if the slider position changes to a value above zero.
+        // Unsaved bands load as 0 mB. Bass boost is restored enabled only when the saved strength
+        // is above zero.
         if (equalizer != null) {
             // Equalizer bands
             for (int i = 0; i < bandCount; i++) {
@@ -290,7 +290,7 @@ public class EqualizerDialog implements SeekBar.OnSeekBarChangeListener {
             }
         }
         if (bassBoost != null) {
-            bassBoost.setEnabled(false);
+            bassBoost.setEnabled(EqualizerPrefs.getBassBoost(context) > 0);
             bassBoost.setStrength((short) EqualizerPrefs.getBassBoost(context));
         }
         updateAllControls();
