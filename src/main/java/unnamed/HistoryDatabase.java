@@ -167,8 +167,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 			singer.put("category", item.getNinth());
 			singer.put("other", item.getTenth());
 			singer.put("datecreate", System.currentTimeMillis() + "");
-			database.insert("history", null, singer);
-			result = true;
+			result = database.insert("history", null, singer) != -1;
 		} catch (Exception e) {
 			result = false;
 		}
