@@ -55,8 +55,8 @@ public class HomeDataTask extends AsyncTask {
     }
 
     protected String loadHomeData(String... path) {
+        HttpClient s_httpclient = new DefaultHttpClient();
         try {
-            HttpClient s_httpclient = new DefaultHttpClient();
             HttpPost post = new HttpPost(ApiConfig.newestProductsUrl);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair("parammers0", "YOUR_API_PARAMETER"));
@@ -137,7 +137,9 @@ public class HomeDataTask extends AsyncTask {
             }
         } catch (Exception e) {
             statusCode = errorCode;
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+        } finally {
+            s_httpclient.getConnectionManager().shutdown();
         }
         return null;
     }
