@@ -105,10 +105,11 @@ public class KaraokeAdapter extends ArrayAdapter {
         holder.infoText.setText(activity.getString(R.string.str_duration) + " " + items.get(position).getTenth() + "   " + activity.getString(R.string.str_size) + " " + items.get(position).getNinth());
 
         // The fifth field must parse as a long. Any failure is swallowed and the view count text
-        // is not set on this bind.
+        // is cleared on this bind.
         try {
             setViewCountText(Long.parseLong(items.get(position).getFifth().toString()), holder.viewerText);
         } catch (Exception e) {
+            holder.viewerText.setText("");
         }
 
         FontHelper.applyDefaultFont(activity, holder.nameText, 1.2f, true);
