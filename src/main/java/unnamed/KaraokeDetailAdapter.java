@@ -106,9 +106,10 @@ public class KaraokeDetailAdapter extends ArrayAdapter {
         holder.authorText.setText(items.get(position).getThird().toString());
         try {
             // Keeps characters 2 to 6 of the tenth field, so "00:03:45" becomes "03:45". Shorter
-            // or null values throw, and the exception is ignored.
+            // or null values throw, and the time text is cleared.
             holder.timeText.setText(items.get(position).getTenth().substring(2, 7));
         } catch (Exception e) {
+            holder.timeText.setText("");
         }
 
         // Concatenating with "" avoids dereferencing null. Whitespace runs, newlines included,
@@ -122,6 +123,7 @@ public class KaraokeDetailAdapter extends ArrayAdapter {
         try {
             setViewCountText(Long.parseLong(items.get(position).getFifth().toString()), holder.viewerText);
         } catch (Exception e) {
+            holder.viewerText.setText("");
         }
 
         // A new random thumbnail is chosen on every bind, so a row's picture can change each time
