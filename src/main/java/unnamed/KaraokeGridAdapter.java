@@ -184,10 +184,11 @@ public class KaraokeGridAdapter extends BaseAdapter {
         }
 
         try {
-            // Keeps characters 2 to 6, so "00:03:45" becomes "03:45". Shorter or null values
-            // throw, and the exception is ignored.
+            // Keeps characters 2 to 6, so "0:03:45" becomes "03:45". Shorter or null values
+            // throw, and the duration text is cleared.
             holder.durationText.setText(items.get(position).getTenth().substring(2, 7));
         } catch (Exception e) {
+            holder.durationText.setText("");
         }
 
         // Loads through the loader given to the constructor, picking a new random thumbnail on
