@@ -71,6 +71,7 @@ public class PlaceOrderTask extends AsyncTask {
      * throws inside the try and ends as 500.
      */
     protected String sendOrder(String... urls) {
+        HttpClient s_httpclient = new DefaultHttpClient();
         try {
             // Name, address, email and gender are sent Base64-encoded; the phone number is sent as is
             customerName = Base64.encodeToString(customerName.getBytes("UTF-8"), Base64.DEFAULT);
@@ -81,7 +82,6 @@ public class PlaceOrderTask extends AsyncTask {
             email = Base64.encodeToString(email.getBytes("UTF-8"), Base64.DEFAULT);
             gender = Base64.encodeToString(gender.getBytes("UTF-8"), Base64.DEFAULT);
 
-            HttpClient s_httpclient = new DefaultHttpClient();
             HttpPost post = new HttpPost(ApiConfig.customerInfoUrl);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
             nameValuePairs.add(new BasicNameValuePair("parammers0", "YOUR_API_PARAMETER"));
@@ -127,7 +127,9 @@ public class PlaceOrderTask extends AsyncTask {
             }
         } catch (Exception e) {
             statusCode = errorCode;
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+        } finally {
+            s_httpclient.getConnectionManager().shutdown();
         }
         return null;
     }
