@@ -57,6 +57,7 @@ public class PostFourParamsTask extends AsyncTask<String, Void, String> {
 	}
 
 	protected String postFourParams(String... args) {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			// Encoding overwrites the fields, so calling postFourParams a second time would send
 			// values encoded twice.
@@ -64,7 +65,6 @@ public class PostFourParamsTask extends AsyncTask<String, Void, String> {
 			secondParam = Base64Utils.encodeBase64(secondParam);
 			thirdParam = Base64Utils.encodeBase64(thirdParam);
 			fourthParam = Base64Utils.encodeBase64(fourthParam);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(AppConfig.missingFileSongUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
 			// parammers0 carries the fixed key. parammers1 to parammers4 follow the constructor's
@@ -108,7 +108,9 @@ public class PostFourParamsTask extends AsyncTask<String, Void, String> {
 			}
 		} catch (Exception e) {
 			responseCode = 500;
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;
