@@ -55,8 +55,8 @@ public class PostIndexAndViewTask extends AsyncTask<String, Void, String> {
 	}
 
 	protected String postIndexAndView(String... args) {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(AppConfig.videosBackgroundUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			// The form order is index, pass, view, whatever order the constructor assigns them.
@@ -93,7 +93,9 @@ public class PostIndexAndViewTask extends AsyncTask<String, Void, String> {
 			}
 		} catch (Exception e) {
 			responseCode = 500;
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;
