@@ -52,11 +52,11 @@ public class PostParamsPairTask extends AsyncTask<String, Void, String> {
 	}
 
 	protected String postParamsPair(String... args) {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			// Only the field holding the caller's second argument is encoded. A repeated call
 			// would encode it again.
 			firstParam = Base64Utils.encodeBase64(firstParam);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(AppConfig.reportErrorUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			// This key is named "parammers", without a digit.
@@ -94,7 +94,9 @@ public class PostParamsPairTask extends AsyncTask<String, Void, String> {
 			}
 		} catch (Exception e) {
 			responseCode = 500;
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;
