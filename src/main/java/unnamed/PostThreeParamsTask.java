@@ -54,13 +54,13 @@ public class PostThreeParamsTask extends AsyncTask<String, Void, String> {
 	}
 
 	protected String postThreeParams(String... args) {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			// The fields are replaced by their encoded form, so a repeated call would encode them
 			// again.
 			firstParam = Base64Utils.encodeBase64(firstParam);
 			secondParam = Base64Utils.encodeBase64(secondParam);
 			thirdParam = Base64Utils.encodeBase64(thirdParam);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(AppConfig.mistakeSongUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			// parammers0 is the fixed key; parammers1 to parammers3 keep the constructor's order.
@@ -100,7 +100,9 @@ public class PostThreeParamsTask extends AsyncTask<String, Void, String> {
 			}
 		} catch (Exception e) {
 			responseCode = 500;
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;
