@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,7 +36,7 @@ public class Recorder {
     private byte[] buffer;
     private Integer bufferSize;
     private String label;
-    private boolean recording;
+    private volatile boolean recording;
     /**
      * Optional; runs on the main thread once stop() has closed the file and written the header.
      */
@@ -81,8 +82,8 @@ public class Recorder {
         int param_sample_rate = this.sampleRate;
         this.channelConfig = this.channels == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO;
         this.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
-        // The size is in bytes for the requested rate and channel layout. The fallback reuses this
-        // same value.
+        // The size is in bytes for the requested rate and channel layout. The fallback computes its
+        // own value.
         this.bufferSize = AudioRecord.getMinBufferSize(param_sample_rate,
                 this.channelConfig, this.audioFormat);
 
@@ -99,6 +100,7 @@ public class Recorder {
             channels = 1;
             channelConfig = AudioFormat.CHANNEL_IN_MONO;
             param_sample_rate = 11025;
+            bufferSize = AudioRecord.getMinBufferSize(param_sample_rate, channelConfig, audioFormat);
             this.recorder = new AudioRecord(audioSource,
                     param_sample_rate,
                     channelConfig,
@@ -150,6 +152,14 @@ public class Recorder {
         new File(outputPath).delete();
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /**
      * Finishes on the thread pool in this order: end the read loop, close the file, stop the
      * device, then write the header from the closed file's size.
@@ -158,23 +168,27 @@ public class Recorder {
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
+                FileInputStream fin = null;
+                RandomAccessFile raf = null;
                 try {
                     // stop recording from microphone
                     recording = false;
 
                     // close and free resource of audio output
-                    output.flush();
-                    output.close();
-                    // RecordTask checks output for null before each byte, so clearing it stops any
-                    // write still in progress.
-                    output = null;
+                    synchronized (Recorder.this) {
+                        output.flush();
+                        output.close();
+                        // RecordTask checks output for null before each byte, so clearing it stops any
+                        // write still in progress.
+                        output = null;
+                    }
 
                     // recorder must be stopped and be realesed after audio output released
                     recorder.stop();
                     recorder.release();
 
                     // write wav header information after recorded all recorded data
-                    FileInputStream fin = new FileInputStream(outputPath);
+                    fin = new FileInputStream(outputPath);
                     // Size of everything written after the header's room, used as the data size.
                     long samples_length = fin.getChannel().size() - 44;
                     // RIFF size counts the bytes after the size field: 36 header bytes plus data.
@@ -214,15 +228,22 @@ public class Recorder {
                     };
                     // Mode "rw" keeps the existing bytes after position 44 while the first 44 are
                     // replaced.
-                    RandomAccessFile raf = new RandomAccessFile(outputPath, "rw");
+                    raf = new RandomAccessFile(outputPath, "rw");
                     raf.seek(0);
                     raf.write(header);
                     raf.close();
                     // end write wav header information
                     return true;
                 } catch (Exception ex) {
-                    // Any failure, including a null recorder or output, reports false. Nothing is
-                    // cleaned up.
+                    // Any failure, including a null recorder or output, reports false. Open files
+                    // and the recorder are closed and released.
+                    ex.printStackTrace();
+                    closeQuietly(output);
+                    closeQuietly(fin);
+                    closeQuietly(raf);
+                    if (recorder != null) {
+                        recorder.release();
+                    }
                     return false;
                 }
             }
@@ -251,13 +272,15 @@ public class Recorder {
             while (recording) {
                 // A negative error code from read makes the inner loop run zero times.
                 int length = recorder.read(buffer, 0, bufferSize / 4);
-                for (int i = 0; i < length && output != null; i++) {
-                    try {
-                        output.write(buffer[i]);
-                    } catch (IOException ie) {
-                        ie.printStackTrace();
-                    } catch (NullPointerException npe) {
-                        npe.printStackTrace();
+                synchronized (Recorder.this) {
+                    for (int i = 0; i < length && output != null; i++) {
+                        try {
+                            output.write(buffer[i]);
+                        } catch (IOException ie) {
+                            ie.printStackTrace();
+                        } catch (NullPointerException npe) {
+                            npe.printStackTrace();
+                        }
                     }
                 }
             }
