@@ -38,7 +38,7 @@ public class Recorder2 {
     private byte[] buffer;
     private Integer bufferSize;
     private String label;
-    private boolean recording;
+    private volatile boolean recording;
     /**
      * Optional; runs on the main thread once stop() has closed the file and written the header.
      */
@@ -75,7 +75,7 @@ public class Recorder2 {
         int param_sample_rate = this.sampleRate;
         this.channelConfig = this.channels == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO;
         this.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
-        // Size is in bytes for the requested rate and layout. The fallback reuses this value.
+        // Size is in bytes for the requested rate and layout. The fallback measures its own.
         this.bufferSize = AudioRecord.getMinBufferSize(param_sample_rate,
                 this.channelConfig, this.audioFormat);
         boolean rsquality = false;
@@ -92,6 +92,8 @@ public class Recorder2 {
             channels = 1;
             channelConfig = AudioFormat.CHANNEL_IN_MONO;
             param_sample_rate = sampleRate;
+            this.bufferSize = AudioRecord.getMinBufferSize(param_sample_rate,
+                    channelConfig, audioFormat);
             this.recorder = new AudioRecord(audioSource,
                     param_sample_rate,
                     channelConfig,
@@ -147,23 +149,27 @@ public class Recorder2 {
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
+                FileInputStream fin = null;
+                RandomAccessFile raf = null;
                 try {
                     // stop recording from microphone
                     recording = false;
 
                     // close and free resource of audio output
-                    output.flush();
-                    output.close();
-                    // RecordTask checks output for null before each byte, so clearing it stops any
-                    // write still in progress.
-                    output = null;
+                    synchronized (Recorder2.this) {
+                        output.flush();
+                        output.close();
+                        // RecordTask checks output for null before each byte, so clearing it stops any
+                        // write still in progress.
+                        output = null;
+                    }
 
                     // recorder must be stopped and be realesed after audio output released
                     recorder.stop();
                     recorder.release();
 
                     // write wav header information after recorded all recorded data
-                    FileInputStream fin = new FileInputStream(outputPath);
+                    fin = new FileInputStream(outputPath);
                     long samples_length = fin.getChannel().size() - 44;
                     // RIFF size counts the bytes after the size field: 36 header bytes plus data.
                     // Example: 22050 data bytes gives 22086.
@@ -200,15 +206,37 @@ public class Recorder2 {
                             (byte) ((samples_length >> 16) & 0x0000ff), (byte) ((samples_length >> 24) & 0x0000ff)
                     };
                     // Mode "rw" keeps the bytes after position 44 while the first 44 are replaced.
-                    RandomAccessFile raf = new RandomAccessFile(outputPath, "rw");
+                    raf = new RandomAccessFile(outputPath, "rw");
                     raf.seek(0);
                     raf.write(header);
                     raf.close();
                     // end write wav header information
                     return true;
                 } catch (Exception ex) {
-                    // Any failure, including a null recorder or output, reports false. Nothing is
-                    // cleaned up.
+                    // Any failure, including a null recorder or output, reports false. Open streams
+                    // and the recorder are released.
+                    ex.printStackTrace();
+                    synchronized (Recorder2.this) {
+                        if (output != null) {
+                            try {
+                                output.close();
+                            } catch (IOException ignored) {
+                            }
+                            output = null;
+                        }
+                    }
+                    if (recorder != null) {
+                        recorder.release();
+                    }
+                    try {
+                        if (fin != null) {
+                            fin.close();
+                        }
+                        if (raf != null) {
+                            raf.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
                     return false;
                 }
             }
@@ -236,15 +264,17 @@ public class Recorder2 {
             while (recording) {
                 // A negative error code from read makes the inner loop run zero times.
                 int length = recorder.read(buffer, 0, bufferSize / 4);
-                for (int i = 0; i < length && output != null; i++) {
-                    try {
-                        output.write(buffer[i]);
-                    } catch (IOException ie) {
-                        ie.printStackTrace();
-                    } catch (NullPointerException npe) {
-                        // Covers output becoming null in stop() between the null check and the
-                        // write.
-                        npe.printStackTrace();
+                synchronized (Recorder2.this) {
+                    for (int i = 0; i < length && output != null; i++) {
+                        try {
+                            output.write(buffer[i]);
+                        } catch (IOException ie) {
+                            ie.printStackTrace();
+                        } catch (NullPointerException npe) {
+                            // Kept as a guard; stop() only clears output while holding the same
+                            // lock.
+                            npe.printStackTrace();
+                        }
                     }
                 }
             }
