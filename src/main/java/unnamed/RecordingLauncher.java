@@ -25,7 +25,7 @@ import welrezo.app.microphone.MainActivity;
 public class RecordingLauncher {
 
     public void playSong(Context context, RecordInfoBean listPlay) {
-        // All exceptions are swallowed, and close() is then skipped.
+        // All exceptions are logged, and close() is then skipped.
         try {
             DatabaseAssets information = new DatabaseAssets(context, "databaseApp.sqlite");
             information.createDatabase();
@@ -94,6 +94,7 @@ public class RecordingLauncher {
 
             information.close();
         } catch (Exception e) {
+            Log.e("RecordingLauncher", "Couldn't start player", e);
         }
     }
 
@@ -127,6 +128,7 @@ public class RecordingLauncher {
 
             information.close();
         } catch (Exception e) {
+            Log.e("RecordingLauncher", "Couldn't start normal recording", e);
         }
     }
 
@@ -170,12 +172,13 @@ public class RecordingLauncher {
 
             information.close();
         } catch (Exception e) {
+            Log.e("RecordingLauncher", "Couldn't start quality recording", e);
         }
     }
 
     /* util for record videos */
     public void recordVideos(Context context, RecordInfoBean listPlay) {
-        // The only launcher here that prints the stack trace of a failure instead of ignoring it.
+        // The only launcher here that prints the stack trace of a failure instead of logging it.
         try {
             DatabaseAssets information = new DatabaseAssets(context, "databaseApp.sqlite");
             information.createDatabase();
