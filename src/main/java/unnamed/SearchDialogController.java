@@ -317,6 +317,7 @@ public class SearchDialogController implements View.OnClickListener {
                     }
                     information.close();
                 } catch (Exception e) {
+                    Toast.makeText(context, context.getString(R.string.str_add_favorite_err), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -421,6 +422,7 @@ public class SearchDialogController implements View.OnClickListener {
                                     resultAdapter.setItems(resultItems);
                                 }
                             });
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     }.start();
