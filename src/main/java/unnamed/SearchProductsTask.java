@@ -57,8 +57,8 @@ public class SearchProductsTask extends AsyncTask {
     }
 
     protected String searchProducts(String... path) {
+        HttpClient s_httpclient = new DefaultHttpClient();
         try {
-            HttpClient s_httpclient = new DefaultHttpClient();
             HttpPost post = new HttpPost(ApiConfig.searchProductUrl);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("parammers0", "YOUR_API_PARAMETER"));
@@ -111,7 +111,9 @@ public class SearchProductsTask extends AsyncTask {
             }
         } catch (Exception e) {
             statusCode = errorCode;
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+        } finally {
+            s_httpclient.getConnectionManager().shutdown();
         }
         return null;
     }
