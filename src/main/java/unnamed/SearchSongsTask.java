@@ -56,8 +56,8 @@ public class SearchSongsTask extends AsyncTask<String, Void, String> {
 	}
 
 	protected String searchSongs(String... args) {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(AppConfig.searchUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			nameValuePairs.add(new BasicNameValuePair("keySearch", keySearch));
@@ -138,6 +138,8 @@ public class SearchSongsTask extends AsyncTask<String, Void, String> {
 		} catch (Exception e) {
 			responseCode = 500;
 			Log.d("InputStream", "" + e.getLocalizedMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;
