@@ -154,8 +154,7 @@ public class UploadDbHelper extends SQLiteOpenHelper {
 			values.put("url", url);
 			values.put("date", date);
 			values.put("size", size);
-			database.insert("tb_uploads", null, values);
-			result = true;
+			result = database.insert("tb_uploads", null, values) != -1;
 		} catch (Exception e) {
 			result = false;
 		}
