@@ -186,10 +186,16 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				if (!running) {
 					powerButton.setBackgroundResource(R.drawable.icon_power_button_off);
-					// initEngine runs again because stopAudio deletes the engine. The "off"
-					// drawable marks the running state and "on" marks stopped.
+					// initEngine runs again; the engine the last start left (releaseAudio keeps it)
+					// goes first. The "off" drawable marks the running state and "on" marks stopped.
+					if (supported) {
+						deleteSLEngine();
+					}
 					initEngine();
 					startMic();
+					if (!running) {
+						powerButton.setBackgroundResource(R.drawable.icon_power_button_on);
+					}
 
 				} else {
 					releaseAudio();
@@ -433,9 +439,11 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press stops audio before the default handling runs.
-		stopAudio();
-		Toast.makeText(activity, "Thay Đổi Thành Công!", 0).show();
+		// The back key stops audio before the default handling runs.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			stopAudio();
+			Toast.makeText(activity, "Thay Đổi Thành Công!", 0).show();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
