@@ -54,8 +54,8 @@ public class AdsNetworkApi {
 			@Override
 			protected Void doInBackground(Void... params) {
 
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpClient httpClient = new DefaultHttpClient();
 
 					HttpPost httpPost = new HttpPost(url);
 
@@ -110,7 +110,9 @@ public class AdsNetworkApi {
 					}
 				} catch (Exception e) {
 					statusCode = errorStatus;
-					Log.d("InputStream", e.getLocalizedMessage());
+					Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 
 				return null;

@@ -64,12 +64,11 @@ public class ProductFetchTask extends AsyncTask<String, Void, String> {
 	 * Always returns null; results reach the caller only through statusCode and product.
 	 */
 	protected String requestProduct(String... params) {
-		HttpClient httpclient;
+		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost;
 		HttpResponse response;
 		InputStream content;
 		try {
-			httpclient = new DefaultHttpClient();
 			httppost = new HttpPost(ApiConfig.productDetailUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("parammers0", "YOUR_API_SECRET"));
@@ -117,7 +116,9 @@ public class ProductFetchTask extends AsyncTask<String, Void, String> {
 			}
 		} catch (Exception e) {
 			statusCode = errorCode;
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

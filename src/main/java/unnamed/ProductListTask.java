@@ -58,8 +58,8 @@ public class ProductListTask extends AsyncTask {
     }
 
     protected String loadProducts(String... path) {
+        HttpClient s_httpclient = new DefaultHttpClient();
         try {
-            HttpClient s_httpclient = new DefaultHttpClient();
             HttpPost post = new HttpPost(ApiConfig.productsUrl);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair("parammers0", "YOUR_API_PARAMETER"));
@@ -113,7 +113,9 @@ public class ProductListTask extends AsyncTask {
             }
         } catch (Exception e) {
             statusCode = errorCode;
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+        } finally {
+            s_httpclient.getConnectionManager().shutdown();
         }
         return null;
     }

@@ -53,8 +53,8 @@ public class SongListByIndexTask extends AsyncTask<String, Void, String> {
 	}
 
 	protected String fetchSongs(String... args) {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(AppConfig.dataKaraMoreUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("index", index));
@@ -133,6 +133,8 @@ public class SongListByIndexTask extends AsyncTask<String, Void, String> {
 		} catch (Exception e) {
 			responseCode = 500;
 			Log.e("InputStream", "" + e.getLocalizedMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;

@@ -54,8 +54,8 @@ public class SongListTask extends AsyncTask<String, String, String> {
 
 	protected String parseSongs(String... urls) {
 		Logger.log("dfsdfsdfdsf", "code: 2");
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 
 			HttpPost httppost = new HttpPost(AppConfig.parseDataKaraUrl);
 
@@ -320,6 +320,8 @@ public class SongListTask extends AsyncTask<String, String, String> {
 			}
 		} catch (Exception ex) {
 			statusCode = 502;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return null;

@@ -152,8 +152,8 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 				}
 
 				protected Void fetchData(Void... voids) {
+					DefaultHttpClient httpclient = new DefaultHttpClient();
 					try {
-						DefaultHttpClient httpclient = new DefaultHttpClient();
 						HttpPost httppost = new HttpPost(AppConfig.listCardUrl);
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 						nameValuePairs.add(new BasicNameValuePair("parammers0",
@@ -225,6 +225,8 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 					} catch (Exception e) {
 						code = 500;
 						AppLog.error("InputStream", e.getLocalizedMessage());
+					} finally {
+						httpclient.getConnectionManager().shutdown();
 					}
 					return null;
 				}
@@ -273,8 +275,8 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 				}
 
 				protected Void fetchData(Void... voids) {
+					DefaultHttpClient httpclient = new DefaultHttpClient();
 					try {
-						DefaultHttpClient httpclient = new DefaultHttpClient();
 						HttpPost httppost = new HttpPost(AppConfig.listBeatUpdateUrl);
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 						nameValuePairs.add(new BasicNameValuePair("parammers0",
@@ -334,6 +336,8 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 					} catch (Exception e) {
 						code = 500;
 						AppLog.error("InputStream", e.getLocalizedMessage());
+					} finally {
+						httpclient.getConnectionManager().shutdown();
 					}
 					return null;
 				}
@@ -409,8 +413,8 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 			}
 
 			protected Void fetchData(Void... voids) {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpPost httppost = new HttpPost(AppConfig.parseBeatUpdateUrl);
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 					nameValuePairs.add(new BasicNameValuePair("key",
@@ -482,6 +486,8 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 				} catch (Exception e) {
 					code = 500;
 					AppLog.error("InputStream", e.getLocalizedMessage());
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 				return null;
 			}
