@@ -98,6 +98,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 			// Opening first makes the helper create the databases directory and an empty file. The
 			// asset copy then overwrites that path.
 			SQLiteDatabase db = getReadableDatabase();
+			db.close();
 			try {
 				copyDatabaseFromAssets();
 			} catch (IOException e) {
@@ -105,8 +106,6 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 				// This is an Error, not an Exception, so catch (Exception) blocks in callers won't
 				// stop it.
 				throw new Error("Error copy database");
-			} finally {
-				db.close();
 			}
 		}
 	}

@@ -93,14 +93,13 @@ public class UploadDbHelper extends SQLiteOpenHelper {
 			// Opening first creates the databases directory and an empty file for the copy to
 			// overwrite.
 			SQLiteDatabase db = getReadableDatabase();
+			db.close();
 			try {
 				copyDatabaseFromAssets();
 			} catch (IOException e) {
 				e.printStackTrace();
 				// An Error escapes catch (Exception) blocks in callers.
 				throw new Error("Error copy database");
-			} finally {
-				db.close();
 			}
 		}
 	}
