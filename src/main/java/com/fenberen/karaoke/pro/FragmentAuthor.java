@@ -281,6 +281,8 @@ public class FragmentAuthor extends Fragment {
                                     }
                                     db.close();
                                 } catch (Exception e) {
+                                    Toast.makeText(getActivity(), getString(R.string.str_add_favorite_err),
+                                            Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });

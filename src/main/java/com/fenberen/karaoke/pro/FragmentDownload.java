@@ -133,7 +133,9 @@ public class FragmentDownload extends Fragment {
                     });
                 }
             }
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+            notificationText.setVisibility(View.VISIBLE);
+        }
 
         return v;
     }
@@ -411,7 +413,9 @@ public class FragmentDownload extends Fragment {
                                 }
                             }
                             db.close();
-                        } catch (Exception e) {}
+                        } catch (Exception e) {
+                            Toast.makeText(getActivity(), getString(R.string.str_add_favorite_err), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
         // The download action is always hidden in this fragment's dialog.

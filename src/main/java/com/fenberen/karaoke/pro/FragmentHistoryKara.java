@@ -106,6 +106,7 @@ public class FragmentHistoryKara extends Fragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			notificationView.setVisibility(View.VISIBLE);
 		}
 
 // show dialog x?a l?ch s?

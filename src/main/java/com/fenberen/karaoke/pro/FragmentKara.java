@@ -195,6 +195,7 @@ public class FragmentKara extends Fragment {
 			Toast.makeText(getActivity(), getString(text), Toast.LENGTH_SHORT).show();
 			database.close();
 		} catch (Exception e) {
+			Toast.makeText(getActivity(), getString(R.string.str_add_favorite_err), Toast.LENGTH_SHORT).show();
 		}
 	}
 }
