@@ -270,6 +270,23 @@ public class BackgroundsTest {
     }
 
     @Test
+    public void anImageThatCannotBeSavedSaysSoAndStaysListed() throws Exception {
+        ActivityHome home = HomeTest.openHome();
+        File folder = ext(AppConfig.backgroundPath);
+        folder.getParentFile().mkdirs();
+        Files.write(folder.toPath(), new byte[] {1}); // a file where the folder should be
+        FragmentBackgroundKara page = openOnline(home);
+        GridView grid = find(page.getView(), GridView.class);
+        AppFlow.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000);
+        grid.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+        AppFlow.waitFor(() -> home.getString(R.string.str_download_bg_failed).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        grid.performItemClick(null, 0, 0); // still offered for download
+        assertEquals(home.getString(R.string.str_download_bg_title),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_mss)).getText().toString());
+    }
+
+    @Test
     public void aVideoPlaysOrIsDownloadedWithItsViewReportedOrCancelled() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ActivityHome home = HomeTest.openHome();

@@ -11,6 +11,7 @@ import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -287,6 +288,57 @@ public class BeatUpdateTest {
         ActivityPlayerDemo demo = openDemo(beat);
         assertFalse(demo.findViewById(R.id.buttonNextStep4).isEnabled());
         assertEquals(demo.getString(R.string.str_upbeat_notifiaction_not_syn), text(demo.getWindow().getDecorView(), R.id.buttonNextStep4));
+    }
+
+    @Test
+    public void aDemoClosedWhileItsLyricIsStillReadDoesNotCrash() throws Exception {
+        FragmentUpbeat page = openUpbeat();
+        beatList(page);
+        ActivityUpdateBeat beat = openBeat(page, 0);
+        ((EditText) beat.findViewById(R.id.edtLyric)).setText("Chiều về trên bến đò");
+        beat.findViewById(R.id.buttonNextStep1).performClick();
+        beat.findViewById(R.id.buttonNextStep2).performClick();
+        View pause = beat.findViewById(R.id.buttonPause);
+        AppFlow.waitFor(() -> pause.getVisibility() == View.VISIBLE, 10000);
+        beat.findViewById(R.id.buttonNextStep3).performClick();
+        Executor pool = AppConfig.threadPool;
+        List<Runnable> held = new ArrayList<>();
+        AppConfig.threadPool = held::add;
+        ActivityPlayerDemo demo;
+        try {
+            demo = (ActivityPlayerDemo) AppFlow.follow(beat);
+        } finally {
+            AppConfig.threadPool = pool;
+        }
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(demo);
+        android.callActivityOnStop(demo);
+        android.callActivityOnDestroy(demo);
+        held.forEach(pool::execute);
+        AppFlow.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(demo.isDestroyed());
+    }
+
+
+    @Test
+    public void closingTheScreenWhileTheBeatPlaysStopsItsProgress() throws Exception {
+        FragmentUpbeat page = openUpbeat();
+        beatList(page);
+        ActivityUpdateBeat beat = openBeat(page, 0);
+        ((EditText) beat.findViewById(R.id.edtLyric)).setText("Chiều về trên bến đò");
+        beat.findViewById(R.id.buttonNextStep1).performClick();
+        beat.findViewById(R.id.buttonNextStep2).performClick();
+        View pause = beat.findViewById(R.id.buttonPause);
+        AppFlow.waitFor(() -> pause.getVisibility() == View.VISIBLE, 10000);
+        beat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(beat);
+        android.callActivityOnStop(beat);
+        android.callActivityOnDestroy(beat);
+        step(500);
+        assertTrue(beat.isDestroyed());
     }
 
     // ---- helpers ----

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConfig;
 import unnamed.RecordInfoBean;
@@ -179,5 +181,17 @@ public class EchoMicTest {
             shadowOf(screen).receiveResult(child.intent, Activity.RESULT_OK, null);
             assertTrue(screen.isFinishing());
         }
+    }
+
+    @Test
+    public void aVolumeKeyLeavesTheEchoRunning() throws Exception {
+        MainActivity mic = openFromSettings();
+        headset(1);
+        mic.findViewById(R.id.toggle_power).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        mic.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(MainActivity.running);
+        assertTrue(micHeld());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

@@ -740,4 +740,19 @@ public class PlayerTest {
         assertFalse(MainActivity.running);
         assertEquals(p.getString(R.string.tv_headphoneplugin_message), toast());
     }
+
+    @Test
+    public void leavingDuringTheCountdownStartsNothing() throws Exception {
+        ActivityHome home = HomeTest.openHome();
+        AppPrefs.setChamDiem(home, false);
+        press(dialog(home, 1), R.id.button_playList);
+        ActivityPlayer p = playing(home, 0);
+        until(() -> { step(100); return !player(p).isPlaying(); }, 20000);
+        assertEquals(View.VISIBLE, view(p, R.id.rootViewEndKara).getVisibility());
+        controller.pause().stop().destroy();
+        step(7000);
+        AppFlow.settle();
+        step(500);                      // without the guard: NPE in prepareAndPlay (mediaPlayer.reset)
+        assertNull(player(p));
+    }
 }

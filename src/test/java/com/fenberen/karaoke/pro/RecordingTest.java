@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -429,5 +430,34 @@ public class RecordingTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aBeatThatCannotBeLoadedIsReportedAndNoPlayerShows() throws Exception {
+        ActivityHome home = HomeTest.openHome();
+        List<String> drivers = TestServer.column("songs", "mp3driver");
+        String id = TestServer.column("songs", "id").get(drivers.indexOf(drivers.stream().filter(d -> !d.isEmpty()).findFirst().get()));
+        String beatUrl = BASE + songColumn(id, "mp3driver");
+        ActivityEditerQuality editor = qualityTake(home, id);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(beatUrl), new IOException("not found"));
+        int toasts = ShadowToast.shownToastCount();
+        editor.findViewById(R.id.buttonPlayAgain).performClick();
+        AppFlow.waitFor(() -> ShadowToast.shownToastCount() > toasts && "Error Data".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(editor.findViewById(R.id.button_player).isShown());
+    }
+
+    @Test
+    public void aMixWhoseTakeIsMissingReportsFailure() throws Exception {
+        File missing = ext(AppConfig.tempRecordPath + "nothing_here.wav");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyServiceMixSounds.class)
+                .putExtra("nameSong", "Bai hat").putExtra("pathWaTrack", missing.getPath()).putExtra("urlsoundMic", missing.getPath());
+        ServiceController<MyServiceMixSounds> c = Robolectric.buildService(MyServiceMixSounds.class, intent);
+        MyServiceMixSounds mix = c.create().startCommand(0, 1).get();
+        AppFlow.waitFor(() -> "Đồng bộ file thất bại!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        NotificationManager nm = (NotificationManager) mix.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        assertTrue(shadowOf(mix).isStoppedBySelf());
+        c.destroy();
+        assertEquals("Đồng bộ file thất bại!", ShadowToast.getTextOfLatestToast());
     }
 }

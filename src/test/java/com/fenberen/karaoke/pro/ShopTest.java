@@ -382,4 +382,17 @@ public class ShopTest {
             assertEquals(info(keys[i]), shadowOf(pages).getLastLoadedUrl());
         }
     }
+
+    @Test
+    public void theCartTabOpensOnceOnRequestAndHidesBehindTheChat() throws Exception {
+        ActivityMaket shop = openShop();
+        addToCart(openFromGrid(shop, 0), 1);
+        shop.onResume();
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.viewCartMain).getVisibility());
+        shop.findViewById(R.id.buttonChatMarket).performClick();
+        assertEquals(View.GONE, shop.findViewById(R.id.viewCartMain).getVisibility());
+        shop.onResume(); // back from any other screen: the home tab
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.headermarket).getVisibility());
+        assertEquals(View.GONE, shop.findViewById(R.id.viewCartMain).getVisibility());
+    }
 }

@@ -438,4 +438,22 @@ public class SongListsTest {
             assertEquals(View.GONE, page.getView().findViewById(R.id.view_page).getVisibility());
         }
     }
+
+    @Test
+    public void aSongTappedAfterASearchWithNoMatchOpensItsDialog() throws Exception {
+        ActivityHome home = HomeTest.openHome();
+        ListView songs = list(open(home, "timtiem"));
+        download(songs, 0);
+        RecordInfoBean second = download(songs, 1);
+        Fragment page = open(home, "taive");
+        ListView list = list(page);
+        AutoCompleteTextView input = (AutoCompleteTextView) page.getView().findViewById(R.id.autoCompleteTextView1);
+        input.setText(second.getSecond());
+        page.getView().findViewById(R.id.buttonSearch).performClick();
+        input.setText("không có bài này");
+        page.getView().findViewById(R.id.buttonSearch).performClick();
+        Dialog d = dialog(list, 0);   // without the mend: IndexOutOfBoundsException
+        assertEquals(String.format(home.getString(R.string.str_event_title), second.getSecond()),
+                ((TextView) d.findViewById(R.id.tv_mss)).getText().toString());
+    }
 }
