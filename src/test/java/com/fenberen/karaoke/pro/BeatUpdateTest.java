@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConfig;
 
-/** The drawer's beat update page (issue 10): info, cards, beats, lyric editing, sex, timing, demo and sending. */
+/** The drawer's beat update page: info, cards, beats, lyric editing, sex, timing, demo and sending. */
 @RunWith(RobolectricTestRunner.class)
 public class BeatUpdateTest {
 

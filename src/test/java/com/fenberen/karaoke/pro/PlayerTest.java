@@ -69,7 +69,7 @@ import unnamed.EqualizerPrefs;
 import unnamed.RecordInfoBean;
 import welrezo.app.microphone.MainActivity;
 
-/** Issue 5: the karaoke player, its lyrics and its controls. */
+/** The karaoke player, its lyrics and its controls. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

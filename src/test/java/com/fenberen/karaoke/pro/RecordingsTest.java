@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppConfig;
 import unnamed.KaraokeFile;
 
-/** The drawer's recordings page (issue 9): lists, player, video viewer, delete, upload and its history. */
+/** The drawer's recordings page: lists, player, video viewer, delete, upload and its history. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
 

@@ -51,7 +51,7 @@ import unnamed.AppPrefs;
 import unnamed.RecordInfoBean;
 import unnamed.SearchKeyNormalizer;
 
-/** Issue 4: song lists, search, favourites, history, authors, the song dialog and song download. */
+/** Song lists, search, favourites, history, authors, the song dialog and song download. */
 @RunWith(RobolectricTestRunner.class)
 public class SongListsTest {
 
