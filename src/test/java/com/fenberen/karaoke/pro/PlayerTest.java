@@ -752,7 +752,7 @@ public class PlayerTest {
         controller.pause().stop().destroy();
         step(7000);
         AppFlow.settle();
-        step(500);                      // without the guard: NPE in prepareAndPlay (mediaPlayer.reset)
+        step(500);                      // the countdown fires after the player is gone
         assertNull(player(p));
     }
 }

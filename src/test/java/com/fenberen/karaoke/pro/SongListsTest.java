@@ -452,7 +452,7 @@ public class SongListsTest {
         page.getView().findViewById(R.id.buttonSearch).performClick();
         input.setText("không có bài này");
         page.getView().findViewById(R.id.buttonSearch).performClick();
-        Dialog d = dialog(list, 0);   // without the mend: IndexOutOfBoundsException
+        Dialog d = dialog(list, 0);   // the old list is shown, so its row still opens
         assertEquals(String.format(home.getString(R.string.str_event_title), second.getSecond()),
                 ((TextView) d.findViewById(R.id.tv_mss)).getText().toString());
     }
