@@ -19,17 +19,17 @@ import java.util.concurrent.TimeUnit;
 public class AppConfig {
 	public static Executor threadPool;
 	public static String parseDataKaraUrl, apiKaraUrl,
-			searchUrl, singerKaraUrl, pendingUrl, policyUrl, chatboxUrl,
+			searchUrl, singerKaraUrl, songUrlPrefix, policyUrl, chatboxUrl,
 			helpUrl, reportErrorUrl, mistakeSongUrl, missingFileSongUrl,
 			videosBackgroundUrl, baseUrl, videoPath, listCardUrl,
-			listBeatUpdateUrl, parseBeatUpdateUrl, updateBeatUserUrl, packageName, selectedUrl, pendingText, pendingName,
+			listBeatUpdateUrl, parseBeatUpdateUrl, updateBeatUserUrl, newPackageName, thumbBaseUrl, backgroundImagesUrlPath, backgroundVideosUrlPath,
 			dataPath, recordPath, backgroundPath, tempRecordPath,
 			backgroundVideoPath, dataKaraMoreUrl, backgroundUserPath;
-	public static int currentPage, totalPages, selectedIndex,
-			downloadState = 0, loadCount, retryCount, errorCount, touchCount;
+	public static int shopAvailable, lastBackgroundIndex, backgroundVideoIndex,
+			loadMoreValue = 0, showAds, eventActive, eventVersion, maxRows;
 	
-	public static String searchKeyword, defaultSongFileName;
-	public static ArrayList<Integer> selectedIndexes;
+	public static String eventHtml, defaultSongFileName;
+	public static ArrayList<Integer> downloadingSongIds;
 	public static boolean isFirstRun;
 	/**
 	 * Static fields initialize in declaration order. These must stay above workQueue so its
@@ -45,21 +45,21 @@ public class AppConfig {
 	 */
 	private static BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(maxThreads);
 
-	public static DetailedInfoBean playerState;
+	public static DetailedInfoBean selectedBeat;
 	
 	/**
-	 * Only downloadQueue and beatItems are created below. The other lists in this group and the
+	 * Only playlist and uploadSites are created below. The other lists in this group and the
 	 * next ones stay null until assigned elsewhere.
 	 */
-	public static ArrayList<RecordInfoBean> songList, downloadQueue, favoriteSongs;
-	public static ArrayList<QuintStringBean> singerList;
-	public static ArrayList<WebUploadItem> beatItems;
-	public static ArrayList<ShiftedQuadBean> playlistItems;
+	public static ArrayList<RecordInfoBean> newSongs, playlist, topSongs;
+	public static ArrayList<QuintStringBean> menuCategories;
+	public static ArrayList<WebUploadItem> uploadSites;
+	public static ArrayList<ShiftedQuadBean> authors;
 	public static ArrayList<BackgroundVideoItem> backgroundVideos;
-	public static ArrayList<ShuffledQuintBean> beatUpdates;
+	public static ArrayList<ShuffledQuintBean> notifications;
 	public static ArrayList<QuadStringBean> appItems;
 	public static String[] fontPaths;
-	public static String currentSongName, currentSinger;
+	public static String feedbackEmail, fanpageUrl;
 	/**
 	 * Fixed-size list, so add or remove throws UnsupportedOperationException.
 	 */
@@ -69,7 +69,7 @@ public class AppConfig {
 
 	static {
 		
-		searchKeyword = "";
+		eventHtml = "";
 		isFirstRun = true;
 		defaultSongFileName = "ten_bai_hat.mp3";
 		dataPath = "/Mykara/data/";
@@ -86,7 +86,7 @@ public class AppConfig {
 		apiKaraUrl = baseUrl + "api/apikarav6";
 		searchUrl = baseUrl + "api/search";
 		singerKaraUrl = baseUrl + "api/singerkara";
-		pendingUrl = "";
+		songUrlPrefix = "";
 		policyUrl = baseUrl + "policy";
 		// Built from its own literal, so changing baseUrl does not move it.
 		chatboxUrl = "http://karaoke-server.example/chatbox/" + "index.php";
@@ -99,24 +99,24 @@ public class AppConfig {
 		listBeatUpdateUrl = baseUrl + "api/listbeatupdate";
 		parseBeatUpdateUrl = baseUrl + "api/parsebeatupdate";
 		updateBeatUserUrl = baseUrl + "api/updatebeatuser";
-		selectedUrl = "";
-		pendingText = "";
-		pendingName = "";
+		thumbBaseUrl = "";
+		backgroundImagesUrlPath = "";
+		backgroundVideosUrlPath = "";
 		dataKaraMoreUrl = baseUrl + "api/datakaramore";
-		packageName = "com.fenberen.karaoke.pro";
-		currentPage = 0;
-		totalPages = 0;
+		newPackageName = "com.fenberen.karaoke.pro";
+		shopAvailable = 0;
+		lastBackgroundIndex = 0;
 		// -1 lies outside any list index.
-		selectedIndex = -1;
-		downloadState = 0;
-		errorCount = 0;
-		retryCount = 0;
-		loadCount = 0;
-		touchCount = 0;
-		downloadQueue = new ArrayList<RecordInfoBean>();
-		beatItems = new ArrayList<WebUploadItem>();
-		selectedIndexes = new ArrayList<Integer>();
-		playerState = new DetailedInfoBean();
+		backgroundVideoIndex = -1;
+		loadMoreValue = 0;
+		eventVersion = 0;
+		eventActive = 0;
+		showAds = 0;
+		maxRows = 0;
+		playlist = new ArrayList<RecordInfoBean>();
+		uploadSites = new ArrayList<WebUploadItem>();
+		downloadingSongIds = new ArrayList<Integer>();
+		selectedBeat = new DetailedInfoBean();
 		fontPaths = new String[] { "fonts/0.TTF", "fonts/1.ttf",
 				"fonts/2.ttf", "fonts/3.ttf", "fonts/4.ttf", "fonts/5.ttf",
 				"fonts/Roboto-Light.ttf"

@@ -43,13 +43,13 @@ public class ConfigTask extends AsyncTask<String, String, String> {
 
         // Building the task replaces every shared list with an empty one, even if the task is
         // never executed. Readers see empty lists until the parse below refills them.
-        AppConfig.singerList = new ArrayList<>();
+        AppConfig.menuCategories = new ArrayList<>();
         AppConfig.appItems = new ArrayList<>();
-        AppConfig.songList = new ArrayList<>();
-        AppConfig.favoriteSongs = new ArrayList<>();
-        AppConfig.playlistItems = new ArrayList<>();
-        AppConfig.beatUpdates = new ArrayList<>();
-        AppConfig.beatItems = new ArrayList<>();
+        AppConfig.newSongs = new ArrayList<>();
+        AppConfig.topSongs = new ArrayList<>();
+        AppConfig.authors = new ArrayList<>();
+        AppConfig.notifications = new ArrayList<>();
+        AppConfig.uploadSites = new ArrayList<>();
         AppConfig.backgroundVideos = new ArrayList<>();
     }
 
@@ -92,21 +92,21 @@ public class ConfigTask extends AsyncTask<String, String, String> {
                         // through Integer.parseInt. A missing key or a non-integer value stops the
                         // parse and turns the code into 500. Fields and list entries already set
                         // before that point keep their new values.
-                        AppConfig.currentSongName = Base64Utils.decodeReversedBase64(results.getString("emailFeadback"));
-                        AppConfig.currentSinger = Base64Utils.decodeReversedBase64(results.getString("fanpage"));
-                        AppConfig.downloadState = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("value_load_more")));
-                        AppConfig.touchCount = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("maxRows")));
-                        AppConfig.selectedUrl = Base64Utils.decodeReversedBase64(results.getString("urlThumb"));
-                        AppConfig.pendingText = Base64Utils.decodeReversedBase64(results.getString("backgroundkara"));
-                        AppConfig.totalPages = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("indexBackground")));
-                        AppConfig.pendingName = Base64Utils.decodeReversedBase64(results.getString("backgroundvideoskara"));
-                        // SongListTask prefixes every song URL with pendingUrl, so clearing it
+                        AppConfig.feedbackEmail = Base64Utils.decodeReversedBase64(results.getString("emailFeadback"));
+                        AppConfig.fanpageUrl = Base64Utils.decodeReversedBase64(results.getString("fanpage"));
+                        AppConfig.loadMoreValue = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("value_load_more")));
+                        AppConfig.maxRows = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("maxRows")));
+                        AppConfig.thumbBaseUrl = Base64Utils.decodeReversedBase64(results.getString("urlThumb"));
+                        AppConfig.backgroundImagesUrlPath = Base64Utils.decodeReversedBase64(results.getString("backgroundkara"));
+                        AppConfig.lastBackgroundIndex = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("indexBackground")));
+                        AppConfig.backgroundVideosUrlPath = Base64Utils.decodeReversedBase64(results.getString("backgroundvideoskara"));
+                        // SongListTask prefixes every song URL with songUrlPrefix, so clearing it
                         // here leaves those URLs as decoded.
-                        AppConfig.pendingUrl = "";
-                        AppConfig.selectedIndex = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("indexBackgroundvideos")));
-                        AppConfig.loadCount = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("showads")));
-                        AppConfig.packageName = Base64Utils.decodeReversedBase64(results.getString("newpacketapp"));
-                        AppConfig.currentPage = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("shopavailable")));
+                        AppConfig.songUrlPrefix = "";
+                        AppConfig.backgroundVideoIndex = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("indexBackgroundvideos")));
+                        AppConfig.showAds = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("showads")));
+                        AppConfig.newPackageName = Base64Utils.decodeReversedBase64(results.getString("newpacketapp"));
+                        AppConfig.shopAvailable = Integer.parseInt(Base64Utils.decodeReversedBase64(results.getString("shopavailable")));
 
                         JSONArray categorysArray = new JSONArray(results.getString("categorys"));
                         JSONObject categoryObj;
@@ -123,7 +123,7 @@ public class ConfigTask extends AsyncTask<String, String, String> {
                             // author thumbnails are stored as decoded.
                             categoryItem.setFifth(AppConfig.baseUrl + Base64Utils.decodeReversedBase64(categoryObj.getString("thumb")));
 
-                            AppConfig.singerList.add(categoryItem);
+                            AppConfig.menuCategories.add(categoryItem);
                         }
 
                         JSONArray newKaraokeArray = new JSONArray(results.getString("listApp"));
@@ -159,7 +159,7 @@ public class ConfigTask extends AsyncTask<String, String, String> {
                             karaokeItem.setNinth(Base64Utils.decodeReversedBase64(karaokeItemObj.getString("size")));
                             karaokeItem.setTenth(Base64Utils.decodeReversedBase64(karaokeItemObj.getString("duration")));
 
-                            AppConfig.songList.add(karaokeItem);
+                            AppConfig.newSongs.add(karaokeItem);
                         }
 
                         JSONArray favoriteSongArray = new JSONArray(results.getString("topKara"));
@@ -178,7 +178,7 @@ public class ConfigTask extends AsyncTask<String, String, String> {
                             favoriteItem.setNinth(Base64Utils.decodeReversedBase64(favoriteObj.getString("size")));
                             favoriteItem.setTenth(Base64Utils.decodeReversedBase64(favoriteObj.getString("duration")));
 
-                            AppConfig.favoriteSongs.add(favoriteItem);
+                            AppConfig.topSongs.add(favoriteItem);
                         }
 
                         JSONArray playlistArray = new JSONArray(results.getString("authors"));
@@ -193,19 +193,19 @@ public class ConfigTask extends AsyncTask<String, String, String> {
                             authorItem.setThird(Base64Utils.decodeReversedBase64(authorObj.getString("category")));
                             authorItem.setFourth(Base64Utils.decodeReversedBase64(authorObj.getString("thumb")));
 
-                            AppConfig.playlistItems.add(authorItem);
+                            AppConfig.authors.add(authorItem);
                         }
                         // Sorting happens once, after all authors are added. Every other list
                         // keeps the server order.
-                        Collections.sort(AppConfig.playlistItems, new SongNameComparator());
+                        Collections.sort(AppConfig.authors, new SongNameComparator());
 
-                        // Notification entries are stored in beatUpdates, and "webupload" entries
-                        // below go to beatItems.
-                        JSONArray beatUpdateArray = new JSONArray(results.getString("notification"));
+                        // Notification entries are stored in notifications, and "webupload" entries
+                        // below go to uploadSites.
+                        JSONArray notificationArray = new JSONArray(results.getString("notification"));
                         JSONObject notificationObj;
                         ShuffledQuintBean notificationItem;
-                        for (int i = 0; i < beatUpdateArray.length(); i++) {
-                            notificationObj = beatUpdateArray.getJSONObject(i);
+                        for (int i = 0; i < notificationArray.length(); i++) {
+                            notificationObj = notificationArray.getJSONObject(i);
 
                             notificationItem = new ShuffledQuintBean();
                             notificationItem.setFirst(Base64Utils.decodeReversedBase64(notificationObj.getString("id")));
@@ -214,7 +214,7 @@ public class ConfigTask extends AsyncTask<String, String, String> {
                             notificationItem.setFourth(Base64Utils.decodeReversedBase64(notificationObj.getString("date")));
                             notificationItem.setFifth(Base64Utils.decodeReversedBase64(notificationObj.getString("url")));
 
-                            AppConfig.beatUpdates.add(notificationItem);
+                            AppConfig.notifications.add(notificationItem);
                         }
 
                         JSONArray eventsArray = new JSONArray(results.getString("events"));
@@ -224,9 +224,9 @@ public class ConfigTask extends AsyncTask<String, String, String> {
                         for (int i = 0; i < eventsArray.length(); i++) {
                             eventObj = eventsArray.getJSONObject(i);
 
-                            AppConfig.searchKeyword = Base64Utils.decodeReversedBase64(eventObj.getString("category"));
-                            AppConfig.errorCount = Integer.parseInt(Base64Utils.decodeReversedBase64(eventObj.getString("isnew")));
-                            AppConfig.retryCount = Integer.parseInt(Base64Utils.decodeReversedBase64(eventObj.getString("active")));
+                            AppConfig.eventHtml = Base64Utils.decodeReversedBase64(eventObj.getString("category"));
+                            AppConfig.eventVersion = Integer.parseInt(Base64Utils.decodeReversedBase64(eventObj.getString("isnew")));
+                            AppConfig.eventActive = Integer.parseInt(Base64Utils.decodeReversedBase64(eventObj.getString("active")));
                         }
 
                         JSONArray webUploadArray = new JSONArray(results.getString("webupload"));
@@ -242,7 +242,7 @@ public class ConfigTask extends AsyncTask<String, String, String> {
                             // the other fields.
                             webUploadItem.setUrl(webUploadObj.getString("url"));
 
-                            AppConfig.beatItems.add(webUploadItem);
+                            AppConfig.uploadSites.add(webUploadItem);
                         }
 
                         JSONArray backgroundVideosArray = new JSONArray(results.getString("videosbackground"));

@@ -186,12 +186,12 @@ public class SearchDialogController implements View.OnClickListener {
 
                 // The song is appended with no duplicate check, then played at size() - 1, which
                 // is the entry just added.
-                AppConfig.downloadQueue.add(listPlay);
+                AppConfig.playlist.add(listPlay);
                 Activity activity = (Activity) context;
                 // If the host is not ActivityPlayer, nothing plays, but the song stays in the
                 // shared queue.
                 if (activity != null && activity instanceof ActivityPlayer) {
-                    ((ActivityPlayer) activity).playFromPlaylist(AppConfig.downloadQueue.size() - 1);
+                    ((ActivityPlayer) activity).playFromPlaylist(AppConfig.playlist.size() - 1);
                 }
             }
         });
@@ -272,7 +272,7 @@ public class SearchDialogController implements View.OnClickListener {
 
         TextView buttonPlaylist = (TextView) dialog.getWindow().findViewById(R.id.button_playList);
         // The count is read once, when the dialog opens, and is not refreshed.
-        buttonPlaylist.setText(String.format(context.getString(R.string.str_event_playlist), AppConfig.downloadQueue.size()));
+        buttonPlaylist.setText(String.format(context.getString(R.string.str_event_playlist), AppConfig.playlist.size()));
 
         buttonPlaylist.setOnClickListener(new View.OnClickListener() {
 
@@ -283,15 +283,15 @@ public class SearchDialogController implements View.OnClickListener {
                 boolean check = false;
                 // Matching compares getFirst() case-insensitively and scans the whole queue. The
                 // song is added only when no entry matches.
-                for (int i = 0; i < AppConfig.downloadQueue.size(); i++) {
-                    if (AppConfig.downloadQueue.get(i).getFirst().equalsIgnoreCase(listPlay.getFirst())) {
+                for (int i = 0; i < AppConfig.playlist.size(); i++) {
+                    if (AppConfig.playlist.get(i).getFirst().equalsIgnoreCase(listPlay.getFirst())) {
                         check = true;
                     }
                 }
                 if (check) {
                     Toast.makeText(SearchDialogController.this.context, SearchDialogController.this.context.getString(R.string.str_event_playlist_available), Toast.LENGTH_SHORT).show();
                 } else {
-                    AppConfig.downloadQueue.add(listPlay);
+                    AppConfig.playlist.add(listPlay);
                 }
             }
         });

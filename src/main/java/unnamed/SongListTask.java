@@ -100,16 +100,16 @@ public class SongListTask extends AsyncTask<String, String, String> {
 						String singer = Base64Utils
 								.decodeReversedBase64(results
 										.getString("author"));
-						String videoUrl = AppConfig.pendingUrl
+						String videoUrl = AppConfig.songUrlPrefix
 								+ Base64Utils.decodeReversedBase64(results
 										.getString("url"));
-						String url30 = AppConfig.pendingUrl
+						String url30 = AppConfig.songUrlPrefix
 								+ Base64Utils.decodeReversedBase64(results
 										.getString("urlwav30"));
-						String url50 = AppConfig.pendingUrl
+						String url50 = AppConfig.songUrlPrefix
 								+ Base64Utils.decodeReversedBase64(results
 										.getString("urlwav50"));
-						String url70 = AppConfig.pendingUrl
+						String url70 = AppConfig.songUrlPrefix
 								+ Base64Utils.decodeReversedBase64(results
 										.getString("urlwav70"));
 

@@ -105,14 +105,14 @@ public class ActivityHome extends Activity {
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		menuListView = (ListView) findViewById(R.id.list_slidermenu);
 		menuItems = new ArrayList<BannerItem>();
-		// AppConfig.singerList is shared and outlives this activity. The defaults added by
+		// AppConfig.menuCategories is shared and outlives this activity. The defaults added by
 		// addDefaultMenuItems stay in it, so the next creation takes the first branch and does not
 		// add them again.
-		if (AppConfig.singerList != null && AppConfig.singerList.size() > 0) {
-			for (int index = 0; index < AppConfig.singerList.size(); index++) {
+		if (AppConfig.menuCategories != null && AppConfig.menuCategories.size() > 0) {
+			for (int index = 0; index < AppConfig.menuCategories.size(); index++) {
 				menuItems.add(new BannerItem(
-						AppConfig.singerList.get(index).getFirst(), AppConfig.singerList
-								.get(index).getSecond(), AppConfig.singerList.get(index).getFifth()));
+						AppConfig.menuCategories.get(index).getFirst(), AppConfig.menuCategories
+								.get(index).getSecond(), AppConfig.menuCategories.get(index).getFifth()));
 			}
 		} else {
 			addDefaultMenuItems();
@@ -191,7 +191,7 @@ public class ActivityHome extends Activity {
 
 	/**
 	 * Appends three local entries, for downloads, recordings and settings, to the shared
-	 * AppConfig.singerList. It then copies the whole list into menuItems, including any entries
+	 * AppConfig.menuCategories. It then copies the whole list into menuItems, including any entries
 	 * already present.
 	 */
 	private void addDefaultMenuItems() {
@@ -201,7 +201,7 @@ public class ActivityHome extends Activity {
 		mCancelKaraoke.setFirst(getString(R.string.str_local_taive));
 		mCancelKaraoke.setSecond("taive");
 		mCancelKaraoke.setFifth("assets://data/thumb/thumb_downloads.png");
-		AppConfig.singerList.add(mCancelKaraoke);
+		AppConfig.menuCategories.add(mCancelKaraoke);
 
 		QuintStringBean mCancelKaraoke2 = new QuintStringBean();
 		mCancelKaraoke2.setFourth("0");
@@ -209,7 +209,7 @@ public class ActivityHome extends Activity {
 		mCancelKaraoke2.setFirst(getString(R.string.str_local_file_rec));
 		mCancelKaraoke2.setSecond("ghiam");
 		mCancelKaraoke2.setFifth("assets://data/thumb/thumb_ghi_am.png");
-		AppConfig.singerList.add(mCancelKaraoke2);
+		AppConfig.menuCategories.add(mCancelKaraoke2);
 
 		QuintStringBean mCancelKaraoke3 = new QuintStringBean();
 		mCancelKaraoke3.setFourth("0");
@@ -217,11 +217,11 @@ public class ActivityHome extends Activity {
 		mCancelKaraoke3.setFirst(getString(R.string.str_local_setting));
 		mCancelKaraoke3.setSecond("caidat");
 		mCancelKaraoke3.setFifth("assets://data/thumb/thumb_settings.png");
-		AppConfig.singerList.add(mCancelKaraoke3);
+		AppConfig.menuCategories.add(mCancelKaraoke3);
 
-		for (int index = 0; index < AppConfig.singerList.size(); index++) {
-			menuItems.add(new BannerItem(AppConfig.singerList.get(index).getFirst(),
-					AppConfig.singerList.get(index).getSecond(), AppConfig.singerList
+		for (int index = 0; index < AppConfig.menuCategories.size(); index++) {
+			menuItems.add(new BannerItem(AppConfig.menuCategories.get(index).getFirst(),
+					AppConfig.menuCategories.get(index).getSecond(), AppConfig.menuCategories
 							.get(index).getFifth()));
 		}
 	}
@@ -461,9 +461,9 @@ public class ActivityHome extends Activity {
 		if (menuItems.get(position).getKey().equalsIgnoreCase("ungdunghay")) {
 
 			fragment = new FragmentApps();
-			// When AppConfig.currentPage is 1, this entry shows the "timtiem" list and starts
+			// When AppConfig.shopAvailable is 1, this entry shows the "timtiem" list and starts
 			// ActivityMaket. FragmentApps is not shown in that case.
-			if (AppConfig.currentPage == 1) {
+			if (AppConfig.shopAvailable == 1) {
 
 				fragment = new FragmentKara(position, "timtiem");
 
@@ -527,7 +527,7 @@ public class ActivityHome extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		if (AppConfig.currentPage != 1) {
+		if (AppConfig.shopAvailable != 1) {
 			getMenuInflater()
 					.inflate(R.menu.menu_home_null, menu);
 		} else {
@@ -567,18 +567,18 @@ public class ActivityHome extends Activity {
 	 */
 	private void showStartupPromos() {
 		eventDialogClosed = false;
-		// A new errorCount value, compared with the one stored through AppPrefs, re-enables
+		// A new eventVersion value, compared with the one stored through AppPrefs, re-enables
 		// the event dialog even if the user chose not to see it again. The new value is then
 		// stored so this happens only once per change.
-		if (AppConfig.errorCount != AppPrefs
+		if (AppConfig.eventVersion != AppPrefs
 				.getValueEvent(this.activity)) {
 			AppPrefs.setShowEventAgain(this.activity, true);
 			AppPrefs.setValueEvent(this.activity,
-					AppConfig.errorCount);
+					AppConfig.eventVersion);
 		}
-		// With retryCount at 1, the HTML event dialog may be shown and the StartApp ad is skipped.
-		// The ad is shown only when retryCount is not 1 and loadCount is 1 or 2.
-		if (AppConfig.retryCount == 1) {
+		// With eventActive at 1, the HTML event dialog may be shown and the StartApp ad is skipped.
+		// The ad is shown only when eventActive is not 1 and showAds is 1 or 2.
+		if (AppConfig.eventActive == 1) {
 
 			if (AppPrefs.getShowEventAgain(this.activity)) {
 
@@ -590,7 +590,7 @@ public class ActivityHome extends Activity {
 				WebView webview = (WebView) dialog.getWindow().findViewById(
 						R.id.tv_mss);
 
-				webview.loadDataWithBaseURL("", AppConfig.searchKeyword,
+				webview.loadDataWithBaseURL("", AppConfig.eventHtml,
 						"text/html", "UTF-8", "");
 
 				dialog.getWindow().findViewById(R.id.button_close)
@@ -620,7 +620,7 @@ public class ActivityHome extends Activity {
 															DialogInterface dialogInterface,
 															int which) {
 														// The yes choice is stored persistently. The event
-														// dialog stays hidden until errorCount changes.
+														// dialog stays hidden until eventVersion changes.
 														AppPrefs
 																.setShowEventAgain(
 																		activity,
@@ -656,8 +656,8 @@ public class ActivityHome extends Activity {
 					}
 				});
 			}
-		} else if (AppConfig.loadCount == 1
-				|| AppConfig.loadCount == 2) {
+		} else if (AppConfig.showAds == 1
+				|| AppConfig.showAds == 2) {
 			StartAppAd.showAd(this);
 		}
 	}
@@ -769,10 +769,10 @@ public class ActivityHome extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// This runs under the same loadCount condition that shows the StartApp ad in
+				// This runs under the same showAds condition that shows the StartApp ad in
 				// showStartupPromos.
-				if (AppConfig.loadCount == 1
-						|| AppConfig.loadCount == 2) {
+				if (AppConfig.showAds == 1
+						|| AppConfig.showAds == 2) {
 					StartAppAd.onBackPressed(ActivityHome.this);
 				}
 				dialog.dismiss();
@@ -850,8 +850,8 @@ public class ActivityHome extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (AppConfig.loadCount == 1
-						|| AppConfig.loadCount == 2) {
+				if (AppConfig.showAds == 1
+						|| AppConfig.showAds == 2) {
 					StartAppAd.onBackPressed(ActivityHome.this);
 				}
 				dialog.dismiss();

@@ -74,7 +74,7 @@ import unnamed.ScreenLightHelper;
 /**
  * Karaoke player screen. It plays one song through MediaPlayer and shows lyrics in two alternating
  * slots driven by lyricTicker, with progress tracked by progressTicker. It also offers a camera
- * background, equalizer, microphone echo and the shared playlist in AppConfig.downloadQueue.
+ * background, equalizer, microphone echo and the shared playlist in AppConfig.playlist.
  */
 @SuppressLint("ShowToast")
 public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingUpdateListener,
@@ -931,19 +931,19 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 	
 	private void refreshPlaylistButtons() {
 		// Drops the current song from the shared playlist, so entry 0 is the next song to play.
-		for (int i = 0; i < AppConfig.downloadQueue.size(); i++) {
-			if (AppConfig.downloadQueue.get(i).getFirst().equalsIgnoreCase(songId)) {
-				AppConfig.downloadQueue.remove(i);
+		for (int i = 0; i < AppConfig.playlist.size(); i++) {
+			if (AppConfig.playlist.get(i).getFirst().equalsIgnoreCase(songId)) {
+				AppConfig.playlist.remove(i);
 			}
 		}
 
 		// Both playlist buttons are hidden when nothing is queued.
-		if (AppConfig.downloadQueue.size() == 0) {
+		if (AppConfig.playlist.size() == 0) {
 			nextPlaylistButton.setVisibility(View.GONE);
 			playlistButton.setVisibility(View.GONE);
 		} else {
 			nextPlaylistButton.setVisibility(View.VISIBLE);
-			nextPlaylistButton.setText(String.format(getString(R.string.str_next_playlist), AppConfig.downloadQueue.get(0).getSecond()));
+			nextPlaylistButton.setText(String.format(getString(R.string.str_next_playlist), AppConfig.playlist.get(0).getSecond()));
 			playlistButton.setVisibility(View.VISIBLE);
 		}
 	}
@@ -962,7 +962,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 
 		// index refers to the list as it is now; refreshPlaylistButtons removes this song from it
 		// afterwards.
-		playingSong = AppConfig.downloadQueue.get(index);
+		playingSong = AppConfig.playlist.get(index);
 		songId = playingSong.getFirst();
 
 		try {
@@ -1004,7 +1004,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
 
 		if (AppPrefs.getModemView(context)) {
-			gv.setAdapter(new KaraokeDetailAdapter((Activity) context, R.layout.item_kara_1, AppConfig.downloadQueue));
+			gv.setAdapter(new KaraokeDetailAdapter((Activity) context, R.layout.item_kara_1, AppConfig.playlist));
 			gv.setLayoutParams(param);
 
 			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1014,7 +1014,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 				}
 			});
 		} else {
-			gv.setAdapter(new KaraokeAdapter((Activity) context, R.layout.item_kara_0, AppConfig.downloadQueue));
+			gv.setAdapter(new KaraokeAdapter((Activity) context, R.layout.item_kara_0, AppConfig.playlist));
 			gv.setLayoutParams(param);
 
 			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1237,8 +1237,8 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 				ani.hideLayout(controllerLayout);
 				findViewById(R.id.viewLightScreen).setVisibility(View.GONE);
 				ani.showLayout(logoImage);
-				// With the controls hidden, ads are shown only when AppConfig.loadCount is 1.
-				if(AppConfig.loadCount==1) ani.showLayout(adsLayout);
+				// With the controls hidden, ads are shown only when AppConfig.showAds is 1.
+				if(AppConfig.showAds==1) ani.showLayout(adsLayout);
 			} else {
 				ani.showLayout(headerLayout);
 				ani.showLayout(controllerLayout);
@@ -1664,7 +1664,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 			score.show();
 			
 			// Next and No are hidden when the playlist is empty.
-			if(AppConfig.downloadQueue.size()==0)score.controlLayout.setVisibility(View.GONE);
+			if(AppConfig.playlist.size()==0)score.controlLayout.setVisibility(View.GONE);
 			
 			score.nextButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1690,7 +1690,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		final TextView message=(TextView)findViewById(R.id.tv_mss);	
 		animator.hideLayout(headerLayout);
 		animator.hideLayout(controllerLayout);
-		if(AppConfig.downloadQueue.size()>0){
+		if(AppConfig.playlist.size()>0){
 			if(autoExitEnabled){
 				animator.showLayout(endLayout);
 				findViewById(R.id.viewControll).setVisibility(View.GONE);
@@ -1705,7 +1705,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 					// to 1, and on the sixth run, about 5 seconds later, playlist entry 0 starts.
 					handler.postDelayed(this,1000);	
 					autoExitCounter++;
-					String messageText=String.format(getString(R.string.str_end_kara_auto_1),AppConfig.downloadQueue.get(0).getSecond())+String.format(getString(R.string.str_end_kara_auto_2),""+(6-autoExitCounter));
+					String messageText=String.format(getString(R.string.str_end_kara_auto_1),AppConfig.playlist.get(0).getSecond())+String.format(getString(R.string.str_end_kara_auto_2),""+(6-autoExitCounter));
 					message.setText(messageText);
 					if(autoExitCounter>5){
 						endLayout.setVisibility(View.GONE);
@@ -1718,7 +1718,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 			}else{
 				findViewById(R.id.viewControll).setVisibility(View.VISIBLE);
 				animator.showLayout(endLayout);
-				message.setText(String.format(getString(R.string.str_end_kara),AppConfig.downloadQueue.get(0).getSecond()));
+				message.setText(String.format(getString(R.string.str_end_kara),AppConfig.playlist.get(0).getSecond()));
 				findViewById(R.id.buttonNext).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

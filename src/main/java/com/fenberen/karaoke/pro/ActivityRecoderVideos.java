@@ -1048,8 +1048,8 @@ public class ActivityRecoderVideos extends Activity implements
                     this.findViewById(R.id.viewLightScreen).setVisibility(
                             View.GONE);
                     animation.showLayout(this.logoView);
-                    // The ads layout is shown only when AppConfig.loadCount is 1.
-                    if (AppConfig.loadCount == 1) {
+                    // The ads layout is shown only when AppConfig.showAds is 1.
+                    if (AppConfig.showAds == 1) {
                         animation.showLayout(this.adsLayout);
                     }
                 } else {

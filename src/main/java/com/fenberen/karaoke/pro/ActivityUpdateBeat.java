@@ -193,7 +193,7 @@ public class ActivityUpdateBeat extends Activity implements
 
 		// Fills the editor with the current song's lyric text, and the reset dialog restores the
 		// same text.
-		lyricEdit.setText(lyricManager.extractContent(AppConfig.playerState.getSixth()));
+		lyricEdit.setText(lyricManager.extractContent(AppConfig.selectedBeat.getSixth()));
 
 	}
 
@@ -205,7 +205,7 @@ public class ActivityUpdateBeat extends Activity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							lyricEdit.setText(lyricManager
-									 .extractContent(AppConfig.playerState.getSixth()));
+									 .extractContent(AppConfig.selectedBeat.getSixth()));
 						}
 					})
 				.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -678,7 +678,7 @@ public class ActivityUpdateBeat extends Activity implements
 		// that is being reset. Reset is needed because setDataSource only works on an idle player,
 		// and startSync can run again after a song was already loaded.
 		handler.removeCallbacks(progressUpdater);
-		songDuration = AppConfig.playerState.getCounter();
+		songDuration = AppConfig.selectedBeat.getCounter();
 
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			PrepareAudioTask audioTask = new PrepareAudioTask();
@@ -716,7 +716,7 @@ public class ActivityUpdateBeat extends Activity implements
 
 				if (player != null) {
 					player.reset();
-					String audioLink = AppConfig.playerState.getSeventh();
+					String audioLink = AppConfig.selectedBeat.getSeventh();
 					player.setDataSource(audioLink);
 					player.prepare();
 

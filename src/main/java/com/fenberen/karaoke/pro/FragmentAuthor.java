@@ -30,7 +30,7 @@ import unnamed.RecordingLauncher;
 import unnamed.SearchSongsTask;
 
 /**
- * Lists authors from AppConfig.playlistItems. Picking one searches that author's songs and
+ * Lists authors from AppConfig.authors. Picking one searches that author's songs and
  * shows them on an overlay page that offers per-song actions.
  */
 public class FragmentAuthor extends Fragment {
@@ -61,17 +61,17 @@ public class FragmentAuthor extends Fragment {
 
         // With no authors the notification text stays visible. loadAuthorSongs later reuses the
         // same view for its wait message.
-        if (AppConfig.playlistItems.size() == 0) {
+        if (AppConfig.authors.size() == 0) {
             notificationText.setVisibility(View.VISIBLE);
         }
 
-        DrawerAdapter authorAdapter = new DrawerAdapter(getActivity(), R.layout.drawer_list_item, AppConfig.playlistItems);
+        DrawerAdapter authorAdapter = new DrawerAdapter(getActivity(), R.layout.drawer_list_item, AppConfig.authors);
         authorList.setAdapter(authorAdapter);
         authorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // getFirst is used as the search key, and getSecond (the name) is used as the heading on
                 // the song page.
-                loadAuthorSongs(AppConfig.playlistItems.get(position).getFirst(), AppConfig.playlistItems.get(position).getSecond());
+                loadAuthorSongs(AppConfig.authors.get(position).getFirst(), AppConfig.authors.get(position).getSecond());
 
 			}
         });
@@ -228,7 +228,7 @@ public class FragmentAuthor extends Fragment {
         TextView playlist = (TextView) dialog.getWindow().findViewById(R.id.button_playList);
 
         // The label shows the queue size as it was when the dialog opened.
-        playlist.setText(String.format(getString(R.string.str_event_playlist), AppConfig.downloadQueue.size()));
+        playlist.setText(String.format(getString(R.string.str_event_playlist), AppConfig.playlist.size()));
 
         playlist.setOnClickListener(
                 new View.OnClickListener() {
@@ -237,8 +237,8 @@ public class FragmentAuthor extends Fragment {
                         boolean flag = false;
 						// Entries are matched on getFirst ignoring case. A match shows a toast
 						// instead of queueing the song a second time.
-						for (int i = 0; i < AppConfig.downloadQueue.size(); i++) {
-                            if (AppConfig.downloadQueue.get(i).getFirst().equalsIgnoreCase(song.getFirst())) {
+						for (int i = 0; i < AppConfig.playlist.size(); i++) {
+                            if (AppConfig.playlist.get(i).getFirst().equalsIgnoreCase(song.getFirst())) {
                                 flag = true;
 							}
 						}
@@ -247,7 +247,7 @@ public class FragmentAuthor extends Fragment {
 							Toast.makeText(getActivity(), getString(R.string.str_event_playlist_available),
 									Toast.LENGTH_SHORT).show();
 						} else {
-                            AppConfig.downloadQueue.add(song);
+                            AppConfig.playlist.add(song);
 						}
 					}
 				});

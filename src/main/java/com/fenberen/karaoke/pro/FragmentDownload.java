@@ -370,7 +370,7 @@ public class FragmentDownload extends Fragment {
         TextView buttonPlaylist = (TextView) dialog.getWindow().findViewById(R.id.button_playList);
         // The count is read when the dialog opens. Adding to the queue closes the dialog, so the
         // count is never shown out of date.
-        String txtPlayList = String.format(getString(R.string.str_event_playlist), AppConfig.downloadQueue.size() + "");
+        String txtPlayList = String.format(getString(R.string.str_event_playlist), AppConfig.playlist.size() + "");
         buttonPlaylist.setText(txtPlayList);
         buttonPlaylist.setOnClickListener(
                 new View.OnClickListener() {
@@ -379,15 +379,15 @@ public class FragmentDownload extends Fragment {
                         boolean available = false;
                         // Duplicates are matched on getFirst() ignoring case. The song is added
                         // only when no queued entry matches.
-                        for (int i = 0; i < AppConfig.downloadQueue.size(); i++) {
-                            if (AppConfig.downloadQueue.get(i).getFirst().equalsIgnoreCase(info.getFirst())) {
+                        for (int i = 0; i < AppConfig.playlist.size(); i++) {
+                            if (AppConfig.playlist.get(i).getFirst().equalsIgnoreCase(info.getFirst())) {
                                 available = true;
                             }
                         }
                         if (available) {
                             Toast.makeText(getActivity(), getString(R.string.str_event_playlist_available), Toast.LENGTH_SHORT).show();
                         } else {
-                            AppConfig.downloadQueue.add(info);
+                            AppConfig.playlist.add(info);
                         }
 
                     }

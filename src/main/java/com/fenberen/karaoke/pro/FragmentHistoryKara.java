@@ -290,7 +290,7 @@ public class FragmentHistoryKara extends Fragment {
 		// The label shows the queue size when the dialog opens and is not refreshed after an add.
 		button_playList.setText(String.format(
 				getString(R.string.str_event_playlist), Integer
-						.valueOf(AppConfig.downloadQueue.size())));
+						.valueOf(AppConfig.playlist.size())));
 		button_playList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -298,8 +298,8 @@ public class FragmentHistoryKara extends Fragment {
 				boolean check = false;
 				// Entries are matched by first field, ignoring case, so a song already queued is
 				// reported rather than added a second time.
-				for (int i = 0; i < AppConfig.downloadQueue.size(); i++) {
-					if (AppConfig.downloadQueue.get(i).getFirst()
+				for (int i = 0; i < AppConfig.playlist.size(); i++) {
+					if (AppConfig.playlist.get(i).getFirst()
 							.equalsIgnoreCase(songItem.getFirst())) {
 						check = true;
 					}
@@ -309,7 +309,7 @@ public class FragmentHistoryKara extends Fragment {
 							getString(R.string.str_event_playlist_available),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					AppConfig.downloadQueue.add(songItem);
+					AppConfig.playlist.add(songItem);
 				}
 			}
 		});

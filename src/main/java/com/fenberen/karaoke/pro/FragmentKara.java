@@ -27,7 +27,7 @@ import unnamed.RecordingLauncher;
 import unnamed.SongListByIndexTask;
 
 /**
- * New songs ("timtiem", AppConfig.songList) or top songs ("topkaraoke", AppConfig.favoriteSongs)
+ * New songs ("timtiem", AppConfig.newSongs) or top songs ("topkaraoke", AppConfig.topSongs)
  * from the config. On the new songs, "more" asks SongListByIndexTask for the songs after the first
  * index (the count received so far) and appends those not listed yet. A row opens the song dialog.
  */
@@ -58,7 +58,7 @@ public class FragmentKara extends Fragment {
 		notificationText = (TextView) root.findViewById(R.id.tvNotification);
 
 		String key = getArguments() == null ? "timtiem" : getArguments().getString("key", "timtiem");
-		ArrayList<RecordInfoBean> source = key.equalsIgnoreCase("topkaraoke") ? AppConfig.favoriteSongs : AppConfig.songList;
+		ArrayList<RecordInfoBean> source = key.equalsIgnoreCase("topkaraoke") ? AppConfig.topSongs : AppConfig.newSongs;
 		if (source != null) {
 			songs.addAll(source);
 			offset = source.size();
@@ -138,7 +138,7 @@ public class FragmentKara extends Fragment {
 			dialog.getWindow().findViewById(R.id.view_recode_videos).setVisibility(View.VISIBLE);
 		}
 		final TextView playList = (TextView) dialog.getWindow().findViewById(R.id.button_playList);
-		playList.setText(String.format(getString(R.string.str_event_playlist), AppConfig.downloadQueue.size()));
+		playList.setText(String.format(getString(R.string.str_event_playlist), AppConfig.playlist.size()));
 
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
@@ -163,13 +163,13 @@ public class FragmentKara extends Fragment {
 				} else if (id == R.id.button_ringtone) {
 					launcher.editRingtone(getActivity(), item);
 				} else if (id == R.id.button_playList) {
-					for (RecordInfoBean queued : AppConfig.downloadQueue) {
+					for (RecordInfoBean queued : AppConfig.playlist) {
 						if (queued.getFirst().equalsIgnoreCase(item.getFirst())) {
 							Toast.makeText(getActivity(), getString(R.string.str_event_playlist_available), Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
-					AppConfig.downloadQueue.add(item);
+					AppConfig.playlist.add(item);
 				} else if (id == R.id.button_favorite) {
 					addFavorite(item);
 				} else if (id == R.id.button_download) {

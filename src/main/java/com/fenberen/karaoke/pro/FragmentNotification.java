@@ -19,7 +19,7 @@ import unnamed.FontHelper;
 import unnamed.ShuffledQuintBean;
 
 /**
- * Drawer page "thongbao": the server's notifications (AppConfig.beatUpdates: id, title, text,
+ * Drawer page "thongbao": the server's notifications (AppConfig.notifications: id, title, text,
  * date, url). Tapping one that has a URL opens it in the browser.
  */
 public class FragmentNotification extends Fragment {
@@ -29,8 +29,8 @@ public class FragmentNotification extends Fragment {
 		View root = inflater.inflate(R.layout.fragment_notification, container, false);
 		ListView listView = (ListView) root.findViewById(R.id.listNotification);
 		listView.setEmptyView(root.findViewById(R.id.tvEmpty));
-		final ArrayList<ShuffledQuintBean> items = AppConfig.beatUpdates != null
-				? AppConfig.beatUpdates : new ArrayList<ShuffledQuintBean>();
+		final ArrayList<ShuffledQuintBean> items = AppConfig.notifications != null
+				? AppConfig.notifications : new ArrayList<ShuffledQuintBean>();
 
 		listView.setAdapter(new ArrayAdapter<ShuffledQuintBean>(getActivity(),
 				R.layout.item_notification, items) {

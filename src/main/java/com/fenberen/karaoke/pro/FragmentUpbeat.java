@@ -385,7 +385,7 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Fetches the full record for one beat into AppConfig.playerState, then opens
+	 * Fetches the full record for one beat into AppConfig.selectedBeat, then opens
 	 * ActivityUpdateBeat to use it.
 	 */
 	private void loadBeat(final RecordInfoBean item) {
@@ -409,7 +409,7 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 				loadingView.setVisibility(View.VISIBLE);
 				// A fresh bean is set before fetching, so no field from a previously opened song
 				// survives into this one.
-				AppConfig.playerState = new DetailedInfoBean();
+				AppConfig.selectedBeat = new DetailedInfoBean();
 			}
 
 			protected Void fetchData(Void... voids) {
@@ -444,34 +444,34 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 								// several results the last one wins.
 								for (int i = 0; i < resultLenght; i++) {
 									JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
-									AppConfig.playerState
+									AppConfig.selectedBeat
 											.setFirst(Base64Utils.decodeReversedBase64(jsonChildNode
 													.getString("id")));
-									AppConfig.playerState
+									AppConfig.selectedBeat
 											.setSecond(Base64Utils.decodeReversedBase64(jsonChildNode
 													.getString("nameSong")));
-									AppConfig.playerState
+									AppConfig.selectedBeat
 											.setThird(Base64Utils.decodeReversedBase64(jsonChildNode
 													.getString("author")));
-									AppConfig.playerState
+									AppConfig.selectedBeat
 											.setFifth(Base64Utils.decodeReversedBase64(jsonChildNode
 													.getString("source")));
-									// The stored URL is pendingUrl with the decoded path appended.
-									AppConfig.playerState
-											.setSixth(AppConfig.pendingUrl
+									// The stored URL is songUrlPrefix with the decoded path appended.
+									AppConfig.selectedBeat
+											.setSixth(AppConfig.songUrlPrefix
 													+ Base64Utils
 															.decodeReversedBase64(jsonChildNode
 																	.getString("url")));
-									AppConfig.playerState
+									AppConfig.selectedBeat
 											.setFifteenth(Base64Utils.decodeReversedBase64(jsonChildNode
 													.getString("duration")));
-									AppConfig.playerState
+									AppConfig.selectedBeat
 											.setFourteenth(Base64Utils.decodeReversedBase64(jsonChildNode
 													.getString("size")));
 									// Reads a value back from the bean, so it must stay after the
 									// setters above.
-									AppConfig.playerState.setCounter(TimeUtil
-											.parseTimeToMillis(AppConfig.playerState
+									AppConfig.selectedBeat.setCounter(TimeUtil
+											.parseTimeToMillis(AppConfig.selectedBeat
 													.getFifteenth()));
 								}
 								break;
@@ -492,7 +492,7 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 				return null;
 			}
 
-			// Opens ActivityUpdateBeat even when the fetch failed. playerState then holds the
+			// Opens ActivityUpdateBeat even when the fetch failed. selectedBeat then holds the
 			// empty bean or whatever fields were set before the error.
 			protected void showResult(Void results) {
 				super.onPostExecute(results);

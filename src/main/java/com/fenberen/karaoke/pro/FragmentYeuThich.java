@@ -201,7 +201,7 @@ public class FragmentYeuThich extends Fragment {
 		// songs are queued.
 		addPlayButton.setText(String.format(
 				getString(R.string.str_event_playlist),
-				AppConfig.downloadQueue.size()));
+				AppConfig.playlist.size()));
 		addPlayButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -209,8 +209,8 @@ public class FragmentYeuThich extends Fragment {
 				boolean foud = false;
 				// Duplicates are matched by getFirst(), ignoring case. The loop does not stop
 				// early, so the whole queue is always scanned.
-				for (int i = 0; i < AppConfig.downloadQueue.size(); i++) {
-					if (AppConfig.downloadQueue.get(i).getFirst()
+				for (int i = 0; i < AppConfig.playlist.size(); i++) {
+					if (AppConfig.playlist.get(i).getFirst()
 							.equalsIgnoreCase(item.getFirst())) {
 						foud = true;
 					}
@@ -222,7 +222,7 @@ public class FragmentYeuThich extends Fragment {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					// Added only when not already queued. No toast confirms the add.
-					AppConfig.downloadQueue.add(item);
+					AppConfig.playlist.add(item);
 				}
 			}
 		});

@@ -404,9 +404,9 @@ public class MainUpLoad extends Activity implements OnClickListener {
                             Toast.LENGTH_SHORT).show();
                 }
              } else {
-                // The upload endpoint is the URL of the first entry in AppConfig.beatItems. An
+                // The upload endpoint is the URL of the first entry in AppConfig.uploadSites. An
                 // empty list throws here, and the catch below shows the database error toast.
-                String uploadUrl = AppConfig.beatItems.get(0).getUrl();
+                String uploadUrl = AppConfig.uploadSites.get(0).getUrl();
                 new UploadTask(uploadUrl, uploadFile).executeOnExecutor(AppConfig.threadPool);
              }
         } catch (Exception ex) {

@@ -255,7 +255,7 @@ public class BackgroundsTest {
     public void anImageTheServerLacksSavesNoFileAndStaysListed() throws Exception {
         ActivityHome home = HomeTest.openHome();
         String missing = String.valueOf(new File("stubs/server/data/files/backgrounds").list().length);
-        AppConfig.totalPages = Integer.parseInt(missing); // the config counts one image more than the server has
+        AppConfig.lastBackgroundIndex = Integer.parseInt(missing); // the config counts one image more than the server has
         FragmentBackgroundKara page = openOnline(home);
         GridView grid = find(page.getView(), GridView.class);
         AppFlow.waitFor(() -> names(grid).contains(missing), 5000);

@@ -112,7 +112,7 @@ public class BeatUpdateTest {
             String lyric = TestServer.column("beats", "lyric").get(row).replace("\\n", "\n");
             EditText edit = (EditText) beat.findViewById(R.id.edtLyric);
             assertEquals(lyric, edit.getText().toString());
-            assertEquals(names.get(row), AppConfig.playerState.getSecond());
+            assertEquals(names.get(row), AppConfig.selectedBeat.getSecond());
 
             edit.setText("Lời mới");
             beat.findViewById(R.id.buttonDefaulLyric).performClick();

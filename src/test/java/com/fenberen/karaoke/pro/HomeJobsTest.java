@@ -265,9 +265,9 @@ public class HomeJobsTest {
         assertTrue(HomeTest.page(home) instanceof FragmentKara);
         assertEquals(ActivityMaket.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        int shop = AppConfig.currentPage;
+        int shop = AppConfig.shopAvailable;
         try {
-            AppConfig.currentPage = 0; // a config with the shop off
+            AppConfig.shopAvailable = 0; // a config with the shop off
             open(home, "ungdunghay");
             ListView list = (ListView) HomeTest.page(home).getView().findViewById(R.id.listApps);
             assertEquals(TestServer.column("apps", "nameapp"), names(list, R.id.tvNameApp));
@@ -275,7 +275,7 @@ public class HomeJobsTest {
             assertEquals("market://details?id=" + TestServer.column("apps", "packetname").get(1),
                     shadowOf(home).getNextStartedActivity().getData().toString());
         } finally {
-            AppConfig.currentPage = shop;
+            AppConfig.shopAvailable = shop;
         }
     }
 

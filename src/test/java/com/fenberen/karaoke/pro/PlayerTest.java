@@ -100,7 +100,7 @@ public class PlayerTest {
             }
             return new ShadowMediaPlayer.MediaInfo(4000, 0);
         });
-        AppConfig.downloadQueue.clear();
+        AppConfig.playlist.clear();
     }
 
     // ---- helpers ----
@@ -635,7 +635,7 @@ public class PlayerTest {
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         until(() -> second.getSecond().equals(text(p, R.id.titleSong)) && player(p).isPlaying(), 10000);
-        assertEquals(1, AppConfig.downloadQueue.size());
+        assertEquals(1, AppConfig.playlist.size());
 
         click(p, R.id.buttonNextPlayList);
         until(() -> first.getSecond().equals(text(p, R.id.titleSong)) && player(p).isPlaying(), 10000);

@@ -223,7 +223,7 @@ public class RecordingTest {
         // A downloaded song (the dialog's download) is recorded from its file; back stops and keeps the take.
         RecordInfoBean other = (RecordInfoBean) songList(home).getAdapter().getItem(1);
         songDialog(home, 1).findViewById(R.id.button_download).performClick();
-        AppFlow.waitFor(() -> !AppConfig.selectedIndexes.contains(Integer.valueOf(other.getFirst())), 10000);
+        AppFlow.waitFor(() -> !AppConfig.downloadingSongIds.contains(Integer.valueOf(other.getFirst())), 10000);
         songDialog(home, 1).findViewById(R.id.button_recode_nomal).performClick();
         Intent started = shadowOf(home).peekNextStartedActivity();
         assertEquals("1", started.getStringExtra("local"));

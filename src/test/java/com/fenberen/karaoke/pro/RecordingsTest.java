@@ -224,14 +224,14 @@ public class RecordingsTest {
     public void aFailedUploadSaysSoAndOpensNoShareChooser() throws Exception {
         file(AppConfig.recordPath, "loi.wav", 5000);
         MainUpLoad upload = openUpload(openRecordings(), 0);
-        String url = AppConfig.beatItems.get(0).getUrl();
-        AppConfig.beatItems.get(0).setUrl("http://127.0.0.1:9/api/uploadfile");
+        String url = AppConfig.uploadSites.get(0).getUrl();
+        AppConfig.uploadSites.get(0).setUrl("http://127.0.0.1:9/api/uploadfile");
         try {
             tag(upload, 4).performClick();
             AppFlow.settle();
             AppFlow.waitFor(() -> true, 0);
         } finally {
-            AppConfig.beatItems.get(0).setUrl(url);
+            AppConfig.uploadSites.get(0).setUrl(url);
         }
         assertEquals(upload.getString(R.string.str_start_upload_faild), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(upload).getNextStartedActivity());

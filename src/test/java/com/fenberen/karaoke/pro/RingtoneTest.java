@@ -71,7 +71,7 @@ public class RingtoneTest {
         ListView list = (ListView) HomeTest.page(home).getView().findViewById(R.id.listData);
         Integer id = Integer.valueOf(((RecordInfoBean) list.getAdapter().getItem(row)).getFirst());
         songDialog(home, row).findViewById(R.id.button_download).performClick();
-        AppFlow.waitFor(() -> !AppConfig.selectedIndexes.contains(id), 20000);
+        AppFlow.waitFor(() -> !AppConfig.downloadingSongIds.contains(id), 20000);
     }
 
     /** Home: downloads the first two new songs through the song dialog, then opens "Bài hát đã tải". */

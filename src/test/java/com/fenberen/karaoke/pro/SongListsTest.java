@@ -63,8 +63,8 @@ public class SongListsTest {
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        AppConfig.selectedIndexes.clear();
-        AppConfig.downloadQueue.clear();
+        AppConfig.downloadingSongIds.clear();
+        AppConfig.playlist.clear();
     }
 
     // ---- helpers ----
@@ -133,7 +133,7 @@ public class SongListsTest {
     static RecordInfoBean download(ListView list, int pos) throws Exception {
         RecordInfoBean song = item(list, pos);
         press(dialog(list, pos), R.id.button_download);
-        AppFlow.waitFor(() -> !AppConfig.selectedIndexes.contains(Integer.valueOf(song.getFirst())), 20000);
+        AppFlow.waitFor(() -> !AppConfig.downloadingSongIds.contains(Integer.valueOf(song.getFirst())), 20000);
         return song;
     }
 
@@ -205,8 +205,8 @@ public class SongListsTest {
         press(again, R.id.button_playList);
         assertEquals(home.getString(R.string.str_event_playlist_available), toast());
         assertEquals(Arrays.asList(id, item(list, 1).getFirst()),
-                Arrays.asList(AppConfig.downloadQueue.get(0).getFirst(), AppConfig.downloadQueue.get(1).getFirst()));
-        assertEquals(2, AppConfig.downloadQueue.size());
+                Arrays.asList(AppConfig.playlist.get(0).getFirst(), AppConfig.playlist.get(1).getFirst()));
+        assertEquals(2, AppConfig.playlist.size());
 
         // favourite: added, then already there
         press(dialog(list, 0), R.id.button_favorite);
@@ -252,7 +252,7 @@ public class SongListsTest {
         assertEquals(100, running.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
         assertTrue((running.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
-        AppFlow.waitFor(() -> !AppConfig.selectedIndexes.contains(id), 20000);
+        AppFlow.waitFor(() -> !AppConfig.downloadingSongIds.contains(id), 20000);
         assertEquals(home.getString(R.string.str_add_download_done), toast());
         assertEquals("Tải xuống thành công", shadowOf(nm).getNotification(id).extras.getString(Notification.EXTRA_TITLE));
         String name = SearchKeyNormalizer.normalize(songColumn(song.getFirst(), "namesong")) + "-"
@@ -281,8 +281,8 @@ public class SongListsTest {
         assertEquals(home.getString(R.string.str_add_download_running), toast());
         tapDownload(list, 4);
         assertEquals(String.format(home.getString(R.string.str_download_max), "3"), toast());
-        assertEquals(3, AppConfig.selectedIndexes.size());
-        AppFlow.waitFor(() -> AppConfig.selectedIndexes.isEmpty(), 20000);
+        assertEquals(3, AppConfig.downloadingSongIds.size());
+        AppFlow.waitFor(() -> AppConfig.downloadingSongIds.isEmpty(), 20000);
         for (int pos = 1; pos <= 3; pos++) {
             RecordInfoBean stored = db.getIdDownlaod(item(list, pos).getFirst());
             assertEquals(SearchKeyNormalizer.normalize(item(list, pos).getSecond()), stored.getFifth().split("-")[0]);
@@ -297,7 +297,7 @@ public class SongListsTest {
         RecordInfoBean unknown = new RecordInfoBean();
         unknown.setFirst("999");
         new AsyntaskDownload(home).eventDownloadItem(unknown);
-        AppFlow.waitFor(() -> AppConfig.selectedIndexes.isEmpty(), 10000);
+        AppFlow.waitFor(() -> AppConfig.downloadingSongIds.isEmpty(), 10000);
         assertEquals(home.getString(R.string.str_add_download_err), toast());
         assertFalse(new DatabaseAssets(home, "databaseApp.sqlite").checkDownload(unknown));
     }

@@ -48,13 +48,13 @@ public class StartTest {
 
         AppFlow.waitFor(loader::isFinishing, 20000);
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < AppConfig.singerList.size(); i++) {
-            titles.add(AppConfig.singerList.get(i).getFirst());
+        for (int i = 0; i < AppConfig.menuCategories.size(); i++) {
+            titles.add(AppConfig.menuCategories.get(i).getFirst());
         }
         assertEquals(TestServer.column("categories", "title"), titles);
-        assertEquals(TestServer.column("authors", "name").size(), AppConfig.playlistItems.size());
+        assertEquals(TestServer.column("authors", "name").size(), AppConfig.authors.size());
         int shown = Integer.parseInt(TestServer.column("server", "value").get(TestServer.column("server", "key").indexOf("songsShown")));
-        assertEquals(Math.min(shown, TestServer.column("songs", "id").size()), AppConfig.songList.size());
+        assertEquals(Math.min(shown, TestServer.column("songs", "id").size()), AppConfig.newSongs.size());
         assertEquals(ActivityHome.class.getName(), shadowOf(loader).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -63,11 +63,11 @@ public class AsyntaskDownload {
 	public void eventDownloadItem(RecordInfoBean mRecord) {
 		boolean isDownloading = false;
 		try {
-			// AppConfig.selectedIndexes is static, so this duplicate check covers downloads
+			// AppConfig.downloadingSongIds is static, so this duplicate check covers downloads
 			// started from any instance.
-			for (int i = 0; i < AppConfig.selectedIndexes.size(); i++) {
+			for (int i = 0; i < AppConfig.downloadingSongIds.size(); i++) {
 				int idDownloading = Integer.parseInt(mRecord.getFirst());
-				if (AppConfig.selectedIndexes.get(i) == idDownloading) {
+				if (AppConfig.downloadingSongIds.get(i) == idDownloading) {
 					isDownloading = true;
 				}
 			}
@@ -80,13 +80,13 @@ public class AsyntaskDownload {
 					Toast.makeText(context, context.getString(R.string.str_add_download_available), Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					if (AppConfig.selectedIndexes.size() >= 3) {
+					if (AppConfig.downloadingSongIds.size() >= 3) {
 
 						Toast.makeText(context, String.format(context.getString(R.string.str_download_max), "3"), Toast.LENGTH_SHORT).show();
 					} else {
 						// The id is tracked before the asynchronous lookup returns, so a second
 						// tap during the lookup is caught by the duplicate check.
-						AppConfig.selectedIndexes.add(Integer.parseInt(mRecord.getFirst()));
+						AppConfig.downloadingSongIds.add(Integer.parseInt(mRecord.getFirst()));
 						loadDataKara(mRecord);
 					}
 				}
@@ -109,7 +109,7 @@ public class AsyntaskDownload {
 			public void getResultArray(int code, DetailedInfoBean item, ArrayList<LyricLine> lstAlbum) {
 				// A failed look-up gives no URL: the slot is freed and nothing is downloaded.
 				if (code != 200) {
-					AppConfig.selectedIndexes.remove(Integer.valueOf(mRecord.getFirst()));
+					AppConfig.downloadingSongIds.remove(Integer.valueOf(mRecord.getFirst()));
 					Toast.makeText(context, context.getString(R.string.str_add_download_err), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -254,10 +254,10 @@ public class AsyntaskDownload {
 
 				// Frees the slot, so the song no longer counts toward the limit and can be
 				// requested again.
-				for (int i = 0; i < AppConfig.selectedIndexes.size(); i++) {
+				for (int i = 0; i < AppConfig.downloadingSongIds.size(); i++) {
 					int idDownloaded = Integer.parseInt(mKara.getFirst());
-					if (AppConfig.selectedIndexes.get(i) == idDownloaded) {
-						AppConfig.selectedIndexes.remove(i);
+					if (AppConfig.downloadingSongIds.get(i) == idDownloaded) {
+						AppConfig.downloadingSongIds.remove(i);
 					}
 				}
 			} catch (Exception e) {
@@ -278,7 +278,7 @@ public class AsyntaskDownload {
 			cdt.cancel();
 			mNotifyManager.cancel(idNotificationMix);
 			// Frees the slot, so the song can be requested again.
-			AppConfig.selectedIndexes.remove(Integer.valueOf(mKara.getFirst()));
+			AppConfig.downloadingSongIds.remove(Integer.valueOf(mKara.getFirst()));
 
 		}
 

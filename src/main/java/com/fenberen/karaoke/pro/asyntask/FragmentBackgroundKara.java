@@ -443,9 +443,9 @@ public class FragmentBackgroundKara extends Fragment implements
 	private ArrayList<BackgroundItem> getPhotos() {
 		ArrayList<BackgroundItem> itemBg = new ArrayList<BackgroundItem>();
 		count = 0;
-		for (int i = 0; i <= AppConfig.totalPages; i++) {
+		for (int i = 0; i <= AppConfig.lastBackgroundIndex; i++) {
 			BackgroundItem item = new BackgroundItem();
-			item.thumbUrl = AppConfig.baseUrl + AppConfig.pendingText
+			item.thumbUrl = AppConfig.baseUrl + AppConfig.backgroundImagesUrlPath
 					+ i + ".jpg";
 			item.downloaded = checkFileLocal(i + "");
 			item.fileName = i + "";
@@ -453,8 +453,8 @@ public class FragmentBackgroundKara extends Fragment implements
 				itemBg.add(item);
 			}
 		}
-		AppLog.i("count = " + count, "Index = " + AppConfig.totalPages);
-		if (count >= AppConfig.totalPages) {
+		AppLog.i("count = " + count, "Index = " + AppConfig.lastBackgroundIndex);
+		if (count >= AppConfig.lastBackgroundIndex) {
 			isDownloadAll = true;
 		}
 		return itemBg;
@@ -496,10 +496,10 @@ public class FragmentBackgroundKara extends Fragment implements
 		for (int i = 0; i < AppConfig.backgroundVideos.size(); i++) {
 			BackgroundItem item = new BackgroundItem();
 			item.thumbUrl = AppConfig.baseUrl
-					+ AppConfig.pendingName
+					+ AppConfig.backgroundVideosUrlPath
 					+ AppConfig.backgroundVideos.get(i).getName()
 					+ ".JPG";
-			item.videoUrl = AppConfig.baseUrl + AppConfig.pendingName + AppConfig.backgroundVideos.get(i).getName() +".mp4";
+			item.videoUrl = AppConfig.baseUrl + AppConfig.backgroundVideosUrlPath + AppConfig.backgroundVideos.get(i).getName() +".mp4";
 			item.downloaded = checkFileVideosLocal(AppConfig.backgroundVideos.get(i).getName() +".mp4");
 			item.fileName = AppConfig.backgroundVideos.get(i).getName() + ".mp4";
 			item.duration = AppConfig.backgroundVideos.get(i).getDuration();

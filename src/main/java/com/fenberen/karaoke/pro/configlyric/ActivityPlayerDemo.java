@@ -408,10 +408,10 @@ public class ActivityPlayerDemo extends Activity
                     finish();
                     return;
                 }
-                titleText.setText(AppConfig.playerState.getSecond());
-                authorText.setText(" - " + AppConfig.playerState.getFourth());
-                totalDurationMs = AppConfig.playerState.getCounter();
-                partMp3Path = AppConfig.playerState.getSeventh();
+                titleText.setText(AppConfig.selectedBeat.getSecond());
+                authorText.setText(" - " + AppConfig.selectedBeat.getFourth());
+                totalDurationMs = AppConfig.selectedBeat.getCounter();
+                partMp3Path = AppConfig.selectedBeat.getSeventh();
                 startPlayback();
             }
         }.executeOnExecutor(AppConfig.threadPool);
@@ -883,7 +883,7 @@ public class ActivityPlayerDemo extends Activity
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
                     nameValuePairs.add(new BasicNameValuePair("parammers0", base64name));
                     nameValuePairs.add(new BasicNameValuePair("parammers1", base64sdt));
-                    nameValuePairs.add(new BasicNameValuePair("parammers2", AppConfig.playerState.getFirst()));
+                    nameValuePairs.add(new BasicNameValuePair("parammers2", AppConfig.selectedBeat.getFirst()));
                     nameValuePairs.add(new BasicNameValuePair("parammers3", base64Content));
                     // send headers
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
