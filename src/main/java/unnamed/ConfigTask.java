@@ -181,11 +181,11 @@ public class ConfigTask extends AsyncTask<String, String, String> {
                             AppConfig.topSongs.add(favoriteItem);
                         }
 
-                        JSONArray playlistArray = new JSONArray(results.getString("authors"));
+                        JSONArray authorArray = new JSONArray(results.getString("authors"));
                         JSONObject authorObj;
                         ShiftedQuadBean authorItem;
-                        for (int i = 0; i < playlistArray.length(); i++) {
-                            authorObj = playlistArray.getJSONObject(i);
+                        for (int i = 0; i < authorArray.length(); i++) {
+                            authorObj = authorArray.getJSONObject(i);
 
                             authorItem = new ShiftedQuadBean();
                             authorItem.setFirst(Base64Utils.decodeReversedBase64(authorObj.getString("id")));

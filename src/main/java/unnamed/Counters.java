@@ -1,11 +1,9 @@
 package unnamed;
 
 /**
- * Process-wide static counters that start at zero.
+ * The screen's size in pixels, filled by the loader.
  */
 public class Counters {
-	public static int countA = 0; 
-	public static int countB = 0; 
-	public static int countC = 0;
-	public static int countD = 0;
+	public static int screenWidth = 0;
+	public static int screenHeight = 0;
 }

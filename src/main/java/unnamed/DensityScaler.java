@@ -11,7 +11,7 @@ public class DensityScaler {
         // a NaN density.
         float scaledSize = fontSize * 26f;
         // The shorter screen side in px, from the screen-size statics the loader fills.
-        int screenSize = Math.min(Counters.countA, Counters.countB);
+        int screenSize = Math.min(Counters.screenWidth, Counters.screenHeight);
 
         if (density < 0.75) {
             scaledSize = fontSize * 8;

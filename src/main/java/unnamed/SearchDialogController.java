@@ -64,11 +64,11 @@ public class SearchDialogController implements View.OnClickListener {
     public void showSearchDialog() {
         // Width always takes the larger of the two counters and height the smaller, so the layout
         // stays landscape. For example, 720 and 1280 give width 1280 and height 720.
-        int width = Counters.countC;
-        int height = Counters.countD;
-        if (Counters.countC < Counters.countD) {
-            width = Counters.countD;
-            height = Counters.countC;
+        int width = Counters.screenWidth;
+        int height = Counters.screenHeight;
+        if (Counters.screenWidth < Counters.screenHeight) {
+            width = Counters.screenHeight;
+            height = Counters.screenWidth;
         }
 
         this.searchDialog = new Dialog(this.context, R.style.CustomDialog);

@@ -53,9 +53,9 @@ public class SharedSongAdapter extends ArrayAdapter<HistoryItem> {
         if (view == null) {
             view = activity.getLayoutInflater().inflate(layoutResId, null);
             LinearLayout rootView = (LinearLayout)view.findViewById(R.id.rootView);
-            // Padding scales with Counters.countA using integer division. With 800 it is 40
+            // Padding scales with Counters.screenWidth using integer division. With 800 it is 40
             // horizontally and 13 vertically.
-            int padding = Counters.countA / 20;
+            int padding = Counters.screenWidth / 20;
             rootView.setPadding(padding, padding / 3, padding, padding / 3);
 
             TextView tvName = (TextView) view.findViewById(R.id.tv_name);

@@ -25,7 +25,7 @@ public class UploadHistoryDialog {
     * Read once, when this object is created. For example, a 1300 px screen gives 100 px for the
     * header, logo and button bar.
     */
-   private int unitSize = Counters.countB / 13;
+   private int unitSize = Counters.screenHeight / 13;
 
    public UploadHistoryDialog(Activity activity) {
       this.activity = activity;
@@ -71,7 +71,7 @@ public class UploadHistoryDialog {
       divider.setLayoutParams(dividerParams);
       header.addView(divider);
       // The list is fixed at half the screen height, whatever the item count.
-      RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, Counters.countB / 2);
+      RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, Counters.screenHeight / 2);
       ListView listView = new ListView(this.activity);
       listView.setLayoutParams(listParams);
       root.addView(listView);

@@ -784,9 +784,9 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		
 	/** SETUP BUTTON*/
 	private void setupButtons() {
-		int mw=Counters.countB;
-		if (Counters.countB > Counters.countA) {
-			mw=Counters.countA;
+		int mw=Counters.screenHeight;
+		if (Counters.screenHeight > Counters.screenWidth) {
+			mw=Counters.screenWidth;
 		}
 		// Buttons are sized from the shorter screen side divided by 11 and laid in a row from the
 		// right, with margins in multiples of that size. Example: a 1080 px short side gives 98 px
@@ -993,9 +993,9 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 
 		ListView gv = (ListView) dialog.getWindow().findViewById(R.id.listData);
 
-		int mw = Counters.countB;
-		if (Counters.countB > Counters.countA) {
-			mw = Counters.countA;
+		int mw = Counters.screenHeight;
+		if (Counters.screenHeight > Counters.screenWidth) {
+			mw = Counters.screenWidth;
 		}
 		int W = mw / 4;
 

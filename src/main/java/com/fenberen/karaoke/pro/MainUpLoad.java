@@ -95,7 +95,7 @@ public class MainUpLoad extends Activity implements OnClickListener {
         setContentView(rootLayout);
 
         // Base unit for the whole layout. For example, a 1920 px tall screen gives 160 px.
-        unitSize = Counters.countB / 12;
+        unitSize = Counters.screenHeight / 12;
     }
 
     private void buildContent() {
@@ -117,7 +117,7 @@ public class MainUpLoad extends Activity implements OnClickListener {
         rootLayout.addView(mainLayout);
         ImageView imgLogo = new ImageView(context);
         LinearLayout.LayoutParams imgLogoLP = new LinearLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, Counters.countA / 3);
+                LayoutParams.MATCH_PARENT, Counters.screenWidth / 3);
         imgLogoLP.setMargins(0, 0, 0, unitSize);
         imgLogo.setLayoutParams(imgLogoLP);
         imgLogo.setImageResource(R.drawable.iocn_logo_uploads);
@@ -176,7 +176,7 @@ public class MainUpLoad extends Activity implements OnClickListener {
         // Splits the padded width into quarters: three for the link box and one for the copy
         // button minus its side margins. Example: width 1080 and mainPad 32 give 254, so 762 +
         // (254 - 20) + 10 + 10 = 1016, which equals the width less both paddings.
-        int widthOutputLink = (Counters.countA - mainPad * 2) / 4;
+        int widthOutputLink = (Counters.screenWidth - mainPad * 2) / 4;
         LinearLayout.LayoutParams outputLinkLP = new LinearLayout.LayoutParams(
                 widthOutputLink * 3, unitSize / 3 * 2);
         linkView = new TextView(context);

@@ -25,8 +25,8 @@ public class Application extends Activity {
 		setContentView(new ProgressBar(this));
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		Counters.countA = Counters.countC = metrics.widthPixels;
-		Counters.countB = Counters.countD = metrics.heightPixels;
+		Counters.screenWidth = metrics.widthPixels;
+		Counters.screenHeight = metrics.heightPixels;
 
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));

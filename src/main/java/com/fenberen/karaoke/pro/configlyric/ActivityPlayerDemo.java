@@ -508,9 +508,9 @@ public class ActivityPlayerDemo extends Activity
     }
 
     private void layoutPlayButton() {
-        int kt = Counters.countB;
-        if (Counters.countB > Counters.countA) {
-            kt = Counters.countA;
+        int kt = Counters.screenHeight;
+        if (Counters.screenHeight > Counters.screenWidth) {
+            kt = Counters.screenWidth;
         }
         // The button side is 2/11 of the smaller of the two screen counts, using integer division:
         // 1080 gives 98 * 2 = 196.
