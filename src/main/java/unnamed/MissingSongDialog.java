@@ -35,17 +35,17 @@ public class MissingSongDialog {
     /**
      * Shows the missing song dialog and reports the missing file.
      */
-    public void checkMissingSong(String userLogin, String typeLogin, String pathsong) {
-        // Any exception, such as a null pathsong, is printed and swallowed; the dialog is shown
+    public void checkMissingSong(String songTitle, String author, String songPath) {
+        // Any exception, such as a null songPath, is printed and swallowed; the dialog is shown
         // first, so it still appears in that case.
         try {
             showMissingDialog();
-            String nameSong = "";
+            String fileName = "";
             // Keeps the text after the last '/', e.g. "/sdcard/song.mp3" gives "song.mp3"; with no
-            // '/' nameSong stays empty.
-            for (int j = pathsong.length() - 1; j >= 0; j--) {
-                if (pathsong.charAt(j) == '/') {
-                    nameSong = pathsong.substring(j + 1, pathsong.length());
+            // '/' fileName stays empty.
+            for (int j = songPath.length() - 1; j >= 0; j--) {
+                if (songPath.charAt(j) == '/') {
+                    fileName = songPath.substring(j + 1, songPath.length());
                     break;
                 }
             }
@@ -56,7 +56,7 @@ public class MissingSongDialog {
                 public void onResult(int code) {
                     Logger.info("AsyncTaskMissingFileSong", "CODE: " + code);
                 }
-            }, userLogin, typeLogin, nameSong, pathsong).execute();
+            }, songTitle, author, fileName, songPath).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

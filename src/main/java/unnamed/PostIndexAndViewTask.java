@@ -116,10 +116,10 @@ public class PostIndexAndViewTask extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 
 		// The listener must be non-null.
-		listener.getResultArrayReportErr(responseCode);
+		listener.onResult(responseCode);
 	}
 
 	public interface ViewResultCallback {
-		void getResultArrayReportErr(int responseCode);
+		void onResult(int responseCode);
 	}
 }

@@ -33,18 +33,18 @@ public class SongListTask extends AsyncTask<String, String, String> {
 	public ResultListener listener;
 
 	private String index;
-	private ArrayList<LyricLine> songs;
+	private ArrayList<LyricLine> lyricLines;
 	private DetailedInfoBean songInfo;
 	private Context context;
 
 	public interface ResultListener {
-		public void getResultArray(int code, DetailedInfoBean song,
-				ArrayList<LyricLine> songs);
+		public void onSongLoaded(int code, DetailedInfoBean song,
+				ArrayList<LyricLine> lyricLines);
 	}
 
 	public SongListTask(ResultListener listener, String index, Context context) {
 		this.listener = listener;
-		songs = new ArrayList<LyricLine>();
+		lyricLines = new ArrayList<LyricLine>();
 		songInfo = new DetailedInfoBean();
 		this.index = index;
 		this.context = context;
@@ -90,7 +90,7 @@ public class SongListTask extends AsyncTask<String, String, String> {
 							jsonObj.getString("results"));
 					// Entries are walked from last to first, and each one overwrites the same
 					// songInfo. The listener therefore gets the values of the first entry. Lyric
-					// rows from every entry pile up in songs, and addHistory runs once per entry.
+					// rows from every entry pile up in lyricLines, and addHistory runs once per entry.
 					for (int i = resultsArr.length() - 1; i >= 0; i--) {
 						JSONObject results = resultsArr.getJSONObject(i);
 
@@ -243,7 +243,7 @@ public class SongListTask extends AsyncTask<String, String, String> {
 										.splitLyricsByTime(words);
 								lyrics.setWords(splitWords);
 
-								songs.add(lyrics);
+								lyricLines.add(lyrics);
 							}
 
 							if (needTwoLines) {
@@ -269,7 +269,7 @@ public class SongListTask extends AsyncTask<String, String, String> {
 								ArrayList<LyricWord> splitWords = LyricUtils
 										.splitLyricsByTime(words);
 								lyrics.setWords(splitWords);
-								songs.add(lyrics);
+								lyricLines.add(lyrics);
 
 								LyricLine lyrics2 = new LyricLine();
 								lyrics2.setSex(linesObj.getString("sex"));
@@ -288,7 +288,7 @@ public class SongListTask extends AsyncTask<String, String, String> {
 								ArrayList<LyricWord> splitWords2 = LyricUtils
 										.splitLyricsByTime(words2);
 								lyrics2.setWords(splitWords2);
-								songs.add(lyrics2);
+								lyricLines.add(lyrics2);
 							} else if (remaining > 0) {
 								int startIndex = fullLinesCount * maxWords;
 								LyricLine lyrics = new LyricLine();
@@ -308,7 +308,7 @@ public class SongListTask extends AsyncTask<String, String, String> {
 								ArrayList<LyricWord> splitWords = LyricUtils
 										.splitLyricsByTime(words);
 								lyrics.setWords(splitWords);
-								songs.add(lyrics);
+								lyricLines.add(lyrics);
 							}
 						}
 					}
@@ -342,6 +342,6 @@ public class SongListTask extends AsyncTask<String, String, String> {
 
 		// Called even on failure, with whatever songInfo and rows were filled so far. The listener
 		// must not be null.
-		listener.getResultArray(statusCode, songInfo, songs);
+		listener.onSongLoaded(statusCode, songInfo, lyricLines);
 	}
 }

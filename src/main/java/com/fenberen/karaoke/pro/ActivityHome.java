@@ -195,29 +195,29 @@ public class ActivityHome extends Activity {
 	 * already present.
 	 */
 	private void addDefaultMenuItems() {
-		QuintStringBean mCancelKaraoke = new QuintStringBean();
-		mCancelKaraoke.setFourth("0");
-		mCancelKaraoke.setThird("Local");
-		mCancelKaraoke.setFirst(getString(R.string.str_local_taive));
-		mCancelKaraoke.setSecond("taive");
-		mCancelKaraoke.setFifth("assets://data/thumb/thumb_downloads.png");
-		AppConfig.menuCategories.add(mCancelKaraoke);
+		QuintStringBean downloadsItem = new QuintStringBean();
+		downloadsItem.setFourth("0");
+		downloadsItem.setThird("Local");
+		downloadsItem.setFirst(getString(R.string.str_local_taive));
+		downloadsItem.setSecond("taive");
+		downloadsItem.setFifth("assets://data/thumb/thumb_downloads.png");
+		AppConfig.menuCategories.add(downloadsItem);
 
-		QuintStringBean mCancelKaraoke2 = new QuintStringBean();
-		mCancelKaraoke2.setFourth("0");
-		mCancelKaraoke2.setThird("Local");
-		mCancelKaraoke2.setFirst(getString(R.string.str_local_file_rec));
-		mCancelKaraoke2.setSecond("ghiam");
-		mCancelKaraoke2.setFifth("assets://data/thumb/thumb_ghi_am.png");
-		AppConfig.menuCategories.add(mCancelKaraoke2);
+		QuintStringBean recordingsItem = new QuintStringBean();
+		recordingsItem.setFourth("0");
+		recordingsItem.setThird("Local");
+		recordingsItem.setFirst(getString(R.string.str_local_file_rec));
+		recordingsItem.setSecond("ghiam");
+		recordingsItem.setFifth("assets://data/thumb/thumb_ghi_am.png");
+		AppConfig.menuCategories.add(recordingsItem);
 
-		QuintStringBean mCancelKaraoke3 = new QuintStringBean();
-		mCancelKaraoke3.setFourth("0");
-		mCancelKaraoke3.setThird("Local");
-		mCancelKaraoke3.setFirst(getString(R.string.str_local_setting));
-		mCancelKaraoke3.setSecond("caidat");
-		mCancelKaraoke3.setFifth("assets://data/thumb/thumb_settings.png");
-		AppConfig.menuCategories.add(mCancelKaraoke3);
+		QuintStringBean settingsItem = new QuintStringBean();
+		settingsItem.setFourth("0");
+		settingsItem.setThird("Local");
+		settingsItem.setFirst(getString(R.string.str_local_setting));
+		settingsItem.setSecond("caidat");
+		settingsItem.setFifth("assets://data/thumb/thumb_settings.png");
+		AppConfig.menuCategories.add(settingsItem);
 
 		for (int index = 0; index < AppConfig.menuCategories.size(); index++) {
 			menuItems.add(new BannerItem(AppConfig.menuCategories.get(index).getFirst(),

@@ -107,7 +107,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 	private TextView authorText,titleText;
 	private ImageButton playButton;
 	private TextView currentDurationLabel, totalDurationLabel;
-	private TimeFormatter volumeMapper;
+	private TimeFormatter timeFormatter;
 	private Equalizer equalizer = null;
 	private BassBoost bassBoost = null;
 
@@ -464,7 +464,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		} else {
 			loadingLayout.setVisibility(View.VISIBLE);
 			new SongListTask(new SongListTask.ResultListener() {
-				public void getResultArray(int result, DetailedInfoBean song, ArrayList<LyricLine> parts) {
+				public void onSongLoaded(int result, DetailedInfoBean song, ArrayList<LyricLine> parts) {
 					// 200 is the success result from SongListTask; any other result only shows a
 					// toast.
 					if(result==200){
@@ -544,7 +544,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		} else {
 			loadingLayout.setVisibility(View.VISIBLE);
 			new SongListTask(new SongListTask.ResultListener() {
-				public void getResultArray(int result, DetailedInfoBean song, ArrayList<LyricLine> parts) {
+				public void onSongLoaded(int result, DetailedInfoBean song, ArrayList<LyricLine> parts) {
 					if(result==200){
 						// Unlike loadSong, this path neither picks songUrl nor calls
 						// prepareAndPlay. setSongSource is the entry that sets the URL and mode
@@ -592,9 +592,9 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		findViewById(R.id.buttonSwipeControll).setOnClickListener(this);
 		
 		//LIGHT BRIGHT LAYOUT
-		VerticalSeekBar voumeEqualizerBar=(VerticalSeekBar)findViewById(R.id.SeekBar02);
+		VerticalSeekBar lightBar=(VerticalSeekBar)findViewById(R.id.SeekBar02);
 		ScreenLightHelper lightScreen=new ScreenLightHelper(context);
-		lightScreen.attach(voumeEqualizerBar, (ImageView) findViewById(R.id.overlay),(RelativeLayout) findViewById(R.id.viewLightScreen));
+		lightScreen.attach(lightBar, (ImageView) findViewById(R.id.overlay),(RelativeLayout) findViewById(R.id.viewLightScreen));
 	
 		backgroundController = new BackgroundSlideshow(context,false);
 		
@@ -1161,7 +1161,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		mediaPlayer.reset();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-		volumeMapper = new TimeFormatter();
+		timeFormatter = new TimeFormatter();
 		
 		VerticalSeekBar volumeEqualizerBar = (VerticalSeekBar)findViewById(R.id.SeekBarVolume);  
 		volumeEqualizerBar.setMax(100);
@@ -1494,13 +1494,13 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 				pos=mediaPlayer.getCurrentPosition();
 			} catch (IllegalStateException e) {
 			}
-			totalDurationLabel.setText("" + volumeMapper.formatTime(duration));
-			currentDurationLabel.setText("" + volumeMapper.formatTime(pos));
+			totalDurationLabel.setText("" + timeFormatter.formatTime(duration));
+			currentDurationLabel.setText("" + timeFormatter.formatTime(pos));
 			
 			// The ticker stops once position and duration format to the same text, which is the
 			// displayed end of the track. prepareAndPlay and seeking start it again.
-			if (!volumeMapper.formatTime(duration).equalsIgnoreCase(volumeMapper.formatTime(pos))) {
-				int percent = volumeMapper.getProgressPercentage(pos, duration);
+			if (!timeFormatter.formatTime(duration).equalsIgnoreCase(timeFormatter.formatTime(pos))) {
+				int percent = timeFormatter.getProgressPercentage(pos, duration);
 				progressBar.setProgress(percent);
 				
 				progressHandler.postDelayed(this, 100);
@@ -1556,7 +1556,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		touchCount++;
 		readyShown=false;
 		int totalDuration=(int) durationMs;
-		int currentPosition=volumeMapper.progressToPosition(progressBar.getProgress(), totalDuration);
+		int currentPosition=timeFormatter.progressToPosition(progressBar.getProgress(), totalDuration);
 		mediaPlayer.seekTo(currentPosition);
 		startProgressTicker();
 		Logger.log("onStopTrackingTouch", "numberTouchSearBar = "+touchCount); 

@@ -72,7 +72,7 @@ public class ActivityRecoderNomal extends Activity implements MediaPlayer.OnPrep
         } else {
             new SongListTask(new SongListTask.ResultListener() {
                 @Override
-                public void getResultArray(int code, DetailedInfoBean item, ArrayList<LyricLine> lines) {
+                public void onSongLoaded(int code, DetailedInfoBean item, ArrayList<LyricLine> lines) {
                     if (isFinishing()) {
                         return;
                     }

@@ -390,7 +390,7 @@ public class ActivityRecoderVideos extends Activity implements
 
             (new SongListTask(new SongListTask.ResultListener() {
                 @Override
-                public void getResultArray(int code, DetailedInfoBean item, ArrayList<LyricLine> array) {
+                public void onSongLoaded(int code, DetailedInfoBean item, ArrayList<LyricLine> array) {
                     Logger.log("dfsdfsdfdsf", "code: " + code);
                     // Only code 200 stores lines and song details. This branch neither sets
                     // songPath nor starts playback; loadSongAndPlay does both.

@@ -61,7 +61,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
      * The order is the index mapping. Entry i stands for i + 6 words per line (0 → 6, 1 → 7, 2 →
      * 8), and both the selection code and the listener rely on it.
      */
-    private static final String[] paths = {
+    private static final String[] wordsPerLineOptions = {
             "6 t\u1eeb",
             "7 t\u1eeb",
             "8 t\u1eeb"};
@@ -70,7 +70,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
      * The position in this array is the value stored by AppPrefs.setVideoQuality, so entries must
      * not be reordered or removed without changing the stored values.
      */
-    private static final String[] pathss = {
+    private static final String[] videoQualityOptions = {
             "512 Dpi",
             "720 HD",
             "Full HD"};
@@ -80,7 +80,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
      * Index 0 stores modem view as false and index 1 as true; loadSettings relies on the same two
      * positions.
      */
-    private static final String[] pathssp = {
+    private static final String[] listStyleOptions = {
             "C\u01a1 B\u1ea3n",
             "Hi\u1ec7n \u0110\u1ea1i"};
     private RelativeLayout rlPolicy;
@@ -176,7 +176,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
         }
 
         spinnerModemView = (Spinner) v.findViewById(R.id.spinnerModemview);
-        ArrayAdapter<CharSequence> modemadapter = new ArrayAdapter<CharSequence>(getActivity(), android.R.layout.simple_spinner_item, pathssp);
+        ArrayAdapter<CharSequence> modemadapter = new ArrayAdapter<CharSequence>(getActivity(), android.R.layout.simple_spinner_item, listStyleOptions);
         modemadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerModemView.setAdapter(modemadapter);
         // loadSettings reselects this spinner from getModemView right after initViews returns, so
@@ -207,11 +207,11 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
             }
         });
         spinnerMaxWordInLine = (Spinner) v.findViewById(R.id.spinnerMaxWordInLine);
-        ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(getActivity(), android.R.layout.simple_spinner_item, paths);
+        ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(getActivity(), android.R.layout.simple_spinner_item, wordsPerLineOptions);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerMaxWordInLine.setAdapter(adapter);
         // Stored word count minus 6 gives the adapter index, e.g. a stored 7 selects index 1. The
-        // stored value has to stay within 6..8 to land on one of the three entries in paths.
+        // stored value has to stay within 6..8 to land on one of the three entries in wordsPerLineOptions.
         position = AppPrefs.getMaxWordInline(getActivity()) - 6;
         spinnerMaxWordInLine.setSelection(position);
         // Any position other than 0..2 leaves the stored value unchanged.
@@ -248,14 +248,14 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
 
 
         spinnerVideoQuality = (Spinner) v.findViewById(R.id.spinnerVideoQuality);
-        ArrayAdapter<CharSequence> adapters = new ArrayAdapter<CharSequence>(getActivity(), android.R.layout.simple_spinner_item, pathss);
+        ArrayAdapter<CharSequence> adapters = new ArrayAdapter<CharSequence>(getActivity(), android.R.layout.simple_spinner_item, videoQualityOptions);
         adapters.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerVideoQuality.setAdapter(adapters);
         // The stored quality is used as the adapter index directly, so it must be 0..2 to match
-        // pathss.
+        // videoQualityOptions.
         position = AppPrefs.getVideoQuality(getActivity());
         spinnerVideoQuality.setSelection(position);
-        // Stores the raw position, so the pref value and the pathss order are the same thing.
+        // Stores the raw position, so the pref value and the videoQualityOptions order are the same thing.
         spinnerVideoQuality.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position,
@@ -402,7 +402,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
                 AppPrefs.setFonts(getActivity(), 0);
 
                 // Default 7 words per line selects spinner index 1; video quality 0 is the first
-                // pathss entry; modem view true is spinner index 1.
+                // videoQualityOptions entry; modem view true is spinner index 1.
                 AppPrefs.setMaxWordInline(getActivity(), 7);
                 AppPrefs.setVideoQuality(getActivity(), 0);
                 AppPrefs.setModemView(getActivity(), true);

@@ -135,7 +135,7 @@ public class MainBackgroundConfig extends Activity implements View.OnClickListen
 		
 		cropView.setFixedAspectRatio(true);
         setupAspectRatio();
-		cropView.setGuidelines(1);
+		cropView.setGuidelines(CropImageView.GUIDELINES_ON_TOUCH);
 		
 		TextView txtTitleCb = (TextView) findViewById(R.id.titleBackground);
 		TextView txtTitleTypeCb = (TextView) findViewById(R.id.titleTypeBg);

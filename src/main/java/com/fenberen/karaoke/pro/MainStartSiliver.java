@@ -33,14 +33,14 @@ public class MainStartSiliver extends Activity {
 		public static String PREF_NAME = "MyKara_config";
 		private Activity activity = this;
 	
-		public static void saveMicRate(Context context, int rate) {
+		public static void saveLaunchCount(Context context, int rate) {
 			SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_MULTI_PROCESS);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt("hzmic", rate);
 			editor.commit();
 		}
 	
-		public static int loadMicRate(Context context) {
+		public static int loadLaunchCount(Context context) {
 			SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_MULTI_PROCESS);
 			// The default of 5 makes a fresh install run the check on its first launch.
 			int rate = sp.getInt("hzmic", 5);
@@ -66,19 +66,19 @@ public class MainStartSiliver extends Activity {
 	
 			if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT <= 28) {
 	
-				int loadRateNumber = loadMicRate(ctx);
+				int launchCount = loadLaunchCount(ctx);
 	
-				if (loadRateNumber < 5) {
+				if (launchCount < 5) {
 					openMainApp();
 					// openMainApp calls finish, but this method continues, so the counter is still
 					// incremented. Launches with counts 0 to 4 raise it back to 5, which triggers
 					// the next check.
-					saveMicRate(ctx, loadMicRate(ctx) + 1);
+					saveLaunchCount(ctx, loadLaunchCount(ctx) + 1);
 	
-				} else if (loadRateNumber >= 5) {
+				} else if (launchCount >= 5) {
 	
 					/** Reset data */
-					saveMicRate(ctx, 0);
+					saveLaunchCount(ctx, 0);
 	
 					if (hasUsageAccess()) {
 						openMainApp();

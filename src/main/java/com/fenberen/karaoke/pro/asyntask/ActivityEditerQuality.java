@@ -178,7 +178,7 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
             buttonPlayControll.setVisibility(View.GONE);
             SongListTask songListTask = new SongListTask(new SongListTask.ResultListener() {
                 @Override
-                public void getResultArray(int status, DetailedInfoBean item, ArrayList<LyricLine> list) {
+                public void onSongLoaded(int status, DetailedInfoBean item, ArrayList<LyricLine> list) {
                     // Cleared for any status, so a failed lookup can be retried.
                     isLoad = false;
                     if (status == 200) {
@@ -393,9 +393,8 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
         });
         mProgressDialog.show();
 
-        // The URL key must match the one DownloadTask reads.
         mTaskHandler = Groundy.create(DownloadTask.class).callback(mCallback)
-                .arg("com.groundy.example.param.URL", urlwav).queueUsing(this);
+                .arg(DownloadTask.PARAM_URL, urlwav).queueUsing(this);
 
     }
 
@@ -554,7 +553,7 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
     private final Object mCallback = new Object() {
 
         @OnProgress(DownloadTask.class)
-        public void onNiceProgress(@Param("com.telly.groundy.key.PROGRESS") int progress) {
+        public void onDownloadProgress(@Param("com.telly.groundy.key.PROGRESS") int progress) {
             // Integer.MIN_VALUE is treated as unknown progress and switches the dialog to
             // indeterminate.
             if (progress == Integer.MIN_VALUE) {
@@ -566,7 +565,7 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
         }
 
         @OnSuccess(DownloadTask.class)
-        public void onBeautifulSuccess() {
+        public void onDownloadSuccess() {
             mProgressDialog.dismiss();
             // The path has to be set before the service starts, since the service intent carries
             // it.
@@ -575,7 +574,7 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
         }
 
         @OnFailure(DownloadTask.class)
-        public void onTragedy(@Param("com.telly.groundy.key.ERROR") String errorMessage) {
+        public void onDownloadFailure(@Param("com.telly.groundy.key.ERROR") String errorMessage) {
             Toast.makeText(ActivityEditerQuality.this, errorMessage, Toast.LENGTH_LONG).show();
             mProgressDialog.dismiss();
         }

@@ -106,7 +106,7 @@ public class AsyntaskDownload {
 		Toast.makeText(context, context.getString(R.string.str_wait), Toast.LENGTH_SHORT).show();
 		SongListTask.ResultListener resultListener = new SongListTask.ResultListener() {
 			@Override
-			public void getResultArray(int code, DetailedInfoBean item, ArrayList<LyricLine> lstAlbum) {
+			public void onSongLoaded(int code, DetailedInfoBean item, ArrayList<LyricLine> lstAlbum) {
 				// A failed look-up gives no URL: the slot is freed and nothing is downloaded.
 				if (code != 200) {
 					AppConfig.downloadingSongIds.remove(Integer.valueOf(mRecord.getFirst()));
@@ -189,7 +189,7 @@ public class AsyntaskDownload {
 	private final Object mCallback = new Object() {
 
 		@OnProgress(DownloadGGDriverTask.class)
-		public void onNiceProgress(@Param("com.telly.groundy.key.PROGRESS") int progress) {
+		public void onDownloadProgress(@Param("com.telly.groundy.key.PROGRESS") int progress) {
 			// Integer.MIN_VALUE means the total size is unknown, so the bar stays at 0.
 			if (progress == Integer.MIN_VALUE) {
 				mBuilder.setContentInfo("Chưa xác định" + "/" + "(" + LENGH_FILE
@@ -204,7 +204,7 @@ public class AsyntaskDownload {
 		}
 
 		@OnSuccess(DownloadGGDriverTask.class)
-		public void onBeautifulSuccess() {
+		public void onDownloadSuccess() {
 			try {
 				mBuilder.setContentTitle("Tải xuống thành công")
 						.setContentText("File được lưu tại thư mục tải về")
@@ -266,7 +266,7 @@ public class AsyntaskDownload {
 		}
 
 		@OnFailure(DownloadGGDriverTask.class)
-		public void onTragedy(@Param("com.telly.groundy.key.ERROR") String error) {
+		public void onDownloadFailure(@Param("com.telly.groundy.key.ERROR") String error) {
 
 			// Every failure is reported as a missing file, whatever the error text says.
 			Toast.makeText(context, "File Không Tồn Tại", Toast.LENGTH_LONG)

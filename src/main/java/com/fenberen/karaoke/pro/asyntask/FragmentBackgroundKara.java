@@ -297,7 +297,7 @@ public class FragmentBackgroundKara extends Fragment implements
 		}
 	}
 	private void downloadFileTrack(final BackgroundItem item) {
-		// Kept in fields because onBeautifulSuccess reads them. Starting a second download
+		// Kept in fields because onDownloadSuccess reads them. Starting a second download
 		// overwrites them.
 		idVideo = item.videoId;
 		view = item.viewCode;
@@ -343,9 +343,8 @@ public class FragmentBackgroundKara extends Fragment implements
 		mProgressDialog.show();
 		// The static name is set before the task is queued.
 		DownloadVideosTask.FILE_VIDEO = item.fileName;
-		// The URL key must match the key the task reads.
 		mTaskHandler = Groundy.create(DownloadVideosTask.class).callback(mCallback)
-				.arg("com.groundy.example.param.URL", item.videoUrl)
+				.arg(DownloadVideosTask.PARAM_URL, item.videoUrl)
 				.queueUsing(getActivity());
 	}
 	/**
@@ -354,7 +353,7 @@ public class FragmentBackgroundKara extends Fragment implements
 	private final Object mCallback = new Object() {
 		// Download Videos onProgress
 		@OnProgress(DownloadVideosTask.class)
-		public void onNiceProgress(
+		public void onDownloadProgress(
 				@Param("com.telly.groundy.key.PROGRESS") int progress) {
 			// Integer.MIN_VALUE means the total size is unknown, so the bar switches to
 			// indeterminate.
@@ -367,7 +366,7 @@ public class FragmentBackgroundKara extends Fragment implements
 		
 		// Download Videos onSuccess
 		@OnSuccess(DownloadVideosTask.class)
-		public void onBeautifulSuccess() {
+		public void onDownloadSuccess() {
 			mProgressDialog.dismiss();
 
 			final MediaPlayer mPlayer = MediaPlayer.create(getActivity(), R.raw.sound_mix_done);
@@ -389,7 +388,7 @@ public class FragmentBackgroundKara extends Fragment implements
             // Sends the id and view code saved by downloadFileTrack. The result is ignored.
             new PostIndexAndViewTask(new PostIndexAndViewTask.ViewResultCallback() {
                 @Override
-                public void getResultArrayReportErr(int result) {
+                public void onResult(int result) {
 
                 }
             }, idVideo, view).executeOnExecutor(AppConfig.threadPool);
@@ -397,7 +396,7 @@ public class FragmentBackgroundKara extends Fragment implements
 
 		// Download Videos onFailure
 		@OnFailure(DownloadVideosTask.class)
-		public void onTragedy(
+		public void onDownloadFailure(
 				@Param("com.telly.groundy.key.ERROR") String error) {
 			Toast.makeText(getActivity(), "Không thể tải Videos!", Toast.LENGTH_LONG).show();
 			mProgressDialog.dismiss();
