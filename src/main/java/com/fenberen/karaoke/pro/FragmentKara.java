@@ -116,7 +116,7 @@ public class FragmentKara extends Fragment {
 					}
 				}
 				if (added == 0) {
-					Toast.makeText(getActivity(), getString(R.string.g2_no_more), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), getString(R.string.song_list_no_more), Toast.LENGTH_SHORT).show();
 				}
 				notificationText.setVisibility(songs.size() == 0 ? View.VISIBLE : View.GONE);
 				adapter.notifyDataSetChanged();

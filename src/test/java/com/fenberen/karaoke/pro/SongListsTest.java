@@ -162,7 +162,7 @@ public class SongListsTest {
         AppFlow.waitFor(() -> list.getAdapter().getCount() == newest.size(), 10000);
         assertEquals(newest, names(list));
         page.getView().findViewById(R.id.buttonMore).performClick();
-        AppFlow.waitFor(() -> home.getString(R.string.g2_no_more).equals(toast()), 10000);
+        AppFlow.waitFor(() -> home.getString(R.string.song_list_no_more).equals(toast()), 10000);
         assertEquals(newest.size(), list.getAdapter().getCount());
 
         Fragment top = open(home, "topkaraoke");
