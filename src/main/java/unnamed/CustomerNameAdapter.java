@@ -53,7 +53,7 @@ public class CustomerNameAdapter extends ArrayAdapter<String> {
 
 		// items is the same list ArrayAdapter holds, so it reflects the clear() and add() done by
 		// the filter.
-		String n = (String) items.get(position);
+		String n = items.get(position);
 		if (n != null) {
 			TextView tt = (TextView) v.findViewById(R.id.customerNameLabel);
 			if (tt != null) {

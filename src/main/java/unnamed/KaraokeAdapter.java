@@ -130,16 +130,16 @@ public class KaraokeAdapter extends ArrayAdapter {
             text.setText("" + l);
         // The three thousand ranges share one formula, so together they cover 1000 to 999,999.
         if (1000 <= l && l < 10000) {
-            text.setText((long) (l / 1000) + "k");
+            text.setText((l / 1000) + "k");
         }
         if (10000 <= l && l < 100000) {
-            text.setText((long) (l / 1000) + "k");
+            text.setText((l / 1000) + "k");
         }
         if (100000 <= l && l < 1000000) {
-            text.setText((long) (l / 1000) + "k");
+            text.setText((l / 1000) + "k");
         }
         if (1000000 <= l && l < 10000000) {
-            text.setText((long) (l / 1000000) + "tri" + "\u1EC7" + "u");
+            text.setText((l / 1000000) + "tri" + "\u1EC7" + "u");
         }
         if (l >= 10000000)
             text.setText("unlimited");

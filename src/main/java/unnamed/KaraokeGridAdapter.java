@@ -217,16 +217,16 @@ public class KaraokeGridAdapter extends BaseAdapter {
         if (l < 1000)
             text.setText(text.getText().toString() + "\t\t" + l + " view");
         if (1000 <= l && l < 10000) {
-            text.setText(text.getText().toString() + "\t\t" + (long) (l / 1000) + "k view");
+            text.setText(text.getText().toString() + "\t\t" + (l / 1000) + "k view");
         }
         if (10000 <= l && l < 100000) {
-            text.setText(text.getText().toString() + "\t\t" + (long) (l / 1000) + "k view");
+            text.setText(text.getText().toString() + "\t\t" + (l / 1000) + "k view");
         }
         if (100000 <= l && l < 1000000) {
-            text.setText(text.getText().toString() + "\t\t" + (long) (l / 1000) + "k view");
+            text.setText(text.getText().toString() + "\t\t" + (l / 1000) + "k view");
         }
         if (1000000 <= l && l < 10000000) {
-            text.setText(text.getText().toString() + "\t\t" + (long) (l / 1000000) + "tri" + "\u1EC7" + "u view");
+            text.setText(text.getText().toString() + "\t\t" + (l / 1000000) + "tri" + "\u1EC7" + "u view");
         }
         if (l >= 10000000)
             text.setText(text.getText().toString() + "\t\t" + "unlimited view");

@@ -43,14 +43,14 @@ public class InformationUserActivity extends AppCompatActivity {
         setContentView(R.layout.market_activity_information_user);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Thông tin đặt hàng");
-        nameEdit = (EditText) findViewById(R.id.edtNameUser);
-        addressEdit = (EditText) findViewById(R.id.edtAddressUser);
-        phoneEdit = (EditText) findViewById(R.id.edtPhoneUser);
-        emailEdit = (EditText) findViewById(R.id.edtEmailUser);
-        maleRadio = (RadioButton) findViewById(R.id.radioMale);
-        loadingView = (LinearLayout) findViewById(R.id.viewLoading);
+        nameEdit = findViewById(R.id.edtNameUser);
+        addressEdit = findViewById(R.id.edtAddressUser);
+        phoneEdit = findViewById(R.id.edtPhoneUser);
+        emailEdit = findViewById(R.id.edtEmailUser);
+        maleRadio = findViewById(R.id.radioMale);
+        loadingView = findViewById(R.id.viewLoading);
         loadingView.setVisibility(View.GONE);
-        sendButton = (Button) findViewById(R.id.btnSendOrder);
+        sendButton = findViewById(R.id.btnSendOrder);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override

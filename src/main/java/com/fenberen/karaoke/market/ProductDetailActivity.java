@@ -291,7 +291,7 @@ public class ProductDetailActivity extends AppCompatActivity {
         FontHelper.applyDefaultFont(getApplication(), priceTextView, 1.0F, true);
         FontHelper.applyDefaultFont(getApplication(), originalPriceTextView, 1.0F, true);
         FontHelper.applyDefaultFont(getApplication(), addToCartButton, 1.0F, true);
-        FontHelper.applyDefaultFont(getApplication(), (TextView) findViewById(R.id.tvTitle), 1.2F, true);
+        FontHelper.applyDefaultFont(getApplication(), findViewById(R.id.tvTitle), 1.2F, true);
         FontHelper.applyDefaultFont(getApplication(), originalPriceTitleTextView, 1.0F, true);
         FontHelper.applyDefaultFont(getApplication(), discountTextView, 1.0F, true);
         FontHelper.applyDefaultFont(getApplication(), copyCodeButton, 0.8F, false);

@@ -120,9 +120,9 @@ public class ProductFullActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        loadingView = (LinearLayout) findViewById(R.id.viewLoading);
-        toolbar = (Toolbar) findViewById(R.id.toolBarPhone);
-        listView = (ListView) findViewById(R.id.listViewPhone);
+        loadingView = findViewById(R.id.viewLoading);
+        toolbar = findViewById(R.id.toolBarPhone);
+        listView = findViewById(R.id.listViewPhone);
         products = new ArrayList<Product>();
         adapter = new ProductListAdapter(instance, products);
         listView.setAdapter(adapter);

@@ -541,7 +541,7 @@ public class ActivityMaket extends AppCompatActivity implements OnClickListener 
 		FontHelper.applyDefaultFont(activity, totalMoneyText, 1.2f, true);
 		FontHelper.applyDefaultFont(activity, payTitle, 1.2f, true);
 		FontHelper.applyDefaultFont(activity, payDescription, 0.8f, true);
-		FontHelper.applyDefaultFont(activity, (TextView) findViewById(R.id.tvLabelTotalmoney), 1.2f, true);
+		FontHelper.applyDefaultFont(activity, findViewById(R.id.tvLabelTotalmoney), 1.2f, true);
 
 		// event check out
 		setupPayButton();

@@ -49,10 +49,10 @@ public class ActivityRecoderNomal extends Activity implements MediaPlayer.OnPrep
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_recoder);
-        titleView = (TextView) findViewById(R.id.titleSong);
-        authorView = (TextView) findViewById(R.id.authorSong);
-        statusView = (TextView) findViewById(R.id.tvRecordStatus);
-        timeView = (TextView) findViewById(R.id.songCurrentDurationLabel);
+        titleView = findViewById(R.id.titleSong);
+        authorView = findViewById(R.id.authorSong);
+        statusView = findViewById(R.id.tvRecordStatus);
+        timeView = findViewById(R.id.songCurrentDurationLabel);
         loadingView = findViewById(R.id.viewLoading);
         recIconView = findViewById(R.id.iconRec);
         stopButton = findViewById(R.id.buttonStopRecord);

@@ -320,7 +320,7 @@ public class ActivityRecoderVideos extends Activity implements
             int one = 1500;
 
             // Countdown marks, 1.5 s apart, before the first word of the line
-            long firstWordTime = ((long) ((LyricWord) lyricLine.getWords().get(0)).getStartTime());
+            long firstWordTime = (long) lyricLine.getWords().get(0).getStartTime();
             long markOne = firstWordTime - one;
             long markTwo = markOne - one;
             long markThree = markTwo - one;

@@ -26,7 +26,7 @@ public class FragmentApps extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_apps, container, false);
-		ListView listView = (ListView) root.findViewById(R.id.listApps);
+		ListView listView = root.findViewById(R.id.listApps);
 		listView.setEmptyView(root.findViewById(R.id.tvEmpty));
 		final ArrayList<QuadStringBean> items = AppConfig.appItems != null
 				? AppConfig.appItems : new ArrayList<QuadStringBean>();

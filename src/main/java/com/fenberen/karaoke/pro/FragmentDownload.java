@@ -278,8 +278,8 @@ public class FragmentDownload extends Fragment {
                 // Only the first, top-ranked match is used. The search runs before the text is
                 // copied into the search box.
                 if (textMatchList.size() > 0) {
-                    performSearch((String) textMatchList.get(0));
-                    searchInput.setText((String) textMatchList.get(0));
+                    performSearch(textMatchList.get(0));
+                    searchInput.setText(textMatchList.get(0));
                 }
             } else {
                 Toast.makeText(getActivity(), getString(R.string.str_speak_to_text_faild), Toast.LENGTH_SHORT).show();

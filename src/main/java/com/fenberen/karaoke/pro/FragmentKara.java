@@ -54,8 +54,8 @@ public class FragmentKara extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_karas, container, false);
 		root.findViewById(R.id.viewSearch).setVisibility(View.GONE);
-		listView = (ListView) root.findViewById(R.id.listData);
-		notificationText = (TextView) root.findViewById(R.id.tvNotification);
+		listView = root.findViewById(R.id.listData);
+		notificationText = root.findViewById(R.id.tvNotification);
 
 		String key = getArguments() == null ? "timtiem" : getArguments().getString("key", "timtiem");
 		ArrayList<RecordInfoBean> source = key.equalsIgnoreCase("topkaraoke") ? AppConfig.topSongs : AppConfig.newSongs;
@@ -137,7 +137,7 @@ public class FragmentKara extends Fragment {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			dialog.getWindow().findViewById(R.id.view_recode_videos).setVisibility(View.VISIBLE);
 		}
-		final TextView playList = (TextView) dialog.getWindow().findViewById(R.id.button_playList);
+		final TextView playList = dialog.getWindow().findViewById(R.id.button_playList);
 		playList.setText(String.format(getString(R.string.str_event_playlist), AppConfig.playlist.size()));
 
 		View.OnClickListener listener = new View.OnClickListener() {

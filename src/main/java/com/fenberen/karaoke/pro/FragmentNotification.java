@@ -27,7 +27,7 @@ public class FragmentNotification extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_notification, container, false);
-		ListView listView = (ListView) root.findViewById(R.id.listNotification);
+		ListView listView = root.findViewById(R.id.listNotification);
 		listView.setEmptyView(root.findViewById(R.id.tvEmpty));
 		final ArrayList<ShuffledQuintBean> items = AppConfig.notifications != null
 				? AppConfig.notifications : new ArrayList<ShuffledQuintBean>();
@@ -39,9 +39,9 @@ public class FragmentNotification extends Fragment {
 				View row = convertView != null ? convertView : LayoutInflater.from(getContext())
 						.inflate(R.layout.item_notification, parent, false);
 				ShuffledQuintBean item = getItem(position);
-				TextView title = (TextView) row.findViewById(R.id.tvNotiTitle);
-				TextView content = (TextView) row.findViewById(R.id.tvNotiContent);
-				TextView date = (TextView) row.findViewById(R.id.tvNotiDate);
+				TextView title = row.findViewById(R.id.tvNotiTitle);
+				TextView content = row.findViewById(R.id.tvNotiContent);
+				TextView date = row.findViewById(R.id.tvNotiDate);
 				title.setText(item.getSecond());
 				content.setText(item.getThird());
 				date.setText(item.getFourth());

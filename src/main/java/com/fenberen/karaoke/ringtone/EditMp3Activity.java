@@ -60,8 +60,8 @@ public class EditMp3Activity extends Activity {
 		setContentView(R.layout.activity_edit_mp3);
 		((TextView) findViewById(R.id.ring_name)).setText(song.getSecond());
 		((TextView) findViewById(R.id.ring_length)).setText(String.format(getString(R.string.str_ringtone_length), durationMs / 1000.0));
-		startInput = (EditText) findViewById(R.id.ring_start);
-		endInput = (EditText) findViewById(R.id.ring_end);
+		startInput = findViewById(R.id.ring_start);
+		endInput = findViewById(R.id.ring_end);
 		findViewById(R.id.ring_save).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -443,7 +443,7 @@ public class ActivityPlayerDemo extends Activity
         FontHelper.applyDefaultFont(context, readyText, 2f, true);
         findViewById(R.id.buttonBackStep2).setOnClickListener(this);
         nextStep4ButtonPlaceholder.setOnClickListener(this);
-        FontHelper.applyDefaultFont(context, (TextView) findViewById(R.id.buttonBackStep2), 1.1f, true);
+        FontHelper.applyDefaultFont(context, findViewById(R.id.buttonBackStep2), 1.1f, true);
         FontHelper.applyDefaultFont(context, nextStep4ButtonPlaceholder, 1.1f, true);
 
         if (!synced) {
@@ -502,8 +502,8 @@ public class ActivityPlayerDemo extends Activity
         FontHelper.applyDefaultFont(context, nameInput, 1f, true);
         FontHelper.applyDefaultFont(context, sdtInput, 1f, true);
         FontHelper.applyDefaultFont(context, sdtConfirmInput, 1f, true);
-        FontHelper.applyDefaultFont(context, (TextView) findViewById(R.id.buttonClose), 1.1f, true);
-        FontHelper.applyDefaultFont(context, (TextView) findViewById(R.id.buttonSendBeat), 1.1f, true);
+        FontHelper.applyDefaultFont(context, findViewById(R.id.buttonClose), 1.1f, true);
+        FontHelper.applyDefaultFont(context, findViewById(R.id.buttonSendBeat), 1.1f, true);
 
     }
 
