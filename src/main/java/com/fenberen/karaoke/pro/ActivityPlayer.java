@@ -784,14 +784,14 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		
 	/** SETUP BUTTON*/
 	private void setupButtons() {
-		int mw=Counters.screenHeight;
+		int shortSide=Counters.screenHeight;
 		if (Counters.screenHeight > Counters.screenWidth) {
-			mw=Counters.screenWidth;
+			shortSide=Counters.screenWidth;
 		}
 		// Buttons are sized from the shorter screen side divided by 11 and laid in a row from the
 		// right, with margins in multiples of that size. Example: a 1080 px short side gives 98 px
 		// buttons, with the playlist button 931 px from the right edge.
-		int smWidth=(mw/11);
+		int smWidth=(shortSide/11);
 		
 		logoImage=(ImageView)findViewById(R.id.iconLogo);
 	    RelativeLayout.LayoutParams layoutParamsLogo=new RelativeLayout.LayoutParams(smWidth*2, smWidth);
@@ -993,11 +993,11 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 
 		ListView gv = (ListView) dialog.getWindow().findViewById(R.id.listData);
 
-		int mw = Counters.screenHeight;
+		int shortSide = Counters.screenHeight;
 		if (Counters.screenHeight > Counters.screenWidth) {
-			mw = Counters.screenWidth;
+			shortSide = Counters.screenWidth;
 		}
-		int W = mw / 4;
+		int W = shortSide / 4;
 
 		// The list takes three quarters of the shorter screen side; 1080 px gives 810 px.
 		int h = W * 3;

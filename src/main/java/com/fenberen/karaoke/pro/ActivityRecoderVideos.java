@@ -661,9 +661,7 @@ public class ActivityRecoderVideos extends Activity implements
      * 1.15, favorite 2, volume 2.3, report 3.5, search 5 and playlist 6.5.
      */
     private void layoutControls() {
-        int ds = Counters.screenWidth;
-        int h = Counters.screenHeight;
-        int d = (ds < h) ? ds : Counters.screenHeight;
+        int d = Math.min(Counters.screenWidth, Counters.screenHeight);
 
         int sizBanner = d / 11;
         this.logoView = (ImageView) this.findViewById(R.id.iconLogo);

@@ -508,13 +508,13 @@ public class ActivityPlayerDemo extends Activity
     }
 
     private void layoutPlayButton() {
-        int kt = Counters.screenHeight;
+        int shortSide = Counters.screenHeight;
         if (Counters.screenHeight > Counters.screenWidth) {
-            kt = Counters.screenWidth;
+            shortSide = Counters.screenWidth;
         }
         // The button side is 2/11 of the smaller of the two screen counts, using integer division:
         // 1080 gives 98 * 2 = 196.
-        int size = kt / 11;
+        int size = shortSide / 11;
         int sizemenu = size * 2;
         RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(sizemenu, sizemenu);
         params4.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
