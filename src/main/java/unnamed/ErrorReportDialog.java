@@ -42,9 +42,9 @@ public class ErrorReportDialog {
 			}
 		});
 
-		TextView editTextNo = (TextView) dialog.getWindow().findViewById(R.id.button_no);
-		editTextNo.setText(context.getString(android.R.string.no));
-		editTextNo.setOnClickListener(new View.OnClickListener() {
+		TextView cancelButton = (TextView) dialog.getWindow().findViewById(R.id.button_no);
+		cancelButton.setText(context.getString(android.R.string.no));
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -69,8 +69,8 @@ public class ErrorReportDialog {
 						sendErrorReport(errorEdit.getText().toString());
 					}
 				});
-		View editTextNo = dialog.getWindow().findViewById(R.id.buttonCancel);
-		editTextNo.setOnClickListener(new View.OnClickListener() {
+		View cancelButton = dialog.getWindow().findViewById(R.id.buttonCancel);
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();

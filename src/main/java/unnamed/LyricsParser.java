@@ -28,55 +28,55 @@ public class LyricsParser {
      */
     public String extractContent(String text)
     {
-        String kq = null;
+        String extracted = null;
         try {
             // Whitespace runs, raw newlines included, become single spaces before parsing.
             text = text.trim().replaceAll("\\s+"," ");
             JSONObject res = new JSONObject(text);
-            kq = res.getString("content");
-            kq = (kq+"\n").trim().replaceAll("\\n+", "\n").replaceAll("\n ", "\n");
+            extracted = res.getString("content");
+            extracted = (extracted+"\n").trim().replaceAll("\\n+", "\n").replaceAll("\n ", "\n");
         }catch (Exception ex){}
-        return  kq;
+        return  extracted;
     }
 
     // PARSER BAI HAT.
-    public ArrayList<LyricLine> parseLyrics(String test){
+    public ArrayList<LyricLine> parseLyrics(String lyricText){
         wordIndex = 0;
         ArrayList<LyricLine> wordList = new ArrayList<LyricLine>();
 
-        // The forced trailing newline means arrIndex is never empty and the last line gets an end.
+        // The forced trailing newline means newlineIndexes is never empty and the last line gets an end.
         // Blank lines disappear. Example: "a b\n\nc" becomes "a b\nc\n" with spans [0,3) and
         // [4,5).
-        test = (test.trim()+"\n").replaceAll("\\n+", "\n");
-        char[] testChars = test.toCharArray();
+        lyricText = (lyricText.trim()+"\n").replaceAll("\\n+", "\n");
+        char[] chars = lyricText.toCharArray();
 
-        ArrayList arrIndex = new ArrayList<Integer>();
-        ArrayList<TextSpan> arrLine = new ArrayList<TextSpan>();
+        ArrayList newlineIndexes = new ArrayList<Integer>();
+        ArrayList<TextSpan> lineSpans = new ArrayList<TextSpan>();
 
-        for (int i = 0; i < testChars.length; i++){
-            if (testChars[i]=='\n'){
-                arrIndex.add(i);
+        for (int i = 0; i < chars.length; i++){
+            if (chars[i]=='\n'){
+                newlineIndexes.add(i);
             }
         }
 
         TextSpan ts = new TextSpan();
         ts.setStart(0);
-        ts.setEnd((int)arrIndex.get(0));
-        arrLine.add(ts);
+        ts.setEnd((int)newlineIndexes.get(0));
+        lineSpans.add(ts);
 
-        for (int i = 1; i < arrIndex.size(); i++){
+        for (int i = 1; i < newlineIndexes.size(); i++){
             TextSpan ts2 = new TextSpan();
-            ts2.setStart((int)arrIndex.get(i-1)+1);
-            ts2.setEnd((int) arrIndex.get(i));
-            arrLine.add(ts2);
+            ts2.setStart((int)newlineIndexes.get(i-1)+1);
+            ts2.setEnd((int) newlineIndexes.get(i));
+            lineSpans.add(ts2);
         }
 
-        for (int i = 0; i < arrLine.size(); i++){
+        for (int i = 0; i < lineSpans.size(); i++){
             LyricLine wl = new LyricLine();
 
             wl.setSex("b");
 
-            String tmpLine = test.substring(arrLine.get(i).getStart(),arrLine.get(i).getEnd());
+            String tmpLine = lyricText.substring(lineSpans.get(i).getStart(),lineSpans.get(i).getEnd());
             // Splits on single spaces, so two spaces in a row give an empty word.
             String[] tmpWord = tmpLine.split("[ ]");
 

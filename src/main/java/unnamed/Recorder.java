@@ -77,19 +77,19 @@ public class Recorder {
      * fallback below was used.
      */
     public boolean prepare() throws IOException {
-        boolean rsquality = false;
+        boolean usedFallback = false;
         this.audioSource = this.source;
-        int param_sample_rate = this.sampleRate;
+        int openedSampleRate = this.sampleRate;
         this.channelConfig = this.channels == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO;
         this.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
         // The size is in bytes for the requested rate and channel layout. The fallback computes its
         // own value.
-        this.bufferSize = AudioRecord.getMinBufferSize(param_sample_rate,
+        this.bufferSize = AudioRecord.getMinBufferSize(openedSampleRate,
                 this.channelConfig, this.audioFormat);
 
         try {
             this.recorder = new AudioRecord(audioSource,
-                    param_sample_rate,
+                    openedSampleRate,
                     channelConfig,
                     audioFormat,
                     bufferSize);
@@ -99,19 +99,19 @@ public class Recorder {
             sampleRate = 11025;
             channels = 1;
             channelConfig = AudioFormat.CHANNEL_IN_MONO;
-            param_sample_rate = 11025;
-            bufferSize = AudioRecord.getMinBufferSize(param_sample_rate, channelConfig, audioFormat);
+            openedSampleRate = 11025;
+            bufferSize = AudioRecord.getMinBufferSize(openedSampleRate, channelConfig, audioFormat);
             this.recorder = new AudioRecord(audioSource,
-                    param_sample_rate,
+                    openedSampleRate,
                     channelConfig,
                     audioFormat,
                     bufferSize);
             // Tells the caller that the fallback settings were used instead of the requested ones.
-            rsquality = true;
+            usedFallback = true;
         }
 
-        String kq = Environment.getExternalStorageDirectory().toString();
-        File file = new File(kq+AppConfig.recordPath);
+        String storageRoot = Environment.getExternalStorageDirectory().toString();
+        File file = new File(storageRoot+AppConfig.recordPath);
         // Creates the record folder so FileOutputStream can open a file in it. The result is
         // ignored, because an existing folder also returns false.
         file.mkdirs();
@@ -131,7 +131,7 @@ public class Recorder {
         // The read size in RecordTask is also bufferSize / 4, so both must change together.
         // Example: a minimum of 3584 bytes gives an 896-byte buffer.
         this.buffer = new byte[bufferSize / 4];
-        return  rsquality;
+        return  usedFallback;
     }
 
     /**

@@ -72,16 +72,16 @@ public class Recorder2 {
      */
     public boolean prepare() throws IOException {
         this.audioSource = this.source;
-        int param_sample_rate = this.sampleRate;
+        int openedSampleRate = this.sampleRate;
         this.channelConfig = this.channels == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO;
         this.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
         // Size is in bytes for the requested rate and layout. The fallback measures its own.
-        this.bufferSize = AudioRecord.getMinBufferSize(param_sample_rate,
+        this.bufferSize = AudioRecord.getMinBufferSize(openedSampleRate,
                 this.channelConfig, this.audioFormat);
-        boolean rsquality = false;
+        boolean usedFallback = false;
         try {
             this.recorder = new AudioRecord(audioSource,
-                    param_sample_rate,
+                    openedSampleRate,
                     channelConfig,
                     audioFormat,
                     bufferSize);
@@ -91,19 +91,19 @@ public class Recorder2 {
             sampleRate = 11025;
             channels = 1;
             channelConfig = AudioFormat.CHANNEL_IN_MONO;
-            param_sample_rate = sampleRate;
-            this.bufferSize = AudioRecord.getMinBufferSize(param_sample_rate,
+            openedSampleRate = sampleRate;
+            this.bufferSize = AudioRecord.getMinBufferSize(openedSampleRate,
                     channelConfig, audioFormat);
             this.recorder = new AudioRecord(audioSource,
-                    param_sample_rate,
+                    openedSampleRate,
                     channelConfig,
                     audioFormat,
                     bufferSize);
-            rsquality = true;
+            usedFallback = true;
         }
 
-        String kq = Environment.getExternalStorageDirectory().toString();
-        File file = new File(kq+AppConfig.tempRecordPath);
+        String storageRoot = Environment.getExternalStorageDirectory().toString();
+        File file = new File(storageRoot+AppConfig.tempRecordPath);
         // Creates the temp folder so FileOutputStream can open a file in it. The result is
         // ignored, because an existing folder also returns false.
         file.mkdirs();
@@ -120,7 +120,7 @@ public class Recorder2 {
         // The read size in RecordTask is also bufferSize / 4, so both must change together.
         // Example: a minimum of 3584 bytes gives 896 bytes.
         this.buffer = new byte[bufferSize / 4];
-        return rsquality;
+        return usedFallback;
     }
 
     /**

@@ -24,24 +24,24 @@ import welrezo.app.microphone.MainActivity;
  */
 public class RecordingLauncher {
 
-    public void playSong(Context context, RecordInfoBean listPlay) {
+    public void playSong(Context context, RecordInfoBean selectedSong) {
         // All exceptions are logged, and close() is then skipped.
         try {
-            DatabaseAssets information = new DatabaseAssets(context, "databaseApp.sqlite");
-            information.createDatabase();
+            DatabaseAssets songDatabase = new DatabaseAssets(context, "databaseApp.sqlite");
+            songDatabase.createDatabase();
 
             // On API 17 and above with a wired headset, playback goes to MainActivity with
             // "activity" = "0". Without a headset, or below API 17, it goes to ActivityPlayer.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager.isWiredHeadsetOn()) {
-                    AppConfig.currentSong = information.getIdDownlaod(listPlay.getFirst());
+                    AppConfig.currentSong = songDatabase.getDownloadById(selectedSong.getFirst());
                     // Both the database record and AppConfig.isSongDownloaded must agree. If
                     // either is false, the network path is taken.
-                    if (information.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
+                    if (songDatabase.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
                         Intent intent = new Intent(context, MainActivity.class);
                         // "position" carries the song's getFirst() key, not a list index.
-                        intent.putExtra("position", listPlay.getFirst());
+                        intent.putExtra("position", selectedSong.getFirst());
                         intent.putExtra("local", "1");
                         intent.putExtra("activity", "0");
                         context.startActivity(intent);
@@ -51,17 +51,17 @@ public class RecordingLauncher {
                             Toast.makeText(context, context.getString(R.string.str_internet_conection), Toast.LENGTH_SHORT).show();
                         } else {
                             Intent intent = new Intent(context, MainActivity.class);
-                            intent.putExtra("position", listPlay.getFirst());
+                            intent.putExtra("position", selectedSong.getFirst());
                             intent.putExtra("activity", "0");
                             context.startActivity(intent);
                         }
                     }
 
                 } else {
-                    AppConfig.currentSong = information.getIdDownlaod(listPlay.getFirst());
-                    if (information.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
+                    AppConfig.currentSong = songDatabase.getDownloadById(selectedSong.getFirst());
+                    if (songDatabase.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
                         Intent intent = new Intent(context, ActivityPlayer.class);
-                        intent.putExtra("position", listPlay.getFirst());
+                        intent.putExtra("position", selectedSong.getFirst());
                         intent.putExtra("local", "1");
                         context.startActivity(intent);
                     } else {
@@ -69,16 +69,16 @@ public class RecordingLauncher {
                             Toast.makeText(context, context.getString(R.string.str_internet_conection), Toast.LENGTH_SHORT).show();
                         } else {
                             Intent intent = new Intent(context, ActivityPlayer.class);
-                            intent.putExtra("position", listPlay.getFirst());
+                            intent.putExtra("position", selectedSong.getFirst());
                             context.startActivity(intent);
                         }
                     }
                 }
             } else {
-                AppConfig.currentSong = information.getIdDownlaod(listPlay.getFirst());
-                if (information.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
+                AppConfig.currentSong = songDatabase.getDownloadById(selectedSong.getFirst());
+                if (songDatabase.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
                     Intent intent = new Intent(context, ActivityPlayer.class);
-                    intent.putExtra("position", listPlay.getFirst());
+                    intent.putExtra("position", selectedSong.getFirst());
                     intent.putExtra("local", "1");
                     context.startActivity(intent);
                 } else {
@@ -86,22 +86,22 @@ public class RecordingLauncher {
                         Toast.makeText(context, context.getString(R.string.str_internet_conection), Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(context, ActivityPlayer.class);
-                        intent.putExtra("position", listPlay.getFirst());
+                        intent.putExtra("position", selectedSong.getFirst());
                         context.startActivity(intent);
                     }
                 }
             }
 
-            information.close();
+            songDatabase.close();
         } catch (Exception e) {
             Log.e("RecordingLauncher", "Couldn't start player", e);
         }
     }
 
-    public void recordNormal(Context context, RecordInfoBean listPlay) {
+    public void recordNormal(Context context, RecordInfoBean selectedSong) {
         try {
-            DatabaseAssets information = new DatabaseAssets(context, "databaseApp.sqlite");
-            information.createDatabase();
+            DatabaseAssets songDatabase = new DatabaseAssets(context, "databaseApp.sqlite");
+            songDatabase.createDatabase();
 
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Normal recording refuses to start while a wired headset is plugged in. It shows a
@@ -109,10 +109,10 @@ public class RecordingLauncher {
             if (audioManager.isWiredHeadsetOn()) {
                 Toast.makeText(context, "Vui lòng bỏ tai nghe ở chế độ này!", Toast.LENGTH_SHORT).show();
             } else {
-                AppConfig.currentSong = information.getIdDownlaod(listPlay.getFirst());
-                if (information.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
+                AppConfig.currentSong = songDatabase.getDownloadById(selectedSong.getFirst());
+                if (songDatabase.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
                     Intent intent = new Intent(context, ActivityRecoderNomal.class);
-                    intent.putExtra("position", listPlay.getFirst());
+                    intent.putExtra("position", selectedSong.getFirst());
                     intent.putExtra("local", "1");
                     context.startActivity(intent);
                 } else {
@@ -120,13 +120,13 @@ public class RecordingLauncher {
                         Toast.makeText(context, context.getString(R.string.str_internet_conection), Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(context, ActivityRecoderNomal.class);
-                        intent.putExtra("position", listPlay.getFirst());
+                        intent.putExtra("position", selectedSong.getFirst());
                         context.startActivity(intent);
                     }
                 }
             }
 
-            information.close();
+            songDatabase.close();
         } catch (Exception e) {
             Log.e("RecordingLauncher", "Couldn't start normal recording", e);
         }
@@ -135,29 +135,29 @@ public class RecordingLauncher {
     /**
      * The editor opens without any database, download or network check. A failure is only logged.
      */
-    public void editRingtone(Context context, RecordInfoBean listPlay) {
+    public void editRingtone(Context context, RecordInfoBean selectedSong) {
         try {
             Intent intent = new Intent(context, EditMp3Activity.class);
-            intent.putExtra("position", listPlay.getFirst());
+            intent.putExtra("position", selectedSong.getFirst());
             context.startActivity(intent);
         } catch (Exception e) {
             Log.e("Ringdroid", "Couldn't start editor");
         }
     }
 
-    public void recordQuality(Context context, RecordInfoBean listPlay) {
+    public void recordQuality(Context context, RecordInfoBean selectedSong) {
         try {
             // This note is shown every time, before any check, even when the launch then stops for
             // lack of network.
             Toast.makeText(context, context.getString(R.string.str_recoder_quality_headphone_note), Toast.LENGTH_LONG).show();
 
-            DatabaseAssets information = new DatabaseAssets(context, "databaseApp.sqlite");
-            information.createDatabase();
+            DatabaseAssets songDatabase = new DatabaseAssets(context, "databaseApp.sqlite");
+            songDatabase.createDatabase();
 
-            AppConfig.currentSong = information.getIdDownlaod(listPlay.getFirst());
-            if (information.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
+            AppConfig.currentSong = songDatabase.getDownloadById(selectedSong.getFirst());
+            if (songDatabase.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
                 Intent intent = new Intent(context, ActivityRecoderQuality.class);
-                intent.putExtra("position", listPlay.getFirst());
+                intent.putExtra("position", selectedSong.getFirst());
                 intent.putExtra("local", "1");
                 context.startActivity(intent);
             } else {
@@ -165,28 +165,28 @@ public class RecordingLauncher {
                     Toast.makeText(context, context.getString(R.string.str_internet_conection), Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(context, ActivityRecoderQuality.class);
-                    intent.putExtra("position", listPlay.getFirst());
+                    intent.putExtra("position", selectedSong.getFirst());
                     context.startActivity(intent);
                 }
             }
 
-            information.close();
+            songDatabase.close();
         } catch (Exception e) {
             Log.e("RecordingLauncher", "Couldn't start quality recording", e);
         }
     }
 
     /* util for record videos */
-    public void recordVideos(Context context, RecordInfoBean listPlay) {
+    public void recordVideos(Context context, RecordInfoBean selectedSong) {
         // The only launcher here that prints the stack trace of a failure instead of logging it.
         try {
-            DatabaseAssets information = new DatabaseAssets(context, "databaseApp.sqlite");
-            information.createDatabase();
+            DatabaseAssets songDatabase = new DatabaseAssets(context, "databaseApp.sqlite");
+            songDatabase.createDatabase();
 
-            AppConfig.currentSong = information.getIdDownlaod(listPlay.getFirst());
-            if (information.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
+            AppConfig.currentSong = songDatabase.getDownloadById(selectedSong.getFirst());
+            if (songDatabase.checkDownload(AppConfig.currentSong) && AppConfig.isSongDownloaded(AppConfig.currentSong)) {
                 Intent intent = new Intent(context, ActivityRecoderVideos.class);
-                intent.putExtra("position", listPlay.getFirst());
+                intent.putExtra("position", selectedSong.getFirst());
                 intent.putExtra("local", "1");
                 context.startActivity(intent);
             } else {
@@ -194,12 +194,12 @@ public class RecordingLauncher {
                     Toast.makeText(context, context.getString(R.string.str_internet_conection), Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(context, ActivityRecoderVideos.class);
-                    intent.putExtra("position", listPlay.getFirst());
+                    intent.putExtra("position", selectedSong.getFirst());
                     context.startActivity(intent);
                 }
             }
 
-            information.close();
+            songDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

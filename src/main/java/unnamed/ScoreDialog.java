@@ -16,14 +16,14 @@ import java.util.Random;
 public class ScoreDialog {
 	
 	private Context context;
-	private int searchBarTouches;
+	private int seekBarTouches;
 	public Dialog dialog;
 	public LinearLayout controlLayout;
 	public TextView nextButton, noButton;
 
 	public ScoreDialog(Context context, int touchCount) {
 		this.context = context;
-		this.searchBarTouches = touchCount;
+		this.seekBarTouches = touchCount;
 	}
 
 	public void show() {
@@ -41,7 +41,7 @@ public class ScoreDialog {
 		FontHelper.applyDefaultFont(context, pointText, 4f, true);
 		FontHelper.applyDefaultFont(context, messageText, 1.2f, true);
 
-		setRandomPoint(searchBarTouches, pointText, messageText);
+		setRandomPoint(seekBarTouches, pointText, messageText);
 
 		// These public fields stay null until show() runs, so callers must attach listeners after
 		// it.
@@ -55,59 +55,59 @@ public class ScoreDialog {
 		dialog.show();
 	}
 
-	private void setRandomPoint(int searchBarTouches, TextView point, TextView message) {
-		Logger.log("randomPoint", "numberTouchSearBar = " + searchBarTouches);
+	private void setRandomPoint(int seekBarTouches, TextView point, TextView message) {
+		Logger.log("randomPoint", "numberTouchSearBar = " + seekBarTouches);
 		// Default text. The band checks below replace it for every score this method produces.
 		message.setText(context.getString(R.string.str_chamdiem_80));
 		Random random = new Random();
-		int numberRamdom;
+		int points;
 
 		// nextInt(n) returns 0..n-1, which gives these ranges: 0 → 80–99, 1 → 75–89, 2 → 75–84, 3
 		// → 70–84, 4 → 70–79. Any other value, negatives included, gives 60–79.
-		switch (searchBarTouches) {
+		switch (seekBarTouches) {
 		case 0:
-			numberRamdom = random.nextInt(20);
-			numberRamdom += 80;
+			points = random.nextInt(20);
+			points += 80;
 			break;
 		case 1:
-			numberRamdom = random.nextInt(15);
-			numberRamdom += 75;
+			points = random.nextInt(15);
+			points += 75;
 			break;
 		case 2:
-			numberRamdom = random.nextInt(10);
-			numberRamdom += 75;
+			points = random.nextInt(10);
+			points += 75;
 			break;
 		case 3:
-			numberRamdom = random.nextInt(15);
-			numberRamdom += 70;
+			points = random.nextInt(15);
+			points += 70;
 			break;
 		case 4:
-			numberRamdom = random.nextInt(10);
-			numberRamdom += 70;
+			points = random.nextInt(10);
+			points += 70;
 			break;
 		default:
-			numberRamdom = random.nextInt(20);
-			numberRamdom += 60;
+			points = random.nextInt(20);
+			points += 60;
 			break;
 
 		}
 		// The format string must take one integer argument.
-		point.setText(String.format(context.getString(R.string.str_chamdiem_point), numberRamdom));
+		point.setText(String.format(context.getString(R.string.str_chamdiem_point), points));
 		// Message bands are below 70, 70–79, 80–84, and 85 and up, where the last two checks share
 		// one message.
-		if (0 <= numberRamdom && numberRamdom < 70) {
+		if (0 <= points && points < 70) {
 			message.setText(context.getString(R.string.str_chamdiem_60));
 		}
-		if (70 <= numberRamdom && numberRamdom < 80) {
+		if (70 <= points && points < 80) {
 			message.setText(context.getString(R.string.str_chamdiem_70));
 		}
-		if (80 <= numberRamdom && numberRamdom < 85) {
+		if (80 <= points && points < 85) {
 			message.setText(context.getString(R.string.str_chamdiem_80));
 		}
-		if (85 <= numberRamdom && numberRamdom < 93) {
+		if (85 <= points && points < 93) {
 			message.setText(context.getString(R.string.str_chamdiem_90));
 		}
-		if (93 <= numberRamdom && numberRamdom <= 100) {
+		if (93 <= points && points <= 100) {
 			message.setText(context.getString(R.string.str_chamdiem_90));
 		}
 	}

@@ -169,13 +169,13 @@ public class SearchDialogController implements View.OnClickListener {
      * Builds the per-song action dialog. Every action dismisses this dialog. Only play and normal
      * record also close the search dialog.
      */
-    protected void showEventDialog(final RecordInfoBean listPlay) {
+    protected void showEventDialog(final RecordInfoBean selectedSong) {
         final Dialog dialog = new Dialog(this.context, R.style.CustomDialog);
         dialog.setContentView(R.layout.dialog_custom_event_kara);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
         TextView tvMss = (TextView) dialog.getWindow().findViewById(R.id.tv_mss);
-        tvMss.setText(String.format(context.getString(R.string.str_event_title), listPlay.getSecond()));
+        tvMss.setText(String.format(context.getString(R.string.str_event_title), selectedSong.getSecond()));
 
         dialog.getWindow().findViewById(R.id.button_play).setOnClickListener(new View.OnClickListener() {
 
@@ -186,7 +186,7 @@ public class SearchDialogController implements View.OnClickListener {
 
                 // The song is appended with no duplicate check, then played at size() - 1, which
                 // is the entry just added.
-                AppConfig.playlist.add(listPlay);
+                AppConfig.playlist.add(selectedSong);
                 Activity activity = (Activity) context;
                 // If the host is not ActivityPlayer, nothing plays, but the song stays in the
                 // shared queue.
@@ -205,7 +205,7 @@ public class SearchDialogController implements View.OnClickListener {
                 searchDialog.dismiss();
 
                 RecordingLauncher recordingLauncher = new RecordingLauncher();
-                recordingLauncher.recordNormal(context, listPlay);
+                recordingLauncher.recordNormal(context, selectedSong);
             }
         });
 
@@ -216,7 +216,7 @@ public class SearchDialogController implements View.OnClickListener {
                 dialog.dismiss();
 
                 RecordingLauncher recordingLauncher = new RecordingLauncher();
-                recordingLauncher.editRingtone(context, listPlay);
+                recordingLauncher.editRingtone(context, selectedSong);
             }
         });
 
@@ -227,7 +227,7 @@ public class SearchDialogController implements View.OnClickListener {
                 dialog.dismiss();
 
                 RecordingLauncher recordingLauncher = new RecordingLauncher();
-                recordingLauncher.recordQuality(context, listPlay);
+                recordingLauncher.recordQuality(context, selectedSong);
             }
         });
 
@@ -244,7 +244,7 @@ public class SearchDialogController implements View.OnClickListener {
                 dialog.dismiss();
 
                 RecordingLauncher recordingLauncher = new RecordingLauncher();
-                recordingLauncher.recordVideos(context, listPlay);
+                recordingLauncher.recordVideos(context, selectedSong);
             }
         });
 
@@ -284,14 +284,14 @@ public class SearchDialogController implements View.OnClickListener {
                 // Matching compares getFirst() case-insensitively and scans the whole queue. The
                 // song is added only when no entry matches.
                 for (int i = 0; i < AppConfig.playlist.size(); i++) {
-                    if (AppConfig.playlist.get(i).getFirst().equalsIgnoreCase(listPlay.getFirst())) {
+                    if (AppConfig.playlist.get(i).getFirst().equalsIgnoreCase(selectedSong.getFirst())) {
                         check = true;
                     }
                 }
                 if (check) {
                     Toast.makeText(SearchDialogController.this.context, SearchDialogController.this.context.getString(R.string.str_event_playlist_available), Toast.LENGTH_SHORT).show();
                 } else {
-                    AppConfig.playlist.add(listPlay);
+                    AppConfig.playlist.add(selectedSong);
                 }
             }
         });
@@ -304,10 +304,10 @@ public class SearchDialogController implements View.OnClickListener {
                 try {
                     // Any exception skips the remaining toasts and close() without showing
                     // anything.
-                    DatabaseAssets information = new DatabaseAssets(context, "databaseApp.sqlite");
-                    information.createDatabase();
-                    if (!information.checkFavorite(listPlay)) {
-                        if (information.insertFavorite(listPlay)) {
+                    DatabaseAssets database = new DatabaseAssets(context, "databaseApp.sqlite");
+                    database.createDatabase();
+                    if (!database.checkFavorite(selectedSong)) {
+                        if (database.insertFavorite(selectedSong)) {
                             Toast.makeText(context, context.getString(R.string.str_add_favorite_done), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, context.getString(R.string.str_add_favorite_err), Toast.LENGTH_SHORT).show();
@@ -315,7 +315,7 @@ public class SearchDialogController implements View.OnClickListener {
                     } else {
                         Toast.makeText(context, context.getString(R.string.str_add_favorite_available), Toast.LENGTH_SHORT).show();
                     }
-                    information.close();
+                    database.close();
                 } catch (Exception e) {
                     Toast.makeText(context, context.getString(R.string.str_add_favorite_err), Toast.LENGTH_SHORT).show();
                 }
@@ -327,7 +327,7 @@ public class SearchDialogController implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                new AsyntaskDownload(context).eventDownloadItem(listPlay);
+                new AsyntaskDownload(context).eventDownloadItem(selectedSong);
             }
         });
 
@@ -391,9 +391,9 @@ public class SearchDialogController implements View.OnClickListener {
                             }
                         }
                         if (!check) {
-                            DatabaseAssets information = new DatabaseAssets(context, "databaseApp.sqlite");
-                            information.createDatabase();
-                            information.insertDataTABLE(query);
+                            DatabaseAssets database = new DatabaseAssets(context, "databaseApp.sqlite");
+                            database.createDatabase();
+                            database.insertSearchKeyword(query);
                             CustomerNameAdapter dataAdapter = new CustomerNameAdapter((Activity) context, R.layout.item_autotext, loadSearchKeywords());
                             searchInput.setAdapter(dataAdapter);
                         }
@@ -442,9 +442,9 @@ public class SearchDialogController implements View.OnClickListener {
     private ArrayList<String> loadSearchKeywords() {
         ArrayList<String> listKey = new ArrayList<>();
         try {
-            DatabaseAssets information = new DatabaseAssets(context, "databaseApp.sqlite");
-            information.createDatabase();
-            listKey = information.getKeySearch();
+            DatabaseAssets database = new DatabaseAssets(context, "databaseApp.sqlite");
+            database.createDatabase();
+            listKey = database.getSearchKeywords();
         } catch (Exception e) {
             listKey = new ArrayList<String>();
         }

@@ -968,7 +968,7 @@ public class ActivityPlayer extends Activity implements MediaPlayer.OnBufferingU
 		try {
 			DatabaseAssets databaseAssets = new DatabaseAssets(context, "databaseApp.sqlite");
 			databaseAssets.createDatabase();
-			AppConfig.currentSong = databaseAssets.getIdDownlaod(playingSong.getFirst());
+			AppConfig.currentSong = databaseAssets.getDownloadById(playingSong.getFirst());
 
 			// Plays locally only when both the database and AppConfig find the song downloaded.
 			// AppConfig.currentSong is set first because loadLocalSong reads it.

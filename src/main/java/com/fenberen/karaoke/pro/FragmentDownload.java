@@ -145,7 +145,7 @@ public class FragmentDownload extends Fragment {
         try {
             DatabaseAssets db = new DatabaseAssets(getActivity(), "databaseApp.sqlite");
             db.createDatabase();
-            arrayKey = db.getKeySearch();
+            arrayKey = db.getSearchKeywords();
         } catch (Exception ignored) {}
 
         return arrayKey;
@@ -194,8 +194,8 @@ public class FragmentDownload extends Fragment {
                         downloads = found;
                         // A new key is kept in tb_key_search and offered by the autocomplete, as in the
                         // player's search.
-                        if (!db.getKeySearch().contains(query.trim())) {
-                            db.insertDataTABLE(query.trim());
+                        if (!db.getSearchKeywords().contains(query.trim())) {
+                            db.insertSearchKeyword(query.trim());
                             searchInput.setAdapter(new CustomerNameAdapter(getActivity(), R.layout.item_autotext, getSearchKeys()));
                         }
                         if (AppPrefs.getModemView(getActivity())) {

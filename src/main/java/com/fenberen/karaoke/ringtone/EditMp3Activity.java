@@ -45,7 +45,7 @@ public class EditMp3Activity extends Activity {
 		super.onCreate(savedInstanceState);
 		DatabaseAssets database = new DatabaseAssets(this, "databaseApp.sqlite");
 		database.createDatabase();
-		song = database.getIdDownlaod(getIntent().getStringExtra("position"));
+		song = database.getDownloadById(getIntent().getStringExtra("position"));
 		boolean downloaded = database.checkDownload(song) && AppConfig.isSongDownloaded(song);
 		database.close();
 		if (!downloaded) {

@@ -484,7 +484,7 @@ public class PlayerTest {
         ActivityPlayer p = playing(home, 0);
         click(p, R.id.buttonDownload);
         until(() -> p.getString(R.string.str_add_download_done).equals(toast()), 20000);
-        RecordInfoBean row = new DatabaseAssets(p, "databaseApp.sqlite").getIdDownlaod(id);
+        RecordInfoBean row = new DatabaseAssets(p, "databaseApp.sqlite").getDownloadById(id);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files", column(id, "mp3"))),
                 Files.readAllBytes(Paths.get(row.getSixth())));
         click(p, R.id.buttonDownload);

@@ -261,7 +261,7 @@ public class SongListsTest {
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files", songColumn(song.getFirst(), "mp3"))),
                 Files.readAllBytes(file.toPath()));
         DatabaseAssets db = new DatabaseAssets(home, "databaseApp.sqlite");
-        RecordInfoBean row = db.getIdDownlaod(song.getFirst());
+        RecordInfoBean row = db.getDownloadById(song.getFirst());
         assertEquals(file.getPath(), row.getSixth());
         assertEquals(name, row.getFifth());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the done sound ends
@@ -284,7 +284,7 @@ public class SongListsTest {
         assertEquals(3, AppConfig.downloadingSongIds.size());
         AppFlow.waitFor(() -> AppConfig.downloadingSongIds.isEmpty(), 20000);
         for (int pos = 1; pos <= 3; pos++) {
-            RecordInfoBean stored = db.getIdDownlaod(item(list, pos).getFirst());
+            RecordInfoBean stored = db.getDownloadById(item(list, pos).getFirst());
             assertEquals(SearchKeyNormalizer.normalize(item(list, pos).getSecond()), stored.getFifth().split("-")[0]);
             assertTrue(AppConfig.isSongDownloaded(stored));
         }
@@ -320,7 +320,7 @@ public class SongListsTest {
         page.getView().findViewById(R.id.buttonSearch).performClick();
         assertEquals(Collections.singletonList(second.getSecond()), names(list));
         DatabaseAssets db = new DatabaseAssets(home, "databaseApp.sqlite");
-        assertTrue(db.getKeySearch().contains(typed));
+        assertTrue(db.getSearchKeywords().contains(typed));
         List<Object> offered = new ArrayList<>();
         for (int i = 0; i < input.getAdapter().getCount(); i++) {
             offered.add(input.getAdapter().getItem(i));
@@ -333,7 +333,7 @@ public class SongListsTest {
         page.getView().findViewById(R.id.buttonSearch).performClick();
         assertEquals(String.format(home.getString(R.string.str_not_found_item_download), "không có bài này"), toast());
         assertEquals(Collections.singletonList(second.getSecond()), names(list));
-        assertFalse(db.getKeySearch().contains("không có bài này"));
+        assertFalse(db.getSearchKeywords().contains("không có bài này"));
 
         page.getView().findViewById(R.id.buttonSearchVoice).performClick();
         Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;

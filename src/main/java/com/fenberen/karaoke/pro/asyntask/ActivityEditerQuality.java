@@ -89,7 +89,7 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editer_quality);
         init();
-        GuiPlayer();
+        initPlayers();
     }
 
     /**
@@ -139,7 +139,7 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
     // GUI PLAYER
     /////////////////////////////////////////////////////////
 
-    private void GuiPlayer() {
+    private void initPlayers() {
         mPlayer = new MediaPlayer();
         mPlayer.setOnErrorListener(this);
         mPlayer.setOnPreparedListener(this);
@@ -398,7 +398,7 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
 
     }
 
-    private void margeFileTrack() {
+    private void setTrackPath() {
         // Only builds the path (external storage root + AppConfig.tempRecordPath + "temp_track.wav");
         // no file is written here.
         pathWaTrack = Environment.getExternalStorageDirectory().toString() + AppConfig.tempRecordPath + "temp_track.wav";
@@ -406,7 +406,7 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
 
 
     /**
-     * Reads pathWaTrack, so margeFileTrack must run first.
+     * Reads pathWaTrack, so setTrackPath must run first.
      */
     private void strartServiceMixSound(Context ct, String nameSong) {
         Intent _intent = new Intent(ct, MyServiceMixSounds.class);
@@ -569,7 +569,7 @@ public class ActivityEditerQuality extends Activity implements MediaPlayer.OnCom
             mProgressDialog.dismiss();
             // The path has to be set before the service starts, since the service intent carries
             // it.
-            margeFileTrack();
+            setTrackPath();
             strartServiceMixSound(context, nameSong);
         }
 

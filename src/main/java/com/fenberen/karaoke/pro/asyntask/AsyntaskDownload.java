@@ -42,7 +42,7 @@ public class AsyntaskDownload {
 
 	private Context context;
 
-	private String LENGH_FILE = "";
+	private String fileSizeText = "";
 	private String urlLocal;
 	private String urlDownload, pathRingtone, content;
 
@@ -120,7 +120,7 @@ public class AsyntaskDownload {
 				} else {
 					urlDownload = item.getSeventh();
 				}
-				LENGH_FILE = item.getFourteenth();
+				fileSizeText = item.getFourteenth();
 				content = item.getSixth();
 				// The record id becomes the notification id, so each song gets its own
 				// notification.
@@ -192,11 +192,11 @@ public class AsyntaskDownload {
 		public void onDownloadProgress(@Param("com.telly.groundy.key.PROGRESS") int progress) {
 			// Integer.MIN_VALUE means the total size is unknown, so the bar stays at 0.
 			if (progress == Integer.MIN_VALUE) {
-				mBuilder.setContentInfo("Chưa xác định" + "/" + "(" + LENGH_FILE
+				mBuilder.setContentInfo("Chưa xác định" + "/" + "(" + fileSizeText
 						+ ")").setProgress(100, 0, false);
 
 			} else {
-				mBuilder.setContentInfo(progress + "%" + " " + "(" + LENGH_FILE
+				mBuilder.setContentInfo(progress + "%" + " " + "(" + fileSizeText
 						+ ")").setProgress(100, progress, false);
 
 			}

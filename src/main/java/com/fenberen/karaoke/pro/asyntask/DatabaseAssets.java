@@ -125,7 +125,7 @@ public class DatabaseAssets extends SQLiteOpenHelper {
 
 	}
 
-	public ArrayList<String> getKeySearch() {
+	public ArrayList<String> getSearchKeywords() {
 		ArrayList<String> list = new ArrayList<String>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		// Only column 1 of each row is read.
@@ -144,7 +144,7 @@ public class DatabaseAssets extends SQLiteOpenHelper {
 	/**
 	 * True means no exception was thrown. The row id returned by insert is not looked at.
 	 */
-	public Boolean insertDataTABLE(String keysearch) {
+	public Boolean insertSearchKeyword(String keysearch) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		try {
 			ContentValues values = new ContentValues();
@@ -284,7 +284,7 @@ public class DatabaseAssets extends SQLiteOpenHelper {
 	 * If several rows share the id, the last one read wins. With no match, an empty record is
 	 * returned.
 	 */
-	public RecordInfoBean getIdDownlaod(String idDownload) {
+	public RecordInfoBean getDownloadById(String idDownload) {
 
 		RecordInfoBean mSong = new RecordInfoBean();
 		SQLiteDatabase db = this.getReadableDatabase();

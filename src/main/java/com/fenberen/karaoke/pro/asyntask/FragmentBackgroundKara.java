@@ -58,7 +58,7 @@ public class FragmentBackgroundKara extends Fragment implements
 	private ProgressDialog mProgressDialog;
 	private GridView gridGallery;
 	private Handler handler;
-	private TextView imgNoMedia;
+	private TextView emptyText;
 	private BackgroundGridAdapter adapter;	
 	private ImageLoader imageLoader;
 	private RelativeLayout rootView;
@@ -146,13 +146,13 @@ public class FragmentBackgroundKara extends Fragment implements
 		RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		rl2.setMargins(0, 0, 0, 0);
-		imgNoMedia = new TextView(getActivity());
-		imgNoMedia.setGravity(Gravity.CENTER);
-		imgNoMedia.setLayoutParams(rl2);
-		imgNoMedia.setTextColor(0xAA000000);
-		FontHelper.applyDefaultFont(getActivity(), imgNoMedia, 1.0f, false);
+		emptyText = new TextView(getActivity());
+		emptyText.setGravity(Gravity.CENTER);
+		emptyText.setLayoutParams(rl2);
+		emptyText.setTextColor(0xAA000000);
+		FontHelper.applyDefaultFont(getActivity(), emptyText, 1.0f, false);
 		// Added after the grid so the empty-list text is drawn above it.
-		layout.addView(imgNoMedia);
+		layout.addView(emptyText);
 		gridGallery.setFastScrollEnabled(true);
 		
 		adapter = new BackgroundGridAdapter(getActivity(), imageLoader,
@@ -168,7 +168,7 @@ public class FragmentBackgroundKara extends Fragment implements
 	/**
 	 * Loads the image list. The handler was created in init on the thread that ran onCreateView,
 	 * so the posted runnable runs on that thread, not on the new one. That is why it may touch
-	 * adapter and imgNoMedia directly.
+	 * adapter and emptyText directly.
 	 */
 	private void loadImageBackground() {
 		new Thread() {
@@ -214,25 +214,25 @@ public class FragmentBackgroundKara extends Fragment implements
 		// The wording depends on isDownloadAll. It is either "everything already downloaded" or
 		// "nothing found".
 		if (adapter.isEmpty()) {
-			imgNoMedia.setVisibility(View.VISIBLE);
+			emptyText.setVisibility(View.VISIBLE);
 			if (isDownloadAll) {
-				imgNoMedia.setText(getString(R.string.str_download_all));
+				emptyText.setText(getString(R.string.str_download_all));
 			} else
-				imgNoMedia.setText(getString(R.string.str_download_not_found));
+				emptyText.setText(getString(R.string.str_download_not_found));
 		} else {
-			imgNoMedia.setVisibility(View.GONE);
+			emptyText.setVisibility(View.GONE);
 		}
 	}
 	private void checkVideosStatus() {
 		if (adapter.isEmpty()) {
-			imgNoMedia.setVisibility(View.VISIBLE);
+			emptyText.setVisibility(View.VISIBLE);
 			if (isDownloadVideosAll) {
-				imgNoMedia.setText(getString(R.string.str_download_video_all));
+				emptyText.setText(getString(R.string.str_download_video_all));
 			} else {
-				imgNoMedia.setText(getString(R.string.str_download_video_not_found));
+				emptyText.setText(getString(R.string.str_download_video_not_found));
 			}
 		} else {
-			imgNoMedia.setVisibility(View.GONE);
+			emptyText.setVisibility(View.GONE);
 		}
 	}
 	AdapterView.OnItemClickListener mItemSingleClickListener = new AdapterView.OnItemClickListener() {
