@@ -92,15 +92,15 @@ public class AdsNetworkApi {
 								JSONObject jsonObject2 = jsonArray2
 										.getJSONObject(0);
 								String banner = jsonObject2.getString("banner");
-								String interal = jsonObject2
+								String interval = jsonObject2
 										.getString("interal");
-								String interalInApp = jsonObject2
+								String intervalInApp = jsonObject2
 										.getString("interalinapp");
 
 								// Saving them
 								saveBanner(context, banner);
-								saveInterval(context, interal);
-								saveIntervalInApp(context, interalInApp);
+								saveInterval(context, interval);
+								saveIntervalInApp(context, intervalInApp);
 							}
 
 						}
@@ -154,12 +154,12 @@ public class AdsNetworkApi {
 		return result;
 	}
 
-	private void saveInterval(Context context, String banner) {
+	private void saveInterval(Context context, String interval) {
 		SharedPreferences settings = context.getSharedPreferences(
 				"AdsNetworkAPI", Context.MODE_MULTI_PROCESS);
 		Editor editor = settings.edit();
 		// The key "interal" must match the one getInterval reads.
-		editor.putString("interal", banner);
+		editor.putString("interal", interval);
 		editor.commit();
 	}
 
@@ -170,11 +170,11 @@ public class AdsNetworkApi {
 		return result;
 	}
 
-	private void saveIntervalInApp(Context context, String banner) {
+	private void saveIntervalInApp(Context context, String interval) {
 		SharedPreferences settings = context.getSharedPreferences(
 				"AdsNetworkAPI", Context.MODE_MULTI_PROCESS);
 		Editor editor = settings.edit();
-		editor.putString("interalinapp", banner);
+		editor.putString("interalinapp", interval);
 		editor.commit();
 	}
 }
