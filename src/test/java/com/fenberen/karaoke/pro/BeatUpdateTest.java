@@ -227,10 +227,7 @@ public class BeatUpdateTest {
         }
 
         // A second lyric for the same beat: the server has one already, so the form stays open.
-        Instrumentation android = InstrumentationRegistry.getInstrumentation(); // closes the finished demo
-        android.callActivityOnPause(demo);
-        android.callActivityOnStop(demo);
-        android.callActivityOnDestroy(demo);
+        close(demo); // the finished demo, as Android closes it
         beat.findViewById(R.id.buttonNextStep3).performClick();
         ActivityPlayerDemo again = openDemo(beat);
         until(() -> again.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
@@ -292,51 +289,20 @@ public class BeatUpdateTest {
 
     @Test
     public void aDemoClosedWhileItsLyricIsStillReadDoesNotCrash() throws Exception {
-        FragmentUpbeat page = openUpbeat();
-        beatList(page);
-        ActivityUpdateBeat beat = openBeat(page, 0);
-        ((EditText) beat.findViewById(R.id.edtLyric)).setText("Chiều về trên bến đò");
-        beat.findViewById(R.id.buttonNextStep1).performClick();
-        beat.findViewById(R.id.buttonNextStep2).performClick();
-        View pause = beat.findViewById(R.id.buttonPause);
-        AppFlow.waitFor(() -> pause.getVisibility() == View.VISIBLE, 10000);
+        ActivityUpdateBeat beat = playingBeat();
         beat.findViewById(R.id.buttonNextStep3).performClick();
-        Executor pool = AppConfig.threadPool;
-        List<Runnable> held = new ArrayList<>();
-        AppConfig.threadPool = held::add;
-        ActivityPlayerDemo demo;
-        try {
-            demo = (ActivityPlayerDemo) AppFlow.follow(beat);
-        } finally {
-            AppConfig.threadPool = pool;
-        }
-        Instrumentation android = InstrumentationRegistry.getInstrumentation();
-        android.callActivityOnPause(demo);
-        android.callActivityOnStop(demo);
-        android.callActivityOnDestroy(demo);
-        held.forEach(pool::execute);
+        ActivityPlayerDemo demo = openDemo(beat, true);
         AppFlow.settle();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(demo.isDestroyed());
     }
 
-
     @Test
     public void closingTheScreenWhileTheBeatPlaysStopsItsProgress() throws Exception {
-        FragmentUpbeat page = openUpbeat();
-        beatList(page);
-        ActivityUpdateBeat beat = openBeat(page, 0);
-        ((EditText) beat.findViewById(R.id.edtLyric)).setText("Chiều về trên bến đò");
-        beat.findViewById(R.id.buttonNextStep1).performClick();
-        beat.findViewById(R.id.buttonNextStep2).performClick();
-        View pause = beat.findViewById(R.id.buttonPause);
-        AppFlow.waitFor(() -> pause.getVisibility() == View.VISIBLE, 10000);
+        ActivityUpdateBeat beat = playingBeat();
         beat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Instrumentation android = InstrumentationRegistry.getInstrumentation();
-        android.callActivityOnPause(beat);
-        android.callActivityOnStop(beat);
-        android.callActivityOnDestroy(beat);
+        close(beat);
         step(500);
         assertTrue(beat.isDestroyed());
     }
@@ -388,6 +354,11 @@ public class BeatUpdateTest {
     /** Opens the demo the screen started. Its load is held until the demo is set up: setup() idles the main
      *  looper, which the demo's lyric ticker (re-posted at 0 ms) would never leave; from then on only due() runs. */
     static ActivityPlayerDemo openDemo(Activity from) throws Exception {
+        return openDemo(from, false);
+    }
+
+    /** As openDemo, the demo closed first when closedBeforeItsLoad is set. */
+    static ActivityPlayerDemo openDemo(Activity from, boolean closedBeforeItsLoad) throws Exception {
         Executor pool = AppConfig.threadPool;
         List<Runnable> held = new ArrayList<>();
         AppConfig.threadPool = held::add;
@@ -397,8 +368,30 @@ public class BeatUpdateTest {
         } finally {
             AppConfig.threadPool = pool;
         }
+        if (closedBeforeItsLoad) close(demo);
         held.forEach(pool::execute);
         return demo;
+    }
+
+    /** A beat's timing step with the beat playing. */
+    static ActivityUpdateBeat playingBeat() throws Exception {
+        FragmentUpbeat page = openUpbeat();
+        beatList(page);
+        ActivityUpdateBeat beat = openBeat(page, 0);
+        ((EditText) beat.findViewById(R.id.edtLyric)).setText("Chiều về trên bến đò");
+        beat.findViewById(R.id.buttonNextStep1).performClick();
+        beat.findViewById(R.id.buttonNextStep2).performClick();
+        View pause = beat.findViewById(R.id.buttonPause);
+        AppFlow.waitFor(() -> pause.getVisibility() == View.VISIBLE, 10000);
+        return beat;
+    }
+
+    /** Pauses, stops and destroys the screen, as Android closes it. */
+    static void close(Activity screen) {
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(screen);
+        android.callActivityOnStop(screen);
+        android.callActivityOnDestroy(screen);
     }
 
     /** Runs the main looper's due tasks (at most 30 a pass), the clock standing, until the condition holds. */

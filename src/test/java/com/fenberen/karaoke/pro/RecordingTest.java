@@ -117,6 +117,12 @@ public class RecordingTest {
         return (short) (8000 * Math.sin(n * 0.05));
     }
 
+    /** The song whose full track is served as a WAV (its driver copy). */
+    static String wavSongId() throws Exception {
+        List<String> drivers = TestServer.column("songs", "mp3driver");
+        return TestServer.column("songs", "id").get(drivers.indexOf(drivers.stream().filter(d -> !d.isEmpty()).findFirst().get()));
+    }
+
     static File ext(String path) {
         return new File(Environment.getExternalStorageDirectory(), path);
     }
@@ -265,8 +271,7 @@ public class RecordingTest {
     public void reviewPlaysTheTakeWithTheBeatAndMixWritesTheMixedRecording() throws Exception {
         ActivityHome home = HomeTest.openHome();
         // A song whose full track is served as a WAV (its driver copy), the beat the editor mixes with.
-        List<String> drivers = TestServer.column("songs", "mp3driver");
-        String id = TestServer.column("songs", "id").get(drivers.indexOf(drivers.stream().filter(d -> !d.isEmpty()).findFirst().get()));
+        String id = wavSongId();
         String beatUrl = BASE + songColumn(id, "mp3driver");
         ActivityEditerQuality editor = qualityTake(home, id);
         assertTrue(played(beatUrl));
@@ -435,8 +440,7 @@ public class RecordingTest {
     @Test
     public void aBeatThatCannotBeLoadedIsReportedAndNoPlayerShows() throws Exception {
         ActivityHome home = HomeTest.openHome();
-        List<String> drivers = TestServer.column("songs", "mp3driver");
-        String id = TestServer.column("songs", "id").get(drivers.indexOf(drivers.stream().filter(d -> !d.isEmpty()).findFirst().get()));
+        String id = wavSongId();
         String beatUrl = BASE + songColumn(id, "mp3driver");
         ActivityEditerQuality editor = qualityTake(home, id);
         ShadowMediaPlayer.addException(DataSource.toDataSource(beatUrl), new IOException("not found"));
