@@ -106,6 +106,9 @@ public class FragmentAuthor extends Fragment {
         SearchSongsTask task = new SearchSongsTask(new SearchSongsTask.SongSearchCallback() {
             @Override
             public void onSearchResults(int code, ArrayList<RecordInfoBean> songs) {
+                if (!isAdded()) {
+                    return;
+                }
                 notificationText.setVisibility(View.GONE);
                 // Only code 200 opens the page. Any other code leaves the overlay as it was and
                 // shows a toast naming keySearch.

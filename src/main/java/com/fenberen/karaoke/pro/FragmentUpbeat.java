@@ -235,6 +235,9 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 				// and close the panel instead of an empty list.
 				protected void showResult(Void results) {
 					super.onPostExecute(results);
+					if (!isAdded()) {
+						return;
+					}
 					if (cardList.size() > 0) {
 						loadingLayout.setVisibility(View.GONE);
 						noButton.setVisibility(View.VISIBLE);
@@ -254,6 +257,9 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 			// Load beat list
 			new AsyncTask() {
 				private int code = 404;
+				// Each task fills its own list; showResult hands it to beatSongs, which the item
+				// click handler indexes, so clicked positions match the rows the adapter was given.
+				private ArrayList<RecordInfoBean> rows = new ArrayList<RecordInfoBean>();
 
 				@Override
 				protected Object doInBackground(Object[] params) {
@@ -268,10 +274,7 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 				@Override
 				protected void onPreExecute() {
 					super.onPreExecute();
-					// beatSongs belongs to the fragment, not the task. The item click handler
-					// indexes the same list, so clicked positions match the rows the adapter was
-					// given.
-					beatSongs.clear();
+					rows.clear();
 				}
 
 				protected Void fetchData(Void... voids) {
@@ -322,7 +325,7 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 										karaoke.setNinth(Base64Utils
 												.decodeReversedBase64(jsonChildNode
 														.getString("size")));
-										beatSongs.add(karaoke);
+										rows.add(karaoke);
 									}
 									break;
 								}
@@ -344,6 +347,10 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 
 				protected void showResult(Void results) {
 					super.onPostExecute(results);
+					if (!isAdded()) {
+						return;
+					}
+					beatSongs = rows;
 					if (beatSongs.size() > 0) {
 						// The title gains the row count, for example "(12)" after twelve rows.
 						titleView.setText(getString(R.string.str_upbeat_list_beat) + "("
@@ -496,6 +503,9 @@ public class FragmentUpbeat extends Fragment implements OnClickListener {
 			// empty bean or whatever fields were set before the error.
 			protected void showResult(Void results) {
 				super.onPostExecute(results);
+				if (!isAdded()) {
+					return;
+				}
 				loadingView.setVisibility(View.GONE);
 				startActivity(new Intent(getActivity(), ActivityUpdateBeat.class));
 			}

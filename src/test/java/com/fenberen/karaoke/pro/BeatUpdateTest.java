@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.fenberen.karaoke.pro.configlyric.ActivityPlayerDemo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AppConfig;
 
@@ -298,6 +300,31 @@ public class BeatUpdateTest {
     }
 
     @Test
+    public void aDemoWhoseBeatCannotLoadSaysSoAndPlaysNothing() throws Exception {
+        ActivityUpdateBeat beat = playingBeat();
+        beat.findViewById(R.id.buttonNextStep3).performClick();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppConfig.selectedBeat.getSeventh()), new IOException("not found"));
+        ActivityPlayerDemo demo = openDemo(beat);
+        until(() -> demo.getString(R.string.str_upbeat_play_err).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void startTappedTwiceListsEachBeatOnce() throws Exception {
+        FragmentUpbeat page = openUpbeat();
+        page.getView().findViewById(R.id.buttonStartUpbeat).performClick();
+        ListView list = beatList(page);
+        AppFlow.settle();
+        step(100);
+        assertEquals(TestServer.column("beats", "nameSong").size(), list.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingWhileTheBeatListLoadsDoesNotCrash() throws Exception {
+        FragmentUpbeat page = openUpbeat();
+        leaveWhileLoading(page.getActivity(), () -> click(page, R.id.buttonStartUpbeat));
+    }
+
+    @Test
     public void closingTheScreenWhileTheBeatPlaysStopsItsProgress() throws Exception {
         ActivityUpdateBeat beat = playingBeat();
         beat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -371,6 +398,23 @@ public class BeatUpdateTest {
         if (closedBeforeItsLoad) close(demo);
         held.forEach(pool::execute);
         return demo;
+    }
+
+    /** Starts a load with the shared pool held, closes the screen, then lets the load end. */
+    static void leaveWhileLoading(Activity screen, Runnable load) throws Exception {
+        Executor pool = AppConfig.threadPool;
+        List<Runnable> held = new ArrayList<>();
+        AppConfig.threadPool = held::add;
+        try {
+            load.run();
+        } finally {
+            AppConfig.threadPool = pool;
+        }
+        close(screen);
+        held.forEach(pool::execute);
+        AppFlow.settle();
+        step(100);
+        assertTrue(screen.isDestroyed());
     }
 
     /** A beat's timing step with the beat playing. */

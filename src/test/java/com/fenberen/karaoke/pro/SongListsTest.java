@@ -405,6 +405,13 @@ public class SongListsTest {
     }
 
     @Test
+    public void leavingWhileAnAuthorsSongsLoadDoesNotCrash() throws Exception {
+        ActivityHome home = HomeTest.openHome();
+        ListView authors = (ListView) open(home, "casi").getView().findViewById(R.id.listAuthor);
+        BeatUpdateTest.leaveWhileLoading(home, () -> authors.performItemClick(authors.getChildAt(0), 0, 0));
+    }
+
+    @Test
     public void authorsListTheirSongs() throws Exception {
         ActivityHome home = HomeTest.openHome();
         Fragment page = open(home, "casi");
