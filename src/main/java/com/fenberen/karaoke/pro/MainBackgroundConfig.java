@@ -648,6 +648,9 @@ public class MainBackgroundConfig extends Activity implements View.OnClickListen
 	public ArrayList<File> findImageFiles(File root) {
 		ArrayList<File> result = new ArrayList<File>();
 		File[] files = root.listFiles();
+		if (files == null) {
+			return result;
+		}
 		for (File singleFile : files) {
 			if (singleFile.isDirectory()) {							
 				// Directories whose names start with "." are skipped, but such files are not.

@@ -205,6 +205,18 @@ public class BackgroundsTest {
         assertFalse(own[0].exists());
     }
 
+    @Test
+    public void aFolderThatCannotBeListedLeavesOnlyTheAddTile() throws Exception {
+        ActivityHome home = HomeTest.openHome();
+        File folder = ext(AppConfig.backgroundUserPath);
+        folder.getParentFile().mkdirs();
+        Files.write(folder.toPath(), new byte[] {1}); // a file where the folder should be
+        MainBackgroundConfig setup = openSetup(home);
+        setup.findViewById(R.id.cbTypeBg).performClick(); // own images
+        GridView grid = find(setup.findViewById(R.id.viewShowMore), GridView.class);
+        AppFlow.waitFor(() -> grid.getAdapter().getCount() == 1, 5000);
+    }
+
     static Bitmap bitmap(ImageView view) {
         Drawable d = view.getDrawable();
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
