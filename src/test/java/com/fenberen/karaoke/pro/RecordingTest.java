@@ -310,6 +310,9 @@ public class RecordingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
         assertTrue(shadowOf(mix).isStoppedBySelf());
+        // A start without the song's extras, as a sticky restart, fails and leaves the finished mix.
+        Robolectric.buildService(MyServiceMixSounds.class).create().startCommand(0, 2);
+        assertTrue(mixed.exists());
     }
 
     @Test

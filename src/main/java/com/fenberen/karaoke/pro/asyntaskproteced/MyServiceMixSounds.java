@@ -60,7 +60,7 @@ public class MyServiceMixSounds extends Service {
 
         try {
             // Missing extras throw here. The catch then cancels the notification, deletes the
-            // output path last stored in prefs, and stops the service.
+            // output of a mix that did not finish, if one is stored in prefs, and stops the service.
             songName = intent.getExtras().getString("nameSong");
             trackPaths = new ArrayList<>();
 
@@ -243,8 +243,8 @@ public class MyServiceMixSounds extends Service {
                 // Room for the 44-byte header written after mixing, so it covers no samples.
                 dos.write(new byte[44]);
 
-                // Stored before mixing starts. The failure path in onStartCommand deletes whatever
-                // path is stored here.
+                // Stored before mixing starts and cleared once the mix is done. The failure path in
+                // onStartCommand deletes whatever path is stored here.
                 AppPrefs.setMixSoundName(getApplication(), outputPath);
                 double coeff;
 
@@ -322,6 +322,8 @@ public class MyServiceMixSounds extends Service {
                 // is known; the data chunk is the rest.
                 writeWavHeader(outputPath, fileSize - 44);
                 removeProcessingMark(outputPath);
+                // The finished mix is the user's file: the failure path no longer deletes it.
+                AppPrefs.setMixSoundName(getApplication(), "empty");
                 mixSucceeded = true;
 
             } catch (Exception e) {
