@@ -95,6 +95,13 @@ public class BackgroundsTest {
         return new File(Environment.getExternalStorageDirectory(), path);
     }
 
+    /** Writes a file where the folder of the given path should be. */
+    static void fileInPlaceOf(String path) throws Exception {
+        File folder = ext(path);
+        folder.getParentFile().mkdirs();
+        Files.write(folder.toPath(), new byte[] {1});
+    }
+
     static void idle() throws Exception {
         AppFlow.waitFor(() -> true, 0);
     }
@@ -208,9 +215,7 @@ public class BackgroundsTest {
     @Test
     public void aFolderThatCannotBeListedLeavesOnlyTheAddTile() throws Exception {
         ActivityHome home = HomeTest.openHome();
-        File folder = ext(AppConfig.backgroundUserPath);
-        folder.getParentFile().mkdirs();
-        Files.write(folder.toPath(), new byte[] {1}); // a file where the folder should be
+        fileInPlaceOf(AppConfig.backgroundUserPath);
         MainBackgroundConfig setup = openSetup(home);
         setup.findViewById(R.id.cbTypeBg).performClick(); // own images
         GridView grid = find(setup.findViewById(R.id.viewShowMore), GridView.class);
@@ -284,9 +289,7 @@ public class BackgroundsTest {
     @Test
     public void anImageThatCannotBeSavedSaysSoAndStaysListed() throws Exception {
         ActivityHome home = HomeTest.openHome();
-        File folder = ext(AppConfig.backgroundPath);
-        folder.getParentFile().mkdirs();
-        Files.write(folder.toPath(), new byte[] {1}); // a file where the folder should be
+        fileInPlaceOf(AppConfig.backgroundPath);
         FragmentBackgroundKara page = openOnline(home);
         GridView grid = find(page.getView(), GridView.class);
         AppFlow.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000);
